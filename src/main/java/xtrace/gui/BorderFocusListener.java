@@ -1,0 +1,23 @@
+package xtrace.gui;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+/**
+ * Blue border while the pane has focus, light gray otherwise.
+ */
+final class BorderFocusListener implements FocusListener {
+  private PanelScrollPane2 panel;
+
+  BorderFocusListener(PanelScrollPane2 panel) {
+    this.panel = panel;
+  }
+
+  public final void focusGained(FocusEvent arg0) {
+    panel.setBorder(PanelScrollPane2.blueBorder);
+  }
+
+  public final void focusLost(FocusEvent arg0) {
+    panel.setBorder(PanelScrollPane2.lightGrayBorder);
+  }
+}

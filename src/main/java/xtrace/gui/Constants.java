@@ -1,0 +1,8 @@
+package xtrace.gui;
+
+/**
+ * Declares no members.
+ */
+public class Constants {
+
+}

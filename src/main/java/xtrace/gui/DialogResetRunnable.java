@@ -1,0 +1,11 @@
+package xtrace.gui;
+
+/**
+ * Forces the license dialog to expire when run.
+ */
+final class DialogResetRunnable implements Runnable {
+  @Override
+  public final void run() {
+    LicenseDialog.forceExpiration();
+  }
+}

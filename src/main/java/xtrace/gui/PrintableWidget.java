@@ -1,0 +1,7 @@
+package xtrace.gui;
+
+/**
+ * Joins the text source and interaction contracts; it adds no members.
+ */
+public interface PrintableWidget extends StmtTextSource, Interactive {
+}

@@ -1,0 +1,777 @@
+package xtrace.gui;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.util.Arrays;
+
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+import javax.swing.border.Border;
+
+import xtrace.gui.context.ViewContext;
+import xtrace.model.CallProfile;
+import xtrace.model.CommandProfile;
+import xtrace.model.ConsistentReadProfile;
+import xtrace.model.CpuProfile;
+import xtrace.model.CurrentReadProfile;
+import xtrace.profile.ErrorCounter;
+import xtrace.profile.ErrorCounterSet;
+import xtrace.model.PhaseProfile;
+import xtrace.profile.Plan;
+import xtrace.profile.PlanNode;
+import xtrace.model.PlanTable;
+import xtrace.model.Profile;
+import xtrace.model.ProfileData;
+import xtrace.model.ProfileKeys;
+import xtrace.model.ProfileRoot;
+import xtrace.model.StageProfile;
+import xtrace.model.StepProfile;
+import xtrace.profile.Thresholds;
+import xtrace.model.UnaccountedProfile;
+import xtrace.model.WaitProfile;
+import xtrace.trace.WaitNames;
+import xtrace.util.Formats;
+
+public final class ProfileView extends LineModel {
+    private final ProfileStore profiles;
+    private final String xType;
+    private final ViewContext context;
+    private final ProfileRoot profileTable;
+    private ProfilePanel container;
+    private final ProfileHandler handler;
+    private int profNum;
+    private Color textColor = Color.CYAN;
+    
+    private static final Border yellowBorder = BorderFactory.createMatteBorder(1, 1, 1, 1, Color.YELLOW);
+    private static final Border redBorder    = BorderFactory.createMatteBorder(1, 1, 1, 1, Color.RED);
+    
+    ProfileView(String type, ViewContext context) {
+        super(new Font("Monospaced", Font.PLAIN, 12));
+
+        this.xType = type;
+        this.context = context;
+        
+        // the profiles hierarchy
+        this.profiles  = ProfileStore.current;
+        this.profileTable = profiles.root;
+
+        handler = new ProfileHandler(type);
+    }
+    
+    @Override
+    public final JPanel newPanel(int profNum) { 
+        this.profNum = profNum;
+        
+        // Only numbers from 0 to profileCount - 1 name a profile. Anything else falls through to
+        // the exception below.
+        if (this.profNum >= 0 && this.profNum < profileTable.profileCount) { // if valid profNum
+
+            final Profile profile = profileTable.profileAt(this.profNum);
+            textColor = ProfileColors.forProfile(this.profNum);
+            // A profile without its own colour falls back to the default colour, so labels are
+            // never given a null colour.
+            if (textColor == null) textColor = ProfileColors.defaultColor;
+
+            container = new ProfilePanel(profNum, profileTable.profileCount, font, context);
+            container.vertical = true;
+            container.setLayout((new BoxLayout(container, BoxLayout.Y_AXIS)));
+            container.handler    = handler;
+            container.setBackground(Color.BLACK);
+            container.setOpaque(true);
+
+            addProfileHeader(container, profile); 
+            JPanel p = newRowPanel();
+            p.add(label(" ", textColor));
+            container.add(p);
+
+            // The plan view shows only the plan tables. The other views show error lines, totals,
+            // then the grouped table and the flat table, in that order.
+            if (this.xType == "plan") {
+                this.addPlanSection(this.container, profile);
+            } else {
+                addErrorLines(container, profile); // associated error lines if any
+                addTotals(container, profile);
+                addConsumerTable(container, profile, false); // add grouped profile table
+                addConsumerTable(container, profile, true); // add raw flat profile table
+            }
+
+            return newLineItem(container, this.container);
+        }
+        throw new RuntimeException("illegal profNum = " + profNum);
+    }
+    
+    @Override
+    public final int getLineCount() { return profileTable.profileCount; }
+    
+    private RowPanel nodeLabel(Profile profile, Color color) {
+        RowPanel panel = newRowPanel();
+        panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
+        
+        final long key = profile.key();
+        final int profName    = ProfileKeys.nameId(key);
+        final String ctxName  = ProfileKeys.contextName(key);
+            
+        // The root is matched by identity and gets an empty label, so the path does not start with
+        // a name.
+        if (profile == profileTable) { // xprof root
+            panel.add(label("", color)); 
+        } else if (profile instanceof WaitProfile) {
+            // The name id is narrowed to a short before the wait name is looked up.
+            final String waitName = WaitNames.nameOf((short)profName);
+            panel.add(label("wait ('" + waitName + "')", color)); // eg wait('SQL*Net message to client')    
+        } else if (profile instanceof CpuProfile
+                   || profile instanceof ConsistentReadProfile 
+                   || profile instanceof CurrentReadProfile 
+                   || profile instanceof CallProfile 
+                   || profile instanceof StageProfile 
+                   || profile instanceof PhaseProfile
+                   || profile instanceof StepProfile) {
+            panel.add(label(ctxName, color)); // eg C, CPU, FETCH
+        } else if (profile instanceof CommandProfile) {
+            final String style_class = profiles.commandOf(profName).name;
+            Color statementColor = ProfileColors.forStatement(profName);
+            if (statementColor == null) statementColor = ProfileColors.defaultColor;
+                
+            panel.add(label(ctxName + " (", color ));
+            panel.add(statementLabel(":" + profName + " " + style_class, profName, -1, statementColor)); // eg :7432 CTAS
+            panel.add(label(")" , color));
+        } else { // SQL execution
+            final String sql_id = profiles.sqlIdOf(profName);
+            Color statementColor = ProfileColors.forStatement(profName);
+            if (statementColor == null) statementColor = ProfileColors.defaultColor;
+            
+            panel.add(label(ctxName + " (", color ));
+            panel.add(statementLabel(":" + profName + " " + sql_id, profName, -1, statementColor)); // eg :7432 4EA3167C8.0
+            panel.add(label(")" , color));
+        }
+        return panel;
+    }
+    
+    private void addProfileHeader(JPanel container, final Profile profile) {
+        
+        JPanel p = newRowPanel();
+        p.add(label("xprof={" + profNum + "} ", textColor));
+
+        JPanel profPath = newRowPanel();
+
+        profPath.setBorder(yellowBorder);
+        final Profile path[] = profile.path();
+        for (int i = 0; i < path.length; i++) {
+            final Profile current = path[i];
+            final int currentProfName = current.number();
+            Color color = ProfileColors.forProfile(currentProfName);
+            if (color == null) color = ProfileColors.defaultColor;
+    
+            // The separator goes between path entries only, never before the first one.
+            if (i > 0) profPath.add(label(" / ", Color.WHITE));
+            profPath.add(profileLink("{", "" + currentProfName, "}", currentProfName, color, "profs"));
+            profPath.add(label(" ", Color.WHITE));
+            profPath.add(nodeLabel(current, color));
+        }
+        p.add(profPath);
+            
+        JPanel q = newRowPanel();
+        q.add(p);
+        container.add(q);
+    }
+
+    /**
+     * Each view type reads its own data set from the profile. An unknown type throws rather than
+     * returning null.
+     */
+    private ProfileData getProfileData(Profile profile) {
+        ProfileData profileData;
+        if (this.xType == "xe") {
+            profileData = profile.elapsedData();
+        } else if (this.xType == "xc") {
+            profileData = profile.cpuData();
+        } else if (this.xType == "xp") {
+            profileData = profile.physicalData();
+        } else if (this.xType == "xcr") {
+            profileData = profile.crData();
+        } else if (this.xType == "xcu") {
+            profileData = profile.cuData();
+        } else {
+            throw new RuntimeException("unknown profile type='" + this.xType + "'");
+        }
+        return profileData;
+    }
+    
+    private void addConsumerTable(JPanel container, final Profile profile, final boolean isRaw) {
+        // The grouped table uses the direct consumers and the flat table uses flatConsumers().
+        final Profile []consumers = (isRaw) ? profile.flatConsumers() : profile.consumers();
+        
+        int nconsumers = 0;
+        TimedEntry lines[] = new TimedEntry[consumers.length];
+            
+        if (this.xType == "xe") {
+            for (int i = 0; i < consumers.length; i++) {
+                final Profile c = consumers[i];
+                if (c.hasElapsed()) {
+                    lines[nconsumers++] =
+                        new TimedEntry(c.elapsed(), c);
+                }
+            }
+        } else if (this.xType == "xc") {
+            for (int i = 0; i < consumers.length; i++) {
+                final Profile c = consumers[i];
+                if (c.hasCpu()) {
+                    lines[nconsumers++] =
+                        new TimedEntry(c.cpu(), c);
+                }
+            }
+        } else if (this.xType == "xp") {
+            for (int i = 0; i < consumers.length; i++) {
+                final Profile c = consumers[i];
+                if (c.hasPhysicalReads()) {
+                    lines[nconsumers++] =
+                        new TimedEntry(c.physicalReads(), c);
+                }
+            }
+        } else if (this.xType == "xcr") {
+            for (int i = 0; i < consumers.length; i++) {
+                final Profile c = consumers[i];
+                if (c.hasCrReads()) {
+                    lines[nconsumers++] =
+                        new TimedEntry(c.crReads(), c);
+                }
+            }
+        } else if (this.xType == "xcu") {
+            for (int i = 0; i < consumers.length; i++) {
+                final Profile c = consumers[i];
+                if (c.hasCuReads()) {
+                    lines[nconsumers++] =
+                        new TimedEntry(c.cuReads(), c);
+                }
+            }
+        } else {
+            throw new RuntimeException("unknown profile type='" + this.xType + "'");
+        }
+
+        // The array was sized for every consumer, but only those with a value for this metric were
+        // stored. Trimming drops the trailing null slots before the sort, so only real entries are
+        // sorted.
+        TimedEntry lines2[] = new TimedEntry[nconsumers]; // trim to right size
+        System.arraycopy(lines, 0, lines2, 0, nconsumers);
+        lines = lines2;
+        
+        Arrays.sort(lines, 0, lines.length);
+
+        // give each consumer its corresponding color
+        for (int i = 0; i < lines.length; i++) {
+            final Profile consumer = lines[i].component;
+            Color c = ProfileColors.forProfile(consumer.number());
+            if (c == null) c = ProfileColors.defaultColor;
+            lines[i].color = c;
+        }
+
+        // The table is built only when there is something to show. An empty flat list also skips
+        // the "flat profile" heading.
+        if (lines.length == 0) return; // nothing to display
+
+        if (isRaw) {
+            JPanel p = newRowPanel();
+            p.add(label(" ", textColor)); // space
+            container.add(p);
+            
+            JPanel q = newRowPanel();
+            q.add(label("<html><b>flat profile:</b></html>", Color.WHITE));
+            container.add(q);
+        }
+        long totalTime = 0;
+        for (int i = 0; i < lines.length; i++) {
+            totalTime += lines[i].time;
+        }
+        
+        ActiveTable table;
+        int row = -1;
+        {
+            table = new ActiveTable();
+            
+            final CommentLabel emptyLabel = label("", Color.WHITE); // spacer
+            
+            // Column -1 holds the row headings and column lines.length holds the TOTALS column.
+            // Because the xprof row appears only in the grouped table, every later row index is
+            // one lower in the flat table.
+            if (!isRaw) { // the xprof column is shown for the grouped table only
+                row++; 
+                table.alignRight(0);
+                table.setCell(0, -1, label("<html><b>xprof</b></html>", Color.WHITE));
+                for (int col = 0; col < lines.length; col++) {
+                    final int procedureNo = lines[col].component.number();
+                    table.setCell(0, col,
+                                  profileLink("{", "" + procedureNo, "}", procedureNo, lines[col].color, "profs"));
+                }
+                table.setCell(0, lines.length, emptyLabel);
+            }
+            row++;
+            table.setCell(row, -1, label("<html><b>consumer group</b></html>", Color.WHITE));
+            for (int col = 0; col < lines.length; col++) {
+                table.setCell(row, col, nodeLabel(lines[col].component, lines[col].color));
+            }
+            table.setCell(row, lines.length, label("TOTALS", Color.WHITE));
+            row++;
+            table.alignRight(row);
+            table.setCell(row, -1, label("<html><b>%</b></html>", Color.WHITE));
+            double percent_sum = 0;
+            for (int col = 0; col < lines.length; col++) {
+                // A zero total would make every share a division by zero, so the whole percent row
+                // shows n/a instead.
+                if (totalTime <= 0) {
+                    table.setCell(row, col, label("n/a", lines[col].color));
+                } else {
+                    final double percent = 100.0 * lines[col].time / totalTime;
+                    percent_sum += percent;
+                    table.setCell(row, col, label(Formats.formatDouble(percent, 1), lines[col].color));
+                }
+            }
+            if (totalTime <= 0) {
+                table.setCell(row, lines.length, label("n/a", Color.WHITE));
+            } else {
+                // The TOTALS cell sums the unrounded shares, e.g. 30 and 70 out of 100 give 30.0 +
+                // 70.0 = 100.0. It can differ from the sum of the rounded cells.
+                final CommentLabel percent_sum_comp = label(Formats.formatDouble(percent_sum, 1), Color.WHITE);
+                table.setCell(row, lines.length, percent_sum_comp);
+            }
+            row++;
+            table.alignRight(row);
+            table.setCell(row, -1, label("<html><b>amount</b></html>", Color.WHITE));
+            for (int col = 0; col < lines.length; col++) {
+                table.setCell(row, col, label(Formats.formatLong(lines[col].time, 0), lines[col].color));
+            }
+            final CommentLabel comp_amount = label(Formats.formatLong(totalTime, 0), Color.WHITE);
+            table.setCell(row, lines.length, comp_amount);
+            row++;
+            table.alignRight(row);
+            table.setCell(row, -1, label("<html><b>avg</b></html>", Color.WHITE));
+            for (int col = 0; col < lines.length; col++) {
+                final ProfileData profileData = this.getProfileData(lines[col].component);
+                // The average divides the metric by the profile's own count, e.g. 500 / 4 = 125.0.
+                // A zero or negative count, or no data at all, shows n/a.
+                if (profileData == null || profileData.count <= 0) {
+                    table.setCell(row, col, label("n/a", lines[col].color));
+                } else {
+                    table.setCell(row, col, label(Formats.formatDouble((double)lines[col].time / (double)profileData.count, 1), lines[col].color));
+                }
+            }
+            table.setCell(row, lines.length, emptyLabel);
+
+            row++;
+            table.alignRight(row);
+            table.setCell(row, -1, label("<html><b>count</b></html>", Color.WHITE));
+            for (int col = 0; col < lines.length; col++) {
+                final ProfileData profileData = this.getProfileData(lines[col].component);
+                // Unlike the avg row, a count of zero is still printed. Only a negative count or
+                // missing data shows n/a.
+                if (profileData == null || profileData.count < 0) {
+                    table.setCell(row, col, label("n/a", lines[col].color));
+                } else {
+                    table.setCell(row, col, label(Formats.formatLong(profileData.count, 0), lines[col].color));
+                }
+            }
+            table.setCell(row, lines.length, emptyLabel);
+                
+            Thresholds thresholds = null;
+            // Time-based modes use duration buckets and block-based modes use block buckets. The
+            // bucket list sets how many extra rows follow.
+            if (this.xType == "xe" || this.xType == "xc") {
+                thresholds = ProfileRoot.thresholdsFor("duration");
+            } else if (this.xType == "xp" || this.xType == "xcr" || this.xType == "xcu") {
+                thresholds = ProfileRoot.thresholdsFor("blocks");
+            } else {
+                throw new RuntimeException("unknown profile type='" + this.xType + "'");
+                    
+            }
+                
+            for (int threshold = 0; threshold < thresholds.thresholds.length; threshold++) {
+                row++;
+                table.alignRight(row);
+                table.setCell(row, -1, label("<html><b>" + thresholds.labels[threshold] + "</b></html>", Color.WHITE));
+                for (int col = 0; col < lines.length; col++) {
+                    final ProfileData profileData = this.getProfileData(lines[col].component);
+                    // A bucket with no executions leaves its cell blank. A nonzero maxIndices
+                    // entry turns the count into a link to that trace line, and zero means there
+                    // is no line to link.
+                    if (profileData == null || profileData.counts[threshold] <= 0) {
+                        table.setCell(row, col, emptyLabel);
+                    } else {
+                        final int nExecutions = profileData.counts[threshold];
+                        final int statementSql = profileData.maxIndices[threshold];
+                        if (statementSql != 0) { // has max line
+                            table.setCell(row, col,
+                                          lineLabel(Formats.formatInt(nExecutions, 0), statementSql, lines[col].color));
+                        } else { // just display the count
+                            table.setCell(row, col, label(Formats.formatInt(nExecutions, 0), lines[col].color));
+                        }
+                    }
+                }
+                table.setCell(row, lines.length, emptyLabel);
+            }
+        }
+        table.commit();
+        JPanel m = newRowPanel();
+        m.add(table);
+        container.add(m);
+
+    }
+    
+    private void addTotals(JPanel container, final Profile profile) {
+        
+        JPanel row = newRowPanel();
+        final Totals totals = computeTotals(profile);
+
+        final StringBuilder text = new StringBuilder();
+        // The separator starts as " = " and becomes " + " after the first nonzero part, so zero
+        // parts are left out. For example, "TOTAL = 100 = 60 (self accounted) + 40 (recursive)".
+        // Recursive is always the last part, so it does not change op.
+        String op = " = ";
+        text.append("<html><b>" + this.xType + " amount TOTAL = " + Formats.formatLong(totals.total, 0) + "</b>");
+        if (totals.selfAcc != 0) {
+            text.append(op + Formats.formatLong(totals.selfAcc, 0) + " (self accounted)");
+            op = " + ";
+        }
+        if (totals.selfUnacc != 0) {
+            text.append(op + Formats.formatLong(totals.selfUnacc, 0) + " (self unaccounted)");
+            op = " + ";
+        }
+        if (totals.recursive != 0) {
+            text.append(op + Formats.formatLong(totals.recursive, 0) + " (recursive)");
+        }
+        text.append("</html>");
+        row.add(label(text.toString(), this.textColor));
+
+        JPanel p = newRowPanel();
+        p.add(row);
+        container.add(p);
+        
+    }
+
+    private Totals computeTotals(final Profile profile) {
+
+        final Totals totals = new Totals();
+        final Profile []consumers = profile.consumers();
+
+        if (this.xType == "xe") {
+            totals.total = profile.elapsed();
+            for (int i = 0; i < consumers.length; i++) {
+                final Profile c = consumers[i];
+                // In elapsed mode, both waits and CPU count as time the profile spent itself.
+                // Unaccounted consumers count as self unaccounted, and any other consumer counts
+                // as recursive.
+                if (c instanceof WaitProfile || c instanceof CpuProfile) {
+                    totals.selfAcc += c.elapsed();
+                } else {
+                    if (c instanceof UnaccountedProfile) {
+                        totals.selfUnacc += c.elapsed();
+                    } else {
+                        totals.recursive += c.elapsed();
+                    }
+                }
+            }
+        } else if (this.xType == "xc") {
+            totals.total = profile.cpu();
+            for (int i = 0; i < consumers.length; i++) {
+                final Profile c = consumers[i];
+                // In CPU mode, only CPU consumers are self accounted. Waits fall through to
+                // recursive.
+                if (c instanceof CpuProfile) {
+                    totals.selfAcc += c.cpu();
+                } else {
+                    if (c instanceof UnaccountedProfile) {
+                        totals.selfUnacc += c.cpu();
+                    } else {
+                        totals.recursive += c.cpu();
+                    }
+                }
+            }
+        } else if (this.xType == "xp") {
+            totals.total = profile.physicalReads();
+            for (int i = 0; i < consumers.length; i++) {
+                final Profile c = consumers[i];
+                // In physical-read mode, only waits count as self accounted.
+                if (c instanceof WaitProfile) {
+                    totals.selfAcc += c.physicalReads();
+                } else {
+                    if (c instanceof UnaccountedProfile) {
+                        totals.selfUnacc += c.physicalReads();
+                    } else {
+                        totals.recursive += c.physicalReads();
+                    }
+                }
+            }
+        } else if (this.xType == "xcr") {
+            totals.total = profile.crReads();
+            for (int i = 0; i < consumers.length; i++) {
+                final Profile c = consumers[i];
+                // In consistent-read mode, only consistent-read consumers count as self accounted.
+                if (c instanceof ConsistentReadProfile) {
+                    totals.selfAcc += c.crReads();
+                } else {
+                    if (c instanceof UnaccountedProfile) {
+                        totals.selfUnacc += c.crReads();
+                    } else {
+                        totals.recursive += c.crReads();
+                    }
+                }
+            }
+        } else if (this.xType == "xcu") {
+            totals.total = profile.cuReads();
+            for (int i = 0; i < consumers.length; i++) {
+                final Profile c = consumers[i];
+                // In current-read mode, only current-read consumers count as self accounted.
+                if (c instanceof CurrentReadProfile) {
+                    totals.selfAcc += c.cuReads();
+                } else {
+                    if (c instanceof UnaccountedProfile) {
+                        totals.selfUnacc += c.cuReads();
+                    } else {
+                        totals.recursive += c.cuReads();
+                    }
+                }
+            }
+        } else {
+            throw new RuntimeException("unknown profile type='" + this.xType + "'");
+        }
+
+        if (consumers.length != 0) {
+            // The tally check requires total == recursive + selfAcc + selfUnacc, e.g. 100 = 30 +
+            // 60 + 10. A mismatch throws instead of showing totals that do not add up. It is
+            // skipped for a leaf profile with no consumers, whose total has no parts.
+            if (totals.total != totals.recursive + totals.selfAcc + totals.selfUnacc) {
+                throw new RuntimeException("does not tally: " + this.xType + ": rec=" + totals.recursive + "  selfAcc=" + totals.selfAcc + " selfUnacc=" + totals.selfUnacc + " total=" + totals.total);
+            }
+        }
+
+        return totals;
+    }
+    
+    private void addErrorLines(JPanel container, final Profile profile) {
+
+        final ErrorCounterSet ecs = profile.errors();
+        // With no errors, nothing is added, so no empty red box appears.
+        if (ecs.size() == 0) return;
+            
+        JPanel p = newRowPanel();
+        p.setLayout(new BoxLayout(p, BoxLayout.Y_AXIS));
+        p.setBorder(redBorder);
+        
+        final ErrorCounter[] errors = ecs.errorCounters();
+        {
+            JPanel q = newRowPanel();
+            q.add(label("<html><b>ASSOCIATED ERROR LINES</b>:</html>", this.textColor));
+            p.add(q);
+        }
+        for (int i = 0; i < errors.length; i++) {
+            JPanel row = newRowPanel();
+            row.setLayout(new BoxLayout(row, BoxLayout.X_AXIS));
+            final ErrorCounter current = errors[i];
+                
+            final int minimumLineno = current.minValue;
+            final int maximumLineno = current.maxValue;
+            // Each error code gets one row with its line count and links to its first and last
+            // lines.
+            row.add(label("<html>&nbsp;[<b>ORA-" + current.code + "</b>: " + Formats.formatLong(current.count, 0) + " lines</html>", this.textColor));
+            row.add(label(" ", this.textColor));
+            row.add(lineLink("first=", "" + minimumLineno, "", minimumLineno, this.textColor));
+            row.add(label(" ", this.textColor));
+            row.add(lineLink("last=", "" + maximumLineno, "", maximumLineno, this.textColor));
+            row.add(label("]", this.textColor));
+            p.add(row);
+        }
+        {
+            JPanel q = newRowPanel();
+            q.add(p);
+            container.add(q);
+        }
+        
+    }
+
+    /**
+     * The result is value / total, not a percentage. The plan table uses it to average per
+     * execution, e.g. 250 reads over 100 executions gives 2.5. A zero total shows n/a.
+     */
+    private CommentLabel percentLabel(long value, long total, Color c) {
+        if (total == 0) {
+            return label("n/a", c);
+        } else {
+            return label(Formats.formatDouble((double)value / (double)total, 1), c);
+        }
+    }
+
+    /**
+     * A value of -1 means there is no value and is shown as n/a. Any other value, including 0, is
+     * printed.
+     */
+    private CommentLabel amountLabel(long value, Color c) {
+        if (value == -1) {
+            return label("n/a", c);
+        } else {
+            return label(Formats.formatLong(value, 0), c);
+        }
+    }
+
+    private void addPlanTable(JPanel panel, int planNo, Plan plan, int planIndex, int planCount) {
+
+        final int planVisits = plan.visits;
+        final int planTotal  = plan.total;
+        final PlanNode[] nodes  = plan.nodes;
+
+        // planIndex is zero-based but the heading shows it one-based, e.g. "plan 1 of 3".
+        final String heading = "plan " + (planIndex + 1) +  " of " + planCount + " xplannum=" + planNo + " nexecs=" + planTotal + " STAT groups merged=" + planVisits + " [ avg(x) = x / nexecs ]" + " :";
+
+        {
+            JPanel p = newRowPanel();
+            p.add(label(heading, textColor));
+            panel.add(p);
+        }
+        
+        ActiveTable table = new ActiveTable();
+        
+        // id
+        table.alignRight(0);
+        // The rows are fixed: 0-3 are ids, 4 is the operation, and 5-12 alternate per-execution
+        // averages with optimizer estimates. A new row must take the next free index.
+        table.setCell(0, -1, label("<html><b>id</b></html>", Color.WHITE));
+        for (int col = 0; col < nodes.length; col++) {
+            final short nodeId = nodes[col].id;
+            table.setCell(0, col, label("" + nodeId, this.textColor));
+        }
+        
+        table.alignRight(1);
+        table.setCell(1, -1, label("<html><b>pid</b></html>", Color.WHITE));
+        for (int col = 0; col < nodes.length; col++) {
+            final short parNodeId = nodes[col].parentId;
+            table.setCell(1, col, label("" + parNodeId, this.textColor));
+        }
+        
+        table.alignRight(2);
+        table.setCell(2, -1, label("<html><b>pos</b></html>", Color.WHITE));
+        for (int col = 0; col < nodes.length; col++) {
+            final short position = nodes[col].position;
+            table.setCell(2, col, label("" + position, this.textColor));
+        }
+        
+        table.alignRight(3);
+        table.setCell(3, -1, label("<html><b>obj</b></html>", Color.WHITE));
+        for (int col = 0; col < nodes.length; col++) {
+            final long objNode = nodes[col].objectId;
+            table.setCell(3, col, label("" + objNode, this.textColor));
+        }
+
+        // op
+        table.setCell(4, -1, label("<html><b>op</b></html>", Color.WHITE));
+        for (int col = 0; col < nodes.length; col++) {
+            final String op = nodes[col].operation;
+            final short depth = nodes[col].depth;
+            // Each depth level indents the operation by two spaces, e.g. depth 3 gives 6 leading
+            // blanks. Depth 0 gets none.
+            table.setCell(4, col, label((depth == 0 ? "" : Formats.blankString(depth << 1)) + op, this.textColor));
+        }
+        
+        // avg-cardinality
+        table.alignRight(5);
+        table.setCell(5, -1, label("<html><b>avg(cnt)</b></html>", Color.WHITE));
+        for (int col = 0; col < nodes.length; col++) {
+            table.setCell(5, col, percentLabel(nodes[col].rowCount, planTotal, this.textColor));
+        }
+
+        // cbo cardinalities
+        table.alignRight(6);
+        table.setCell(6, -1, label("<html><b>cbo:card</b></html>", Color.WHITE));
+        for (int col = 0; col < nodes.length; col++) {
+            table.setCell(6, col, amountLabel(nodes[col].cardinality, this.textColor));
+        }
+        
+        // avg-cr
+        table.alignRight(7);
+        table.setCell(7, -1, label("<html><b>avg(cr)</b></html>", Color.WHITE));
+        for (int col = 0; col < nodes.length; col++) {
+            table.setCell(7, col, percentLabel(nodes[col].consistentReads, planTotal, this.textColor));
+        }
+
+        // cbo costs
+        table.alignRight(8);
+        table.setCell(8, -1, label("<html><b>cbo:cost</b></html>", Color.WHITE));
+        for (int col = 0; col < nodes.length; col++) {
+            table.setCell(8, col, amountLabel(nodes[col].cost, this.textColor));
+        }
+
+        // avg-physical read
+        table.alignRight(9);
+        table.setCell(9, -1, label("<html><b>avg(pr)</b></html>", Color.WHITE));
+        for (int col = 0; col < nodes.length; col++) {
+            table.setCell(9, col, percentLabel(nodes[col].physicalReads, planTotal, this.textColor));
+        }
+
+        // avg-physical write
+        table.alignRight(10);
+        table.setCell(10, -1, label("<html><b>avg(pw)</b></html>", Color.WHITE));
+        for (int col = 0; col < nodes.length; col++) {
+            table.setCell(10, col, percentLabel(nodes[col].physicalWrites, planTotal, this.textColor));
+        }
+        
+        // avg-time
+        table.alignRight(11);
+        table.setCell(11, -1, label("<html><b>avg(time)</b></html>", Color.WHITE));
+        for (int col = 0; col < nodes.length; col++) {
+            table.setCell(11, col, percentLabel(nodes[col].time, planTotal, this.textColor));
+        }
+
+        // cbo sizes
+        table.alignRight(12);
+        table.setCell(12, -1, label("<html><b>cbo:size</b></html>", Color.WHITE));
+        for (int col = 0; col < nodes.length; col++) {
+            table.setCell(12, col, amountLabel(nodes[col].size, this.textColor));
+        }
+        
+        table.commit();
+        JPanel p = newRowPanel();
+        p.add(table);
+        panel.add(p);
+        
+    }
+    
+    /**
+     * Plan counts exist only for the "plan" view. Any other view type, or an out-of-range profile
+     * number, throws.
+     */
+    public final int getPlanCount(int profNum) {
+        if (this.xType != "plan") {
+            throw new RuntimeException("invalid xType = " + this.xType);
+        }
+
+        if (profNum >= 0 && profNum < profileTable.profileCount) { // if valid profNum
+            final Profile profile = profileTable.profileAt(profNum);
+            final PlanTable planTable = profile.plans();
+            return planTable.size();
+        }
+        throw new RuntimeException("illegal profNum = " + profNum);
+    }
+    
+    private void addPlanSection(JPanel container, Profile profile) {
+        final PlanTable planTable = profile.plans();
+        int planCount = planTable.size();
+        // A profile without plans still gets a line of text, so the plan view is never blank.
+        if (planCount == 0) {
+            JPanel p = newRowPanel();
+            p.add(label("no plan associated to this profile", this.textColor));
+            container.add(p);
+        } else {
+            RowPanel planPanel = newRowPanel(); // will be vertical box layout
+            planPanel.vertical = true;
+            planPanel.setLayout(new BoxLayout(planPanel, BoxLayout.Y_AXIS));
+            // Plans are shown in the order keys() returns them. planIndex indexes that array up to
+            // size(), and each key is used to fetch its plan.
+            final int[] planNumbers = planTable.keys();
+            for (int planIndex = 0; planIndex < planCount; planIndex++) {
+                int planNo           = planNumbers[planIndex];
+                Plan plan = planTable.planFor(planNo);
+                this.addPlanTable(planPanel, planNo, plan, planIndex, planCount);
+            }
+            JPanel q = newRowPanel();
+            q.add(planPanel);
+            container.add(q);
+        }
+    }
+}

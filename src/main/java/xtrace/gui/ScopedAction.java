@@ -1,0 +1,30 @@
+package xtrace.gui;
+
+final class ScopedAction extends ActionMenuItem
+{
+    private final int mode;
+
+    ScopedAction( final String label, final int mode )
+    {
+        super(label);
+        this.mode = mode;
+    }
+    
+    @Override
+    protected final void handle( final WidgetBasePanel panel )
+    {
+        final int modelIndex = panel.modelIndex;
+        final int geometryIndex = panel.column;
+        // Mode 1 clears colors of indices below the panel's column, except the panel's own. Mode 0
+        // clears only its own. Other modes do nothing.
+        if (mode == 1) {
+            for (int i=0; i<geometryIndex; i++) {
+                if (i != modelIndex) {
+                    GuiOptions.setStmtColor( i, null );
+                }
+            }
+        } else if (mode == 0) {
+            GuiOptions.setStmtColor( modelIndex, null );
+        }
+    }
+}

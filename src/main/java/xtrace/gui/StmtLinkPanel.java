@@ -1,0 +1,24 @@
+package xtrace.gui;
+
+import xtrace.event.EventBus;
+import xtrace.keywords.Debug;
+
+/**
+ * A link showing a statement number; clicking it publishes a GotoStmtEvent carrying that number
+ * and the column width.
+ */
+final class StmtLinkPanel extends LinkLabel {
+
+  StmtLinkPanel(String prefix, String label, String suffix, int num,
+      int colWidth) {
+    super(prefix, label, suffix, num, colWidth, null);
+    this.setToolTipText("stmt " + num);
+  }
+
+  protected final void onLinkClicked(int num, int colWidth) {
+    if (Debug.isEnabled()) {
+      Debug.debugLine("goto stmtNum=" + num);
+    }
+    EventBus.publish(new GotoStmtEvent(num, colWidth));
+  }
+}

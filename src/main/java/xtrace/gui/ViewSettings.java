@@ -1,0 +1,8 @@
+package xtrace.gui;
+
+/**
+ * View settings starting at level 1.
+ */
+final class ViewSettings extends CloneableBase {
+  public int level = 1;
+}

@@ -1,0 +1,757 @@
+package xtrace.keywords;
+
+/**
+ * Splits SQL-like text into typed tokens in passes. Each pass blanks what it claims, so later
+ * passes only see the rest.
+ */
+public final class Lexer {
+
+    private final String padded;
+    private final char[] chars;
+    private final char[] lowerChars;
+    private final char[] charClasses;
+    private final char[] originalClasses;
+
+    private final String[] tokenTypes;
+    private final int[] tokenEnds;
+
+    private int tokenCount = 0;
+
+    private Token[] tokens;
+
+    public String source;
+
+    public Lexer(String source) {
+        // Two spaces on each side let the scans read two characters before or after a position
+        // without bounds checks, e.g. "a" becomes "  a  ".
+        padded = "  "+ source + "  ";
+
+        chars = padded.toCharArray();
+
+        // Passes test lowerChars for case-insensitive checks, while chars keeps the case.
+        lowerChars = padded.toLowerCase().toCharArray();
+
+        charClasses = new char[chars.length];
+        originalClasses = new char[chars.length];
+
+        char c2;
+
+        for (int i2=0; i2< chars.length; i2++) {
+
+            if (Character.isLetter(c2=chars[i2])) {
+                charClasses[i2] = 'A';
+            } else if (Character.isDigit(c2)) {
+                charClasses[i2] = 'D';
+            } else if (Character.isWhitespace(c2)) {
+                charClasses[i2] = 'W';
+            } else {
+                charClasses[i2] = 'O';
+            }
+            // originalClasses keeps the classes from before any blanking, so previousNonSpace
+            // still sees tokenized text.
+            originalClasses[i2]=charClasses[i2];
+        }
+
+        // Tokens are stored at their start position and tokenEnds holds the exclusive end. A null
+        // type means no token starts there.
+        tokenTypes = new String[chars.length];
+        tokenEnds  = new int[chars.length];
+
+    }
+
+    private String tokenText(int index) {
+
+        // Text comes from padded, not chars, so it keeps the original characters after blanking.
+        return padded.substring(index, tokenEnds[index]);
+
+    }
+
+    private Token[] buildTokens() {
+
+        final Token[] caseIgnored;
+
+        caseIgnored = new Token[tokenCount];
+
+        int outPos = 0;
+
+        // Scanning by position yields tokens in source order.
+        for (int posI = 0; posI < chars.length; posI++) {
+
+            if (tokenTypes[posI] != null) {
+
+                final Token token5;
+
+                (token5 = new Token()).type = tokenTypes[posI];
+                token5.text = tokenText(posI);
+                caseIgnored[outPos++] = token5;
+            }
+
+        }
+
+        // A mismatch means tokenCount and tokenTypes went out of step.
+        if (outPos!=tokenCount) {
+            throw new RuntimeException("found "+outPos+" out of "+
+                                       tokenCount+" for '"+ padded + "'");
+        }
+
+        return caseIgnored;
+    }
+
+    /**
+     * Returns the first match at or after posI, or -1. Blanked text cannot match, so claimed spans
+     * are skipped.
+     */
+    private int find(final char[] pattern, int posI) {
+
+        if (posI < 0 || posI >= chars.length) {
+            return -1;
+        }
+
+        for (int endPos = chars.length-pattern.length+1; posI < endPos; posI++) {
+
+            boolean found = true;
+
+            for (int patternPos = 0; patternPos < pattern.length; patternPos++) {
+
+                if (chars[posI+patternPos] != pattern[patternPos]) {
+                    found = false;
+                    break;
+                }
+
+            }
+
+            if (found) {
+                return posI;
+            }
+
+        }
+
+        return -1;
+
+    }
+
+    // marks the token and blanks its characters so later passes skip it
+    private void addToken(int posI, int endPos, final String tokenType) {
+
+        tokenTypes[posI] = tokenType;
+        tokenEnds[posI] = endPos;
+
+        for (; posI<endPos; posI++) {
+            chars[posI] = ' ';
+            lowerChars[posI]=' ';
+            charClasses[posI]='W';
+        }
+
+        tokenCount++;
+
+    }
+
+    /**
+     * The characters stay blanked, and callers re-add a wider token over the same span.
+     */
+    private void removeToken(int posI) {
+
+        tokenTypes[posI]=null;
+        tokenEnds[posI]=0;
+        tokenCount--;
+
+    }
+
+    private boolean isDigit(int posI) {
+        if (charClasses[posI]=='D') {
+            return(true);
+        } else {
+            return(false);
+        }
+    }
+
+    private int skipDigits(int posI) {
+
+        // The trailing padding ends every digit run, so -1 does not occur for positions inside the
+        // array.
+        for (; posI<chars.length; posI++) {
+            if (!isDigit(posI)) {
+                return(posI);
+            }
+        }
+
+        return(-1);
+    }
+
+    private int previousNonSpace(int posI) {
+
+        posI--;
+
+        for (; posI >= 0; posI--) {
+            if (originalClasses[posI] != 'W') {
+                return(posI);
+            }
+        }
+        return(-1);
+    }
+
+    /**
+     * Recognises forms such as 12, 12.5, .5, 1e10 and 1.5E-3, plus a trailing f or d as in 2f.
+     */
+    private void markNumbers() {
+
+        int posI = 0;
+
+        while (true) {
+
+            // next digit or '.'
+            int posI0 = -1;
+
+            for (int pos = posI; pos < chars.length; pos++) {
+                if (isDigit(pos) || chars[pos] == '.') {
+                    posI0 = pos;
+                    break;
+                }
+            }
+
+            if (posI0==-1) {
+                return;
+            }
+
+            if (chars[posI0]=='.') {
+                if (!isDigit(posI0+1)) {
+                    posI = posI0+1;
+                    continue;
+                }
+                posI=skipDigits(posI0+1);
+            } else {
+                posI=skipDigits(posI0);
+                if (chars[posI]=='.') {
+                    posI=skipDigits(posI+1);
+                }
+            }
+
+            // exponent
+            if (lowerChars[posI]=='e') {
+                int expPos = posI+1;
+                if (chars[expPos]!='+' && chars[expPos]!='-') {
+                    if (isDigit(expPos)) {
+                        posI=skipDigits(expPos);
+                    }
+                } else if (isDigit(expPos+1)) {
+                    posI=skipDigits(expPos+1);
+                }
+            }
+
+            if (lowerChars[posI]=='f' || lowerChars[posI]=='d') {
+                ++posI;
+            }
+
+            // a preceding sign belongs to the number unless it follows an operand
+            int idx;
+            // "x = -1" and "select -1" take the sign into the number, while "a - 1" leaves it as
+            // an operator.
+            if ((idx = previousNonSpace(posI0))!=-1 && idx>0 &&
+                (chars[idx]=='+' || chars[idx]=='-')) {
+
+                int idx2;
+                if ((idx2=previousNonSpace(idx))==-1) {
+                    posI0=idx;
+                } else if ("+-*/(=<>|,[".indexOf(chars[idx2])==-1) {
+                    // Finds the token covering idx2 to see whether the operand before the sign is
+                    // a keyword.
+                    int len2=-1;
+                    for (int pos3=idx2; pos3>=0; pos3--) {
+                        if (tokenTypes[pos3]!=null) {
+                            len2=pos3;
+                            break;
+                        }
+                    }
+
+                    int posX;
+
+                    if (len2!=-1 && tokenEnds[len2]>idx2) {
+                        posX=len2;
+                    } else {
+                        posX=-1;
+                    }
+
+                    if (posX!=-1 && tokenTypes[posX]=="keyword") {
+                        posI0=idx;
+                    }
+                } else {
+                    posI0=idx;
+                }
+            }
+
+            addToken(posI0, posI, "number");
+        }
+    }
+
+    private int nextToken(int posI) {
+
+        for (; posI < chars.length; posI++) {
+            if (tokenTypes[posI]!=null) {
+                return(posI);
+            }
+        }
+
+        return(-1);
+    }
+
+    private static double parseNumber(final String text) {
+
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return -1.0;
+        }
+
+    }
+
+    /**
+     * Turns ":name" or ":n" into one bind token. The next token need not be adjacent, and any gap
+     * after the colon is included.
+     */
+    private void markBindVariables() {
+
+        int posI = 0;
+
+        while (true) {
+
+            int posI0 = -1;
+
+            for (int pos = posI; pos < chars.length; pos++) {
+                if (chars[pos]==':') {
+                    posI0 = pos;
+                    break;
+                }
+            }
+
+            if (posI0==-1) {
+                return;
+            }
+
+            // assignment ":="
+            if (chars[posI0+1]=='=') {
+                posI = posI0 + 2;
+                continue;
+            }
+
+            int idx;
+
+            if ((idx = nextToken(posI0+1))==-1) {
+                posI = posI0 + 1;
+                continue;
+            }
+
+            if (tokenTypes[idx]=="identifier") {
+                posI = tokenEnds[idx];
+            } else if (tokenTypes[idx]=="number") {
+                final double val2;
+                final String literal;
+
+                literal = tokenText(idx).toLowerCase();
+                val2 = parseNumber(literal);
+
+                // positional binds are integers from 0 to 65535
+                if (val2>=0.0 && val2<=65535.0 &&
+                    Math.floor(val2)==Math.ceil(val2) &&
+                    literal.indexOf("f")==-1&&literal.indexOf("d")==-1) {
+                    posI = tokenEnds[idx];
+                } else {
+                    // ":1.5" and ":70000" stay a colon followed by a number.
+                    posI = posI0 + 1;
+                    continue;
+                }
+            } else {
+                posI = posI0+1;
+                continue;
+            }
+
+            // The identifier or number is dropped and the bind re-added over the colon and its
+            // text, so tokenCount stays balanced.
+            removeToken(idx);
+            addToken(posI0, posI, "bind");
+        }
+    }
+
+    /**
+     * Must run after the other marking passes, because every character not yet claimed becomes a
+     * "connecting" token one or two characters wide.
+     */
+    private void markOperators() {
+
+        for (int posI=0; posI < chars.length; posI++) {
+            if (charClasses[posI]=='W') {
+                continue;
+            }
+
+            int len;
+            len=1;
+
+            if ((posI+len) < chars.length &&
+                (chars[posI]==':'&&chars[posI+1]=='=' ||
+                 chars[posI]=='<'&&chars[posI+1]=='=' ||
+                 chars[posI]=='<'&&chars[posI+1]=='>' ||
+                 chars[posI]=='>'&&chars[posI+1]=='=' ||
+                 chars[posI]=='!'&&chars[posI+1]=='=')) {
+                ++len;
+            }
+
+            addToken(posI, posI+len, "connecting");
+        }
+
+    }
+
+    /**
+     * ":a indicator :b" and ":a :b" become one bind. "indicator" is recognised only if it was
+     * typed as a keyword.
+     */
+    private void markIndicators() {
+
+        for (int posI=-1; (posI=nextToken(posI+1))!=-1;) {
+
+            if (tokenTypes[posI]!="bind") {
+                continue;
+            }
+
+            int idx;
+            if ((idx=nextToken(posI+1))==-1) {
+                break;
+            }
+
+            // :foo indicator :bar
+            int indicatorPos=-1;
+
+            if (tokenTypes[idx]=="keyword" &&
+                tokenText(idx).toLowerCase().equals("indicator")) {
+                indicatorPos = idx;
+                if ((idx=nextToken(idx+1))==-1) {
+                    return;
+                }
+            }
+
+            // both binds become one token
+            if (tokenTypes[idx]=="bind") {
+                if (indicatorPos!=-1) {
+                    removeToken(indicatorPos);
+                }
+                tokenTypes[posI]="bind";
+                tokenEnds[posI]=tokenEnds[idx];
+                // Clears the second bind in place, so the count drops by one for the merge.
+                tokenTypes[idx]=null;
+                tokenEnds[idx]=0;
+                tokenCount--;
+            }
+
+        }
+
+    }
+
+    /**
+     * Result is cached, so later calls return the same array. Comments, hints and quoted text go
+     * first so their contents are not lexed, then words, numbers, binds (which need identifiers
+     * and numbers), operators and indicator merging.
+     */
+    public final Token[] tokenize() {
+
+        if (tokens != null) {
+            return(tokens);
+        }
+
+        // block comments and hints
+        final char[] needle = "/*".toCharArray();
+        final char[] endNeedle = "*/".toCharArray();
+        int posA = 0;
+
+        // line comments and hints
+        final char[] lineNeedle = "--".toCharArray();
+        final char[] endNeedle2 = "\n".toCharArray();
+        int posB = 0;
+
+        // quoted identifiers
+        final char[] quoteNeedle = "\"".toCharArray();
+        final char[] quoteEndNeedle = "\"".toCharArray();
+        int posC = 0;
+
+        // string literals
+        final char[] stringNeedle = "'".toCharArray();
+        final char[] stringEndNeedle = "'".toCharArray();
+        int posD = 0;
+
+        final char[] qEndNeedle2 = new char[2];
+
+        while (true) {
+
+            String kind3 = null;
+
+            // Each search resumes from its last hit. A hit now inside a blanked span fails and the
+            // search moves on.
+            posA = find(needle, posA);
+
+            posB = find(lineNeedle, posB);
+
+            posC = find(quoteNeedle, posC);
+
+            posD = find(stringNeedle, posD);
+
+            int literalPos2;
+            int literalLen2 = Integer.MAX_VALUE;
+
+            if (posA != -1) {
+                literalLen2 = Math.min(literalLen2, posA);
+            }
+
+            if (posB != -1) {
+                literalLen2 = Math.min(literalLen2, posB);
+            }
+
+            if (posC != -1) {
+                literalLen2 = Math.min(literalLen2, posC);
+            }
+
+            if (posD != -1) {
+                literalLen2 = Math.min(literalLen2, posD);
+            }
+
+            if (literalLen2 == Integer.MAX_VALUE) {
+                literalLen2 = -1;
+            }
+
+            // The earliest of the four openers wins.
+            literalPos2 = literalLen2;
+
+            if (literalPos2 == -1) {
+                break;
+            }
+
+            int pos3;
+            int len3;
+
+            pos3 = literalPos2;
+
+            len3 = -100;
+
+            if (literalPos2 == posA) {
+                kind3 = chars[literalPos2+2] == '+' ? "hint" : "comment";
+                int i2;
+
+                if ((i2=find(endNeedle, literalPos2+2)) == -1) {
+                    // An unterminated opener runs to the end of the text.
+                    len3 = chars.length;
+                } else {
+                    len3 = i2 + endNeedle.length;
+                }
+
+            } else if (literalPos2 == posB) {
+                kind3 = chars[literalPos2+2] == '+' ? "hint" : "comment";
+                int i2;
+
+                if ((i2=find(endNeedle2, literalPos2+2)) == -1) {
+                    len3 = chars.length;
+                } else {
+                    // A line comment includes its newline.
+                    len3 = i2 + endNeedle2.length;
+                }
+
+            } else if (literalPos2 == posC) {
+                kind3 = "identifier";
+                int i2;
+
+                if ((i2=find(quoteEndNeedle, literalPos2+1)) == -1) {
+                    len3 = chars.length;
+                } else {
+                    len3 = i2 + quoteEndNeedle.length;
+                }
+
+            } else if (literalPos2 == posD) {
+                kind3 = "string";
+                // The character before the quote decides: a q means a custom delimiter.
+                if (lowerChars[posD-1]!='q') {
+                    int searchPos = literalPos2 + 1;
+
+                    // a doubled quote does not end the literal
+                    while (true) {
+                        int i2;
+
+                        if ((i2=find(stringEndNeedle, searchPos)) == -1) {
+                            len3 = chars.length;
+                            break;
+                        }
+                        if (chars[i2+1] != '\'') {
+                            // 'it''s' stays one literal, and len3 is the index past the closing
+                            // quote.
+                            len3 = i2 + 1;
+                            break;
+                        }
+                        searchPos = i2 + 2;
+                    }
+
+                } else {
+                    // q'[...]' style literal
+                    final char c;
+
+                    // [ { < ( close with their partner and any other delimiter with itself, e.g.
+                    // q'!it's!' ends at "!'".
+                    if ((c = chars[posD+1]) == '[') {
+                        qEndNeedle2[0] = ']';
+                    } else if (c == '{') {
+                        qEndNeedle2[0] = '}';
+                    } else if (c == '<') {
+                        qEndNeedle2[0] = '>';
+                    } else if (c == '(') {
+                        qEndNeedle2[0] = ')';
+                    } else {
+                        qEndNeedle2[0] = c;
+                    }
+
+                    qEndNeedle2[1] = '\'';
+
+                    int i2;
+
+                    if ((i2=find(qEndNeedle2, literalPos2+2)) == -1) {
+                        len3 = chars.length;
+                    } else {
+                        len3 = i2 + qEndNeedle2.length;
+                    }
+                    // Moves the start back onto the q.
+                    pos3--;
+                }
+
+                // national character literal
+                if (lowerChars[pos3-1] == 'n') {
+                    pos3--;
+                }
+
+            }
+
+            addToken(pos3, len3, kind3);
+
+        }
+
+        int pos;
+        pos = 0;
+
+        e: while (true) {
+
+            int posB0 = -1;
+
+            for (int j2 = pos; j2 < chars.length; j2++) {
+                if (charClasses[j2] == 'A') {
+                    posB0 = j2;
+                    break;
+                }
+            }
+
+            if (posB0 == -1) {
+                break;
+            }
+
+            // letters that belong to a number: exponent or f/d suffix
+            boolean numberPart;
+
+            // An 'e' counts as an exponent only between a digit (or "digit.") and a digit or
+            // signed digit, as in 1e5 or 2.e-3.
+            if (lowerChars[posB0] == 'e') {
+                numberPart = (isDigit(posB0+1)
+                              || (chars[posB0+1] == '+' || chars[posB0+1] == '-')
+                                 && isDigit(posB0+2))
+                             && (isDigit(posB0-1)
+                                 || chars[posB0-1] == '.' && isDigit(posB0-2));
+            } else {
+                numberPart = false;
+            }
+
+            if (!numberPart) {
+                numberPart = (lowerChars[posB0] == 'f' || lowerChars[posB0] == 'd')
+                             && isDigit(posB0-1);
+            }
+
+            if (numberPart) {
+                // Leaves the letter for markNumbers, and scanning restarts one position further.
+                ++pos;
+                continue;
+            }
+
+            for (int j2 = posB0+1; j2 < chars.length; j2++) {
+                // Words run over letters, digits, _, $ and #, and keywords are looked up
+                // lowercased.
+                if (charClasses[j2] != 'A' &&
+                    charClasses[j2] != 'D' &&
+                    chars[j2] != '_' && chars[j2] != '$' && chars[j2] != '#') {
+                    pos = j2;
+                    addToken(posB0, pos,
+                             SqlKeywords.contains(new String(lowerChars, posB0, pos-posB0))
+                             ? "keyword" : "identifier");
+                    continue e;
+                }
+            }
+
+            // The trailing padding normally ends every word before this point.
+            throw new RuntimeException("no non-alpha(extended)numeric found, "+
+                                       "fromPos="+(posB0+1));
+        }
+
+        markNumbers();
+        markBindVariables();
+        markOperators();
+        markIndicators();
+
+        tokens = buildTokens();
+
+        return tokens;
+
+    }
+
+    /**
+     * Returns the first keyword's original text, or null. Comments and hints never match.
+     */
+    public final String firstKeyword() {
+
+        final Token[] list = tokenize();
+
+        for (int index=0; index<list.length; index++) {
+            if (list[index].type == "keyword") {
+                return list[index].text;
+            }
+        }
+
+        return null;
+
+    }
+
+    private static boolean isSkippable(final String type) {
+
+        return (type=="comment" || type=="hint" || type=="connecting");
+
+    }
+
+    /**
+     * A space follows each token unless it or the next is a comment, hint or connecting token, so
+     * [select, x] gives "select x " and [a, =, 1] gives "a=1 ".
+     */
+    public static String joinTokens (final Token[] tokenList) {
+
+        final StringBuilder sb = new StringBuilder(1024);
+
+        for (int i=0; i<tokenList.length; i++) {
+            String type = tokenList[i].type;
+            String text = tokenList[i].text;
+            String nextType = "";
+
+            if (i+1 < tokenList.length) {
+                nextType = tokenList[i+1].type;
+            }
+
+            sb.append(text);
+
+            boolean skipCur = isSkippable(type);
+            boolean skipNext = isSkippable(nextType);
+
+            if (!skipCur && !skipNext) {
+                sb.append(' ');
+            }
+
+        }
+
+        return sb.toString();
+
+    }
+
+}

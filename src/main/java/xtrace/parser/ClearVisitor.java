@@ -1,0 +1,21 @@
+package xtrace.parser;
+
+import xtrace.keywords.Sink;
+
+final class ClearVisitor implements Sink {
+        private TraceDbPopulator owner;
+
+        ClearVisitor(TraceDbPopulator owner) {
+                this.owner = owner;
+        }
+
+        @Override
+        public final void accept(Object trGeneric) {
+                TraceRecord tr;
+                tr = (TraceRecord) trGeneric;
+                // Same filter as LevelVisitor, but every flagged record is recomputed with level
+                // -1.
+                if (tr.flagged == 0) return;
+                owner.recomputeStatement(tr, -1);
+        }
+}

@@ -1,0 +1,60 @@
+package xtrace.profile;
+
+/**
+ * Leaf filled by WaitRecord lines. Each record adds its elapsed time to the duration histogram and
+ * its physical block count to the block histogram.
+ */
+public final class DurationBlockComponent extends LeafComponent {
+
+    // histograms
+    private Histogram duration2 = new Histogram(thresholdsFor("duration"));
+    private Histogram blocks = new Histogram(thresholdsFor("blocks"));
+
+
+    DurationBlockComponent(Component2 superc, long idXOR) {
+        super(superc, idXOR);
+    }
+
+    public final long duration() { return duration2.total; }
+    public final long overhead() { return 0;}
+    public final long blockCount() { return blocks.total; }
+    public final long idleTime() { return 0;}
+    public final long exclusiveBlocks() { return 0; }
+
+    public final Histogram getDurationHistogram() { return duration2; }
+    public final Histogram getCpuHistogram() { return null; }
+    public final Histogram getBlockHistogram() { return blocks; }
+    public final Histogram getIoHistogram() { return null; }
+    public final Histogram getSampleHistogram() { return null; }
+
+    public final boolean hasDuration() { return true; }
+    public final boolean hasOverhead() { return true; }
+    public final boolean hasIo() { return true; }
+    public final boolean hasSamples() { return true; }
+    public final boolean isBlockBased() {return true;}
+
+    /**
+     * Both add methods throw once the component is frozen.
+     */
+    public final void addDuration(long duration, int offset) {
+        if (frozen)
+            throw new RuntimeException("component "+this+" is frozen.");
+        duration2.add(duration, offset);
+    }
+
+    public final void addBlocks(int value, int offset) {
+        if (frozen)
+            throw new RuntimeException("component "+this+" is frozen.");
+        blocks.add(value, offset);
+    }
+
+    /**
+     * The child must be a DurationBlockComponent. Both histograms are merged, and their thresholds
+     * must be the same instances.
+     */
+    public final void merge(Component2 child) {
+        DurationBlockComponent mychild = (DurationBlockComponent)child;
+        duration2.merge(mychild.duration2);
+        blocks.merge(mychild.blocks);
+    }
+}

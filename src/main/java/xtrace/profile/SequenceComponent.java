@@ -1,0 +1,120 @@
+package xtrace.profile;
+
+public final class SequenceComponent extends BaseComponent {
+    private long value;
+    public int sequentialId;
+    int size;
+    Component2[] blocks;
+
+    SequenceComponent(Component2 parent, long id) {
+        super(parent, id);
+        this.value = 0;
+    }
+
+    /**
+     * Valid indexes are 0 to size - 1; with size 0 every index throws.
+     */
+    public final Component2 blockAt(int xBid) {
+        if (xBid < 0 || xBid >= size)
+            throw new RuntimeException(
+                " illegal sequentialId=" + xBid + " must be between " +"0 and " +(size - 1)
+                );
+        return blocks[xBid];
+
+    }
+
+    @Override
+    public final long duration() {
+        // Returns the value given to setValue, not a sum; the other totals are delegated to
+        // totals.
+        return this.value;
+    }
+
+    @Override
+    public final long overhead() {
+        return totals.overhead();
+    }
+
+    @Override
+    public final long blockCount() {
+        return totals.blockCount();
+    }
+
+    @Override
+    public final long idleTime() {
+        return totals.idleTime();
+    }
+
+    @Override
+    public final long exclusiveBlocks() {
+        return totals.exclusiveBlocks();
+    }
+
+    @Override
+    public final Histogram getDurationHistogram() {
+        return null;
+    }
+
+    @Override
+    public final Histogram getCpuHistogram() {
+        return null;
+    }
+
+    @Override
+    public final Histogram getBlockHistogram() {
+        return null;
+    }
+
+    @Override
+    public final Histogram getIoHistogram() {
+        return null;
+    }
+
+    @Override
+    public final Histogram getSampleHistogram() {
+        return null;
+    }
+
+    @Override
+    public final boolean hasDuration() {
+        return true;
+    }
+
+    @Override
+    public final boolean hasOverhead() {
+        return true;
+    }
+
+    @Override
+    public final boolean hasIo() {
+        return true;
+    }
+
+    @Override
+    public final boolean hasSamples() {
+        return true;
+    }
+
+    @Override
+    public final boolean isBlockBased() {
+        return true;
+    }
+
+    // ------------------------------------------------- Write Functions
+
+    public final void setValue(long value) {
+        // Only setValue checks frozen; reset and total do not.
+        if (frozen) {
+            throw new RuntimeException("component " + this + " is frozen.");
+        }
+        this.value = value;
+    }
+
+    public final void reset() {
+        totals.reset();
+    }
+
+    public final long total() {
+        return totals.total();
+    }
+}

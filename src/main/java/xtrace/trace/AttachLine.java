@@ -1,0 +1,55 @@
+package xtrace.trace;
+
+/**
+ * Trace line holding an attach name.
+ */
+public final class AttachLine extends AbstractLine {
+  public String name;
+
+  public final int getKind() {
+    // Must match tables[12] and the case 12 constructor in StandardLineFactory.
+    return 12;
+  }
+
+  ///////////////////////////////////////////////////////////////////////////////
+  //
+  ///////////////////////////////////////////////////////////////////////////////
+
+  public final void setName(String name) {
+    this.name = name;
+    fieldMaskA &= 0x4000000L;
+  }
+
+  ///////////////////////////////////////////////////////////////////////////////
+  //
+  ///////////////////////////////////////////////////////////////////////////////
+
+  public final String toString() {
+    return name + " xdep=0";
+  }
+
+  ///////////////////////////////////////////////////////////////////////////////
+  //
+  ///////////////////////////////////////////////////////////////////////////////
+
+  public final byte getDependency() {
+    // Always 0, matching the fixed "xdep=0" that toString prints.
+    return 0;
+  }
+
+  ///////////////////////////////////////////////////////////////////////////////
+  //
+  ///////////////////////////////////////////////////////////////////////////////
+
+  public final void writeTo(RowTable table) {
+    // Base-class columns come first; readFrom must read them back in the same order.
+    super.writeTo(table);
+    table.writeString(name, fieldMaskA & 0x4000000);
+  }
+
+  public final void readFrom(RowTable table) {
+    super.readFrom(table);
+    name = table.readString();
+  }
+
+}

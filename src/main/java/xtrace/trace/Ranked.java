@@ -1,0 +1,13 @@
+package xtrace.trace;
+
+// item ranked
+
+public interface Ranked {
+
+    /**
+     * Rank is a plain int; this interface enforces no range.
+     */
+    public void setRank (int value);
+    public int getRank ();
+
+}

@@ -1,0 +1,112 @@
+package xtrace.trace;
+
+import java.util.Set;
+
+/**
+ * Holds one session's line store and the indexes built beside it, all opened read-write in the
+ * same directory.
+ */
+public final class SessionStore {
+
+    private StandardLineFactory xcSet;
+    private StreamHolder xrSet;
+    private NormStmtSource normSource;
+    public LineIndex normIndex;
+    private BoundStmtSource boundSource;
+    public LineIndex boundIndex;
+    private PlanTableSource planSource;
+    public RecordHolder recordHolder;
+    /**
+     * These start at the extremes so the first accepted timestamp sets both. Until then minTime is
+     * greater than maxTime.
+     */
+    public long minTime = Long.MAX_VALUE;
+    public long maxTime = Long.MIN_VALUE;
+
+    /**
+     * frameSize sizes the line stream. capacity is shared by the normalized, bound and plan
+     * indexes.
+     */
+    public SessionStore(final String dir, final int frameSize, final int capacity) {
+        this.xcSet = new StandardLineFactory(dir, "rw");
+        this.xrSet = new StreamHolder(xcSet, frameSize);
+
+        this.normSource = new NormStmtSource(dir, "rw");
+        this.normIndex = new LineIndex(normSource, capacity);
+
+        this.boundSource = new BoundStmtSource(dir, "rw");
+        this.boundIndex = new LineIndex(boundSource, capacity);
+
+        this.planSource = new PlanTableSource(dir, "rw");
+        this.recordHolder = new RecordHolder(planSource, capacity);
+    }
+
+    public final void recordTime(final long timeStamp) {
+        // values below this are not treated as timestamps
+        if (timeStamp < 100000L)
+            return;
+        if (timeStamp < minTime)
+            minTime = timeStamp;
+        if (timeStamp > maxTime)
+            maxTime = timeStamp;
+    }
+
+    public final int addLine(AbstractLine line) {
+        return xrSet.store.addLine(line);
+    }
+
+    public final AbstractLine getLine(final int stmt) {
+        return (AbstractLine) xrSet.store.getLine(stmt);
+    }
+
+    /**
+     * One less than store.lastLine.
+     */
+    public final int getLastIndex() {
+        return xrSet.store.lastLine - 1;
+    }
+
+    public final int addNormStmt(NormStmt line) {
+        return normIndex.addRow(line);
+    }
+
+    public final int addBlockRecord(BlockRecord line) {
+        return boundIndex.addRow(line);
+    }
+
+    public final NormStmt getNormStmt(final int idx) {
+        return (NormStmt) normIndex.getRow(idx);
+    }
+
+    public final BlockRecord getBlockRecord(final int idx) {
+        return (BlockRecord) boundIndex.getRow(idx);
+    }
+
+    public final int indexOf(String sqlText) {
+        return normIndex.indexOf(sqlText);
+    }
+
+    public final PlanLine getPlanLine(final int idx) {
+        return (PlanLine) recordHolder.cursor.getRow(idx);
+    }
+
+    /**
+     * Every table is closed before any files are deleted, so no file is removed while its table is
+     * still open. Afterwards the tables are closed and their files are gone.
+     */
+    public final void flushAll() {
+        for (final RowTable table : (Set<RowTable>) xcSet.lines) {
+            table.close();
+        }
+        normSource.table.close();
+        boundSource.table.close();
+        planSource.planTable.close();
+
+        for (final RowTable table : (Set<RowTable>) xcSet.lines) {
+            table.deleteFiles();
+        }
+        normSource.table.deleteFiles();
+        boundSource.table.deleteFiles();
+        planSource.planTable.deleteFiles();
+    }
+}
