@@ -677,7 +677,7 @@ public final class Lexer {
                     chars[j2] != '_' && chars[j2] != '$' && chars[j2] != '#') {
                     pos = j2;
                     addToken(posB0, pos,
-                             SqlKeywords.contains(new String(lowerChars, posB0, pos-posB0))
+                             SqlKeywords.isKeyword(new String(lowerChars, posB0, pos-posB0))
                              ? "keyword" : "identifier");
                     continue e;
                 }

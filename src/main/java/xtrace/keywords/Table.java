@@ -170,7 +170,7 @@ public final class Table {
                 if (cell.text == null) {
                     // Division is in double, so a zero denominator gives Infinity or NaN rather
                     // than an exception.
-                    cell.text = TextFormat.formatRatio((double)cell.numerator / cell.denominator,
+                    cell.text = Strings.formatDouble((double)cell.numerator / cell.denominator,
                                                        column.index);
                 }
 
@@ -236,7 +236,7 @@ public final class Table {
 
                     // The sign of the width carries the alignment: positive for "right", negative
                     // for "left".
-                    final String padded = TextFormat.pad(text,
+                    final String padded = Strings.pad(text,
                                                          (column.alignment.equals("right") ? 1 : -1) * column.width,
                                                          row == -1 ? fillChar : ' ');
 

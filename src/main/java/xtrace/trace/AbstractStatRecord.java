@@ -148,145 +148,145 @@ public abstract class AbstractStatRecord extends TimedStmt
 	}
 
     @Override
-	public final void setExecCallTime(int x) {
+	public final void setXct(int x) {
 		execCallTime = x;
 		fieldMaskA |= 0x0000200000000000L;
 	}
 	
 	@Override
-	public final int getExecCallTime() {
+	public final int getXct() {
 		return execCallTime;
 	}
 
     @Override
-	public final void setExecCallProc(int x) {
+	public final void setXcp(int x) {
 		execCallProc = x;
 		fieldMaskA |= 0x0000080000000000L;
 	}
 	
 	@Override
-	public final int getExecCallProc() {
+	public final int getXcp() {
 		return execCallProc;
 	}
 
     @Override
-	public final void setExecCallNum(int x) {
+	public final void setXcn(int x) {
 		execCallNum = x;
 		fieldMaskA |= 0x0000100000000000L;
 	}
 	
 	@Override
-	public final int getExecCallNum() {
+	public final int getXcn() {
 		return execCallNum;
 	}
 
     @Override
-	public final void setExecCallFirst(int x) {
+	public final void setXcf(int x) {
 		execCallFirst = x;
 		fieldMaskA |= 0x0000400000000000L;
 	}
 	
 	@Override
-	public final int getExecCallFirst() {
+	public final int getXcf() {
 		return execCallFirst;
 	}
 
     @Override
-	public final void setExecCallLast(int x) {
+	public final void setXcl(int x) {
 		execCallLast = x;
 		fieldMaskA |= 0x0000800000000000L;
 	}
 	
 	@Override
-	public final int getExecCallLast() {
+	public final int getXcl() {
 		return execCallLast;
 	}
 
     @Override
-	public final void setWaitFirst(int x) {
+	public final void setXwf(int x) {
 		waitFirst = x;
 		fieldMaskA |= 0x0001000000000000L;
 	}
 	
 	@Override
-	public final int getWaitFirst() {
+	public final int getXwf() {
 		return waitFirst;
 	}
 
     @Override
-	public final void setWaitLast(int x) {
+	public final void setXwl(int x) {
 		waitLast = x;
 		fieldMaskA |= 0x0002000000000000L;
 	}
 	
 	@Override
-	public final int getWaitLast() {
+	public final int getXwl() {
 		return waitLast;
 	}
 
     @Override
-	public final void setExecFirst(int x) {
+	public final void setXef(int x) {
 		execFirst = x;
 		fieldMaskA |= 0x0200000000000000L;
 	}
 	
 	@Override
-	public final int getExecFirst() {
+	public final int getXef() {
 		return execFirst;
 	}
 
     @Override
-	public final void setExecLast(int x) {
+	public final void setXel(int x) {
 		execLast = x;
 		fieldMaskA |= 0x0400000000000000L;
 	}
 	
 	@Override
-	public final int getExecLast() {
+	public final int getXel() {
 		return execLast;
 	}
 
     @Override
-	public final void setSessionParse(int x) {
+	public final void setXsp(int x) {
 		sessionParse = x;
 		fieldMaskA |= 0x4000000000000000L;
 	}
 	
 	@Override
-	public final int getSessionParse() {
+	public final int getXsp() {
 		return sessionParse;
 	}
 
     @Override
-	public final void setSessionNum(int x) {
+	public final void setXsn(int x) {
 		sessionNum = x;
 		fieldMaskA |= 0x8000000000000000L;
 	}
 	
 	@Override
-	public final int getSessionNum() {
+	public final int getXsn() {
 		return sessionNum;
 	}
 
     @Override
-	public final void setBindPos(int x) {
+	public final void setXbp(int x) {
         bindPos = x;
 		fieldMaskB |= 0x0000000000000400L;
 	}
     
     @Override
-    public final int getBindPos() {
+    public final int getXbp() {
         return bindPos;
     }
 
     @Override
-	public final void setBindNum(int x) {
+	public final void setXbn(int x) {
 		bindNum = x;
 		fieldMaskB |= 0x0000000000000800L;
 	}
 	
 	@Override
-	public final int getBindNum() {
+	public final int getXbn() {
 		return bindNum;
 	}
 
@@ -447,57 +447,57 @@ public abstract class AbstractStatRecord extends TimedStmt
 	}
 
     @Override
-	public final void setElapsedA(long x) { 
+	public final void setStartTime(long x) { 
 		elapsedA = x; 
 		fieldMaskB |= 0x0000000000000020L;
 	}
 	
 	@Override
-	public final long getElapsedA() {
+	public final long getStartTime() {
 		return elapsedA;
 	}
 
     @Override
-	public final void setElapsedB(long x) { 
+	public final void setEndTime(long x) { 
 		elapsedB = x; 
 		fieldMaskB |= 0x0000000000000040L;
 	}
 	
 	@Override
-	public final long getElapsedB() {
+	public final long getEndTime() {
 		return elapsedB;
 	}
 
     @Override
-	public final void setPhysReads(int x) { 
+	public final void setReads(int x) { 
 		physReads = x;
 		fieldMaskB |= 0x0000000000100000L;
 	}
 	
 	@Override
-	public final int getPhysReads() {
+	public final int getReads() {
 		return physReads;
 	}
 
     @Override
-	public final void setPhysBlocks(int x) {
+	public final void setWrites(int x) {
 		physBlocks = x; 
 		fieldMaskB |= 0x0000000000200000L;
 	}
 	
 	@Override
-	public final int getPhysBlocks() {
+	public final int getWrites() {
 		return physBlocks;
 	}
 	
     @Override
-	public final void setXProfile(int x) {
+	public final void seek(int x) {
 		xprofile = x;
 		fieldMaskB |= 0x0000000008000000L;
 	}
 	
 	@Override
-	public final int getXProfile() {
+	public final int getPosition() {
 		return xprofile;
 	}
 	

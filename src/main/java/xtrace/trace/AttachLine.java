@@ -17,7 +17,7 @@ public final class AttachLine extends AbstractLine {
 
   public final void setName(String name) {
     this.name = name;
-    fieldMaskA &= 0x4000000L;
+    fieldMaskA |= 0x4000000L;
   }
 
   ///////////////////////////////////////////////////////////////////////////////

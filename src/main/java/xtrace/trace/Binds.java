@@ -1,7 +1,7 @@
 package xtrace.trace;
 
 /**
- * Each setter also sets a bit in present or presentX. writeTo passes that masked bit with each
+ * Each setter also sets a bit in fieldMaskA or fieldMaskB. writeTo passes that masked bit with each
  * value, so the bit, not the value, tells the table whether the field was set.
  */
 public final class Binds extends NumberedStmt implements Numbered {
@@ -26,14 +26,14 @@ public final class Binds extends NumberedStmt implements Numbered {
     public final void setName(final String value) {
 
         name = value;
-        present |= 0x8000000L;
+        fieldMaskA |= 0x8000000L;
 
     }
 
     public final void setDep(final byte value) {
 
         dep = value;
-        present |= 0x4000000000000L;
+        fieldMaskA |= 0x4000000000000L;
 
     }
 
@@ -48,7 +48,7 @@ public final class Binds extends NumberedStmt implements Numbered {
     public final void setCallStmt(final int value) {
 
         stmt = value;
-        present |= 0x8000000000000L;
+        fieldMaskA |= 0x8000000000000L;
 
     }
 
@@ -63,7 +63,7 @@ public final class Binds extends NumberedStmt implements Numbered {
     public final void setXBStmt(final int value) {
 
         bstmt = value;
-        presentX |= 0x200L;
+        fieldMaskB |= 0x200L;
 
     }
 
@@ -94,10 +94,10 @@ public final class Binds extends NumberedStmt implements Numbered {
 
         // readFrom must read these fields in exactly this order, after the superclass fields.
         super.writeTo(table);
-        table.writeString(name, present & 0x8000000L);
-        table.writeByte(dep, present & 0x4000000000000L);
-        table.writeInt(stmt, present & 0x8000000000000L);
-        table.writeInt(bstmt, presentX & 0x200L);
+        table.writeString(name, fieldMaskA & 0x8000000L);
+        table.writeByte(dep, fieldMaskA & 0x4000000000000L);
+        table.writeInt(stmt, fieldMaskA & 0x8000000000000L);
+        table.writeInt(bstmt, fieldMaskB & 0x200L);
 
     }
 

@@ -6,10 +6,10 @@ public interface Bounded {
     /**
      * First and last are set separately; nothing here requires first <= last.
      */
-    public void setFirst(int value);
-    public int getFirst();
+    public void setXsp(int value);
+    public int getXsp();
     
-    public void setLast(int value);
-    public int getLast();
+    public void setXsn(int value);
+    public int getXsn();
 
 }

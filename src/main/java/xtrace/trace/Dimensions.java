@@ -4,15 +4,15 @@ public interface Dimensions {
   /**
    * Rows, columns and depth are each set and read as ints.
    */
-  public void setRows(final int rows);
+  public void setXct(final int xct);
 
-  public int getRows();
+  public int getXct();
 
-  public void setCols(final int cols);
+  public void setXcp(final int xcp);
 
-  public int getCols();
+  public int getXcp();
 
-  public void setDepth(final int depth);
+  public void setXcn(final int xcn);
 
-  public int getDepth();
+  public int getXcn();
 }

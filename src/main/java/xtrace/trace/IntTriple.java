@@ -1,17 +1,17 @@
 package xtrace.trace;
 
 /**
- * Exposes xcn for reading only; unlike xct and xcp, it has no setter here.
+ * Exposes xwt for reading only; unlike xwp and xwn, it has no setter here.
  */
 public interface IntTriple {
 
-    int getXct();
+    int getXwp();
 
-    void setXct(int i);
+    void setXwp(int i);
 
-    int getXcp();
+    int getXwn();
 
-    void setXcp(int i);
+    void setXwn(int i);
 
-    int getXcn();
+    int getXwt();
 }

@@ -36,7 +36,7 @@ public final class LineIndex {
 
   public final int rowCount() {
     // Reports one fewer than the row count of the underlying table.
-    return table.table.rowCount - 1;
+    return table.table.lastLine - 1;
   }
 
 }

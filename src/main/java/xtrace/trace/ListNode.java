@@ -2,12 +2,12 @@ package xtrace.trace;
 
 final class ListNode{
 ListNode( final int ID, final long OFFSET, final Record OBJ, final ListNode NEXT ){
-	this.id = ID;
+	this.pos = ID;
 	this.offset = OFFSET;
 	this.line = OBJ;
 	this.next = NEXT;
 }
-int id;
+int pos;
 long offset;
 Record line;
 ListNode next;

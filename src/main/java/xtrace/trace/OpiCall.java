@@ -10,7 +10,7 @@ extends AbstractLine {
 	public final int getKind(){ return 13; }
 
 	public String name;
-	public final void setName(String s){ name = s; fieldMaskA&= 0x8000000L; }
+	public final void setName(String s){ name = s; fieldMaskA|= 0x8000000L; }
 
 	@Override
 	public final byte getDependency(){ return (byte)0x00; }

@@ -2,16 +2,16 @@ package xtrace.trace;
 
 /**
  * One cursor-parse line. Its own statement number is stmtNum, which also serves as the call
- * statement for CallContext.
+ * statement for Numbered.
  */
-public final class ParseCursorRecord extends TimedStmt implements CallContext {
+public final class ParseCursorRecord extends TimedStmt implements Numbered {
 	public int length = -1, userId = -1, command = -1, labelId = -1;
 	public long hashValue = -1, address = -1;
 	public String sqlId;
 	public int stmtNum = -1;
 	private String execSqlId; 
 	public int execBaseStmt = -42;
-	@Override public final int getLineType() { return 0; }
+	@Override public final int getKind() { return 0; }
 	public final void setLength(int v) { length = v; fieldMaskA |= 0x800L; }
 	public final void setUserId(int v) { userId = v; fieldMaskA |= 0x1000L; }
 	public final void setCommand(int v) { command = v; fieldMaskA |= 0x2000L; }
@@ -24,7 +24,7 @@ public final class ParseCursorRecord extends TimedStmt implements CallContext {
 	@Override public final byte getDependency() { return dependency; }
 	/**
 	 * xstmt cannot be set on this record. Any caller setting the call statement through
-	 * CallContext gets a RuntimeException, and only setStmtNum changes what getCallStmt returns.
+	 * Numbered gets a RuntimeException, and only setStmtNum changes what getCallStmt returns.
 	 */
 	@Override public final void setCallStmt(int v) { throw new RuntimeException("cannot set xstmt in class having stmtNum"); }
 	@Override public final int getCallStmt() { return stmtNum; }

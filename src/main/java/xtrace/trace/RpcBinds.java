@@ -11,7 +11,7 @@ implements Numbered {
 	public final int getKind(){ return 18; }
 
 	public String name;
-	public final void setName(String s){ name = s; fieldMaskA&= 0x8000000L; }
+	public final void setName(String s){ name = s; fieldMaskA|= 0x8000000L; }
 
 	@Override
 	public final byte getDependency(){ return 0; }

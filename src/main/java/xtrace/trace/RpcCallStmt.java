@@ -77,145 +77,145 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
 	 * each field with the same bit its setter sets.
 	 */
 	@Override
-	public final void setRows(int value) {
+	public final void setXct(int value) {
 	    callerThreads = value;
 	    fieldMaskA |= 0x200000000000L;
 	}
 	
 	@Override
-	public final int getRows() {
+	public final int getXct() {
 	    return callerThreads;
 	}
 	
     @Override
-    public final void setCols(int value) {
+    public final void setXcp(int value) {
         callerPort = value;
         fieldMaskA |= 0x80000000000L;
     }
     
     @Override
-    public final int getCols() {
+    public final int getXcp() {
         return callerPort;
     }
     
     @Override
-    public final void setDepth(int value) {
+    public final void setXcn(int value) {
         callerNode = value;
         fieldMaskA |= 0x100000000000L;
     }
     
     @Override
-    public final int getDepth() {
+    public final int getXcn() {
         return callerNode;
     }
     
     @Override
-    public final void setWidth(int value) {
+    public final void setXcf(int value) {
         calleeThreads = value;
         fieldMaskA |= 0x400000000000L;
     }
     
     @Override
-    public final int getWidth() {
+    public final int getXcf() {
         return calleeThreads;
     }
     
     @Override
-    public final void setHeight(int value) {
+    public final void setXcl(int value) {
         calleeNode = value;
         fieldMaskA |= 0x800000000000L;
     }
     
     @Override
-    public final int getHeight() {
+    public final int getXcl() {
         return calleeNode;
     }
     
     @Override
-    public final void setWaitFirst(int value) {
+    public final void setXwf(int value) {
         waitFirst = value;
         fieldMaskA |= 0x1000000000000L;
     }
     
     @Override
-    public final int getWaitFirst() {
+    public final int getXwf() {
         return waitFirst;
     }
     
     @Override
-    public final void setWaitLast(int value) {
+    public final void setXwl(int value) {
         waitLast = value;
         fieldMaskA |= 0x2000000000000L;
     }
     
     @Override
-    public final int getWaitLast() {
+    public final int getXwl() {
         return waitLast;
     }
     
     @Override
-    public final void setMin(int value) {
+    public final void setXef(int value) {
         execFirst = value;
         fieldMaskA |= 0x200000000000000L;
     }
     
     @Override
-    public final int getMin() {
+    public final int getXef() {
         return execFirst;
     }
     
     @Override
-    public final void setMax(int value) {
+    public final void setXel(int value) {
         execLast = value;
         fieldMaskA |= 0x400000000000000L;
     }
     
     @Override
-    public final int getMax() {
+    public final int getXel() {
         return execLast;
     }
     
     @Override
-    public final void setFirst(int value) {
+    public final void setXsp(int value) {
         partFirst = value;
         fieldMaskA |= 0x4000000000000000L;
     }
     
     @Override
-    public final int getFirst() {
+    public final int getXsp() {
         return partFirst;
     }
     
     @Override
-    public final void setLast(int value) {
+    public final void setXsn(int value) {
         partLast = value;
         fieldMaskA |= 0x8000000000000000L;
     }
     
     @Override
-    public final int getLast() {
+    public final int getXsn() {
         return partLast;
     }
     
     @Override
-    public final void setBindFirst(int value) {
+    public final void setXbp(int value) {
         bindFirst = value;
         fieldMaskB |= 0x400L;
     }
     
     @Override
-    public final int getBindFirst() {
+    public final int getXbp() {
         return bindFirst;
     }
     
     @Override
-    public final void setBindLast(int value) {
+    public final void setXbn(int value) {
         bindLast = value;
         fieldMaskB |= 0x800L;
     }
     
     @Override
-    public final int getBindLast() {
+    public final int getXbn() {
         return bindLast;
     }
     

@@ -388,46 +388,46 @@ public final class RpcExecStmt extends AbstractLine implements Seekable, LineApi
 
 
     @Override
-    public final void setXela(final long xela) {
+    public final void setStartTime(final long xela) {
         this.xela = xela;
         this.fieldMaskB |= 0x20L;
     }
 
     @Override
-    public final long getXela() {
+    public final long getStartTime() {
         return xela;
     }
 
     @Override
-    public final void setXelab(final long xelab) {
+    public final void setEndTime(final long xelab) {
         this.xelab = xelab;
         this.fieldMaskB |= 0x40L;
     }
 
     @Override
-    public final long getXelab() {
+    public final long getEndTime() {
         return xelab;
     }
 
     @Override
-    public final void setXphy(final int xphy) {
+    public final void setReads(final int xphy) {
         this.xphy = xphy;
         this.fieldMaskB |= 0x100000L;
     }
 
     @Override
-    public final int getXphy() {
+    public final int getReads() {
         return xphy;
     }
 
     @Override
-    public final void setXphyb(final int xphyb) {
+    public final void setWrites(final int xphyb) {
         this.xphyb = xphyb;
         this.fieldMaskB |= 0x200000L;
     }
 
     @Override
-    public final int getXphyb() {
+    public final int getWrites() {
         return xphyb;
     }
 

@@ -51,11 +51,11 @@ public final class SessionStore {
             maxTime = timeStamp;
     }
 
-    public final int addLine(AbstractLine line) {
+    public final int append(AbstractLine line) {
         return xrSet.store.addLine(line);
     }
 
-    public final AbstractLine getLine(final int stmt) {
+    public final AbstractLine lineAt(final int stmt) {
         return (AbstractLine) xrSet.store.getLine(stmt);
     }
 
@@ -66,28 +66,28 @@ public final class SessionStore {
         return xrSet.store.lastLine - 1;
     }
 
-    public final int addNormStmt(NormStmt line) {
+    public final int addStatement(SqlStatementLine line) {
         return normIndex.addRow(line);
     }
 
-    public final int addBlockRecord(BlockRecord line) {
+    public final int addBlock(BlockRecord line) {
         return boundIndex.addRow(line);
     }
 
-    public final NormStmt getNormStmt(final int idx) {
-        return (NormStmt) normIndex.getRow(idx);
+    public final SqlStatementLine stmtAt(final int idx) {
+        return (SqlStatementLine) normIndex.getRow(idx);
     }
 
-    public final BlockRecord getBlockRecord(final int idx) {
+    public final BlockRecord boundAt(final int idx) {
         return (BlockRecord) boundIndex.getRow(idx);
     }
 
-    public final int indexOf(String sqlText) {
+    public final int findSqlId(String sqlText) {
         return normIndex.indexOf(sqlText);
     }
 
-    public final PlanLine getPlanLine(final int idx) {
-        return (PlanLine) recordHolder.cursor.getRow(idx);
+    public final PlanLine planAt(final int idx) {
+        return (PlanLine) recordHolder.cursor.get(idx);
     }
 
     /**

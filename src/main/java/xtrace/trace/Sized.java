@@ -6,10 +6,10 @@ public interface Sized {
 	/**
 	 * Setters accept any int; nothing here ties width to height.
 	 */
-	public void setWidth (int value);
-	public int getWidth ();
+	public void setXcf (int value);
+	public int getXcf ();
 	
-	public void setHeight (int value);
-	public int getHeight ();
+	public void setXcl (int value);
+	public int getXcl ();
 
 }

@@ -45,7 +45,7 @@ final class StandardLineFactory implements Source {
     tables[14] = createTable(baseFileName + "_u", suffix, 0);
     tables[15] = createTable(baseFileName + "_v", suffix, 150);
     tables[16] = createTable(baseFileName + "_l", suffix, 178);
-    tables[17] = createTable(baseFileName + "_rc", suffix, 164);
+    tables[17] = createTable(baseFileName + "_rc", suffix, 0);
     tables[18] = createTable(baseFileName + "_rb", suffix, 0);
     tables[19] = createTable(baseFileName + "_re", suffix, 168);
     tables[20] = createTable(baseFileName + "_un", suffix, 195);

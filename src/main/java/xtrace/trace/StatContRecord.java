@@ -5,7 +5,7 @@ package xtrace.trace;
  * is tracked by its mask bit, not by its value. The private fields start at -1, most exec fields
  * at -42, and execAt at 0.
  */
-public final class StatContRecord extends NumberedStmt implements AttributeHolder, LevelStats, PlanRowStats, CallContext, PlanNavigation, ExecutionStats {
+public final class StatContRecord extends NumberedStmt implements AttributeHolder, LevelStats, ValueAccessor, Numbered, Ranked, Bounded {
 
 	public short id = -1;
 	private long count = -1, timeUs = -1, cost = -1, size = -1, cardinality = -1;
@@ -19,37 +19,37 @@ public final class StatContRecord extends NumberedStmt implements AttributeHolde
 		execPlanNum = -42, execAt = 0, execSp = -42, execSn = -42, execBp = -42, execBn = -42,
 		execCount = -42;
 	public short execDepth = -42;
-	@Override public final int getLineType() { return 9; }
+	@Override public final int getKind() { return 9; }
 	@Override public final void setId(short v) { id = v; fieldMaskA |= 0x80000000L; }
 	@Override public final short getId() { return id; }
 	@Override public final void setCount(long v) { count = v; fieldMaskA |= 0x100000000L; }
 	@Override public final long getCount() { return count; }
-	@Override public final void setProcessId(short v) { processId = v; fieldMaskA |= 0x200000000L; }
-	@Override public final short getProcessId() { return processId; }
-	@Override public final void setPosition(short v) { position = v; fieldMaskA |= 0x400000000L; }
-	@Override public final short getPosition() { return position; }
-	@Override public final void setObjectId(long v) { objectId = v; fieldMaskA |= 0x800000000L; }
-	@Override public final long getObjectId() { return objectId; }
-	@Override public final void setOpName(String v) { opName = v; fieldMaskA |= 0x1000000000L; }
-	@Override public final String getOpName() { return opName; }
+	@Override public final void setPid(short v) { processId = v; fieldMaskA |= 0x200000000L; }
+	@Override public final short getPid() { return processId; }
+	@Override public final void setPos(short v) { position = v; fieldMaskA |= 0x400000000L; }
+	@Override public final short getPos() { return position; }
+	@Override public final void setObj(long v) { objectId = v; fieldMaskA |= 0x800000000L; }
+	@Override public final long getObj() { return objectId; }
+	@Override public final void setOp(String v) { opName = v; fieldMaskA |= 0x1000000000L; }
+	@Override public final String getOp() { return opName; }
 	/**
 	 * currentReads uses bit 0x10, far below the 0x80000000 to 0x40000000000 run used by the other
 	 * row statistics.
 	 */
-	@Override public final void setCurrentReads(int v) { currentReads = v; fieldMaskA |= 0x10L; }
-	@Override public final int getCurrentReads() { return currentReads; }
-	@Override public final void setPhysReads(int v) { physReads = v; fieldMaskA |= 0x2000000000L; }
-	@Override public final int getPhysReads() { return physReads; }
-	@Override public final void setPhysWrites(int v) { physWrites = v; fieldMaskA |= 0x4000000000L; }
-	@Override public final int getPhysWrites() { return physWrites; }
-	@Override public final void setTimeUs(long v) { timeUs = v; fieldMaskA |= 0x8000000000L; }
-	@Override public final long getTimeUs() { return timeUs; }
+	@Override public final void setCr(int v) { currentReads = v; fieldMaskA |= 0x10L; }
+	@Override public final int getCr() { return currentReads; }
+	@Override public final void setPr(int v) { physReads = v; fieldMaskA |= 0x2000000000L; }
+	@Override public final int getPr() { return physReads; }
+	@Override public final void setPw(int v) { physWrites = v; fieldMaskA |= 0x4000000000L; }
+	@Override public final int getPw() { return physWrites; }
+	@Override public final void setTime(long v) { timeUs = v; fieldMaskA |= 0x8000000000L; }
+	@Override public final long getTime() { return timeUs; }
 	@Override public final void setCost(long v) { cost = v; fieldMaskA |= 0x10000000000L; }
 	@Override public final long getCost() { return cost; }
 	@Override public final void setSize(long v) { size = v; fieldMaskA |= 0x20000000000L; }
 	@Override public final long getSize() { return size; }
-	@Override public final void setCardinality(long v) { cardinality = v; fieldMaskA |= 0x40000000000L; }
-	@Override public final long getCardinality() { return cardinality; }
+	@Override public final void setCard(long v) { cardinality = v; fieldMaskA |= 0x40000000000L; }
+	@Override public final long getCard() { return cardinality; }
 	public final void setDepth(byte v) { depth = v; fieldMaskA |= 0x4000000000000L; }
 	@Override public final byte getDependency() { return depth; }
 	@Override public final void setCallStmt(int v) { execStmt = v; fieldMaskA |= 0x8000000000000L; }
@@ -57,15 +57,15 @@ public final class StatContRecord extends NumberedStmt implements AttributeHolde
 	@Override public final void setXBStmt(int v) { execBaseStmt = v; fieldMaskB |= 0x200L; }
 	@Override public final int getXBStmt() { return execBaseStmt; }
 	/**
-	 * Rank is stored in execStatNum, and First and Last in execSp and execSn. toString shows them
+	 * Rank is stored in execStatNum, and xsp and xsn in execSp and execSn. toString shows them
 	 * as xstatn, xsp and xsn.
 	 */
 	@Override public final void setRank(int v) { execStatNum = v; fieldMaskA |= 0x10000000000000L; }
 	@Override public final int getRank() { return execStatNum; }
 	public final void setExecDepth(short v) { execDepth = v; fieldMaskB |= 0x400000L; }
-	@Override public final short getExecDepth() { return execDepth; }
+	@Override public final short getXdepth() { return execDepth; }
 	public final void setExecPlanNum(int v) { execPlanNum = v; fieldMaskB |= 0x80000L; }
-	@Override public final int getExecPlanNum() { return execPlanNum; }
+	@Override public final int getXplannum() { return execPlanNum; }
 	@Override public final void setExecAt(int v) { execAt = v; fieldMaskB |= 0x1000L; }
 	@Override public final int getExecAt() { return execAt; }
 	/**
@@ -73,20 +73,20 @@ public final class StatContRecord extends NumberedStmt implements AttributeHolde
 	 * writeInt is Long.MIN_VALUE, a negative value, so the flag has to be read as nonzero rather
 	 * than positive.
 	 */
-	@Override public final void setFirst(int v) { execSp = v; fieldMaskA |= 0x4000000000000000L; }
-	@Override public final int getFirst() { return execSp; }
-	@Override public final void setLast(int v) { execSn = v; fieldMaskA |= 0x8000000000000000L; }
-	@Override public final int getLast() { return execSn; }
-	@Override public final void setExecBp(int v) { execBp = v; fieldMaskB |= 0x400L; }
-	@Override public final int getExecBp() { return execBp; }
-	@Override public final void setExecBn(int v) { execBn = v; fieldMaskB |= 0x800L; }
-	@Override public final int getExecBn() { return execBn; }
+	@Override public final void setXsp(int v) { execSp = v; fieldMaskA |= 0x4000000000000000L; }
+	@Override public final int getXsp() { return execSp; }
+	@Override public final void setXsn(int v) { execSn = v; fieldMaskA |= 0x8000000000000000L; }
+	@Override public final int getXsn() { return execSn; }
+	@Override public final void setXbp(int v) { execBp = v; fieldMaskB |= 0x400L; }
+	@Override public final int getXbp() { return execBp; }
+	@Override public final void setXbn(int v) { execBn = v; fieldMaskB |= 0x800L; }
+	@Override public final int getXbn() { return execBn; }
 	/**
 	 * execCount's bit 0x2000000 lives in fieldMaskB. WaitRecord uses the same number in fieldMaskA
 	 * for objectId, and the two do not clash.
 	 */
 	public final void setExecCount(int v) { execCount = v; fieldMaskB |= 0x2000000L; }
-	@Override public final int getExecCount() { return execCount; }
+	@Override public final int getXnexecs() { return execCount; }
 	
 	@Override
 	public final String toString() {

@@ -195,24 +195,24 @@ public final class StatRecord extends NumberedStmt implements Ranked, Bounded, N
      * set.
      */
     @Override
-	public final void setFirst(int x) {
+	public final void setXsp(int x) {
 		xsp = x;
 		fieldMaskA |= 0x4000000000000000L;
 	}
 	
 	@Override
-	public final int getFirst() {
+	public final int getXsp() {
 		return xsp;
 	}
 
     @Override
-	public final void setLast(int x) {
+	public final void setXsn(int x) {
 		xsn = x;
 		fieldMaskA |= 0x8000000000000000L;
 	}
 	
 	@Override
-	public final int getLast() {
+	public final int getXsn() {
 		return xsn;
 	}
 

@@ -16,20 +16,20 @@ implements Seekable, LineApi, AttributeHolder, CounterSink, Waitable, Numbered, 
 	 * startTime and endTime default to -1 and use bits 2 and 4 of fieldMaskA.
 	 */
 	public long startTime = -1L;
-	public final void setStartTime2( long l ){
+	public final void setLowerBound( long l ){
 		startTime = l;
 		fieldMaskA |= 2L;
 	}
 	@Override
-	public final long getStartTime2(){ return startTime; }
+	public final long getLowerBound(){ return startTime; }
 
 	public long endTime = -1L;
-	public final void setEndTime2( long l ){
+	public final void setUpperBound( long l ){
 		endTime = l;
 		fieldMaskA |= 4L;
 	}
 	@Override
-	public final long getEndTime2(){ return endTime; }
+	public final long getUpperBound(){ return endTime; }
 
 	/**
 	 * type has no getter here; it is only printed and serialized.

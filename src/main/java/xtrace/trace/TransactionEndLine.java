@@ -3,13 +3,13 @@ package xtrace.trace;
 /**
  * XCTEND trace line.
  */
-public final class TransactionEndLine extends AbstractLine {
+public final class TransactionEndLine extends AbstractLine implements SelfHandledLine {
   public byte rollback = -1;
   public byte readOnly = -1;
   public long time = -1L; // TIME value
 
   /**
-   * -42 is also the value that resetDependency restores.
+   * -42 is also the value that handle restores.
    */
   private byte dependency = -42;
 
@@ -24,12 +24,12 @@ public final class TransactionEndLine extends AbstractLine {
 
   public final void setRollback(byte rollback) {
     this.rollback = rollback;
-    fieldMaskA &= 0x10000000L;
+    fieldMaskA |= 0x10000000L;
   }
 
   public final void setReadOnly(byte readOnly) {
     this.readOnly = readOnly;
-    fieldMaskA &= 0x20000000L;
+    fieldMaskA |= 0x20000000L;
   }
 
   public final void setTime(long time) {
@@ -38,7 +38,7 @@ public final class TransactionEndLine extends AbstractLine {
     fieldMaskA |= 0x400;
   }
 
-  public final void resetDependency() {
+  public final void handle() {
     dependency = -42;
     // The restored value is marked as set, so it is written out.
     fieldMaskA |= 0x4000000000000L;

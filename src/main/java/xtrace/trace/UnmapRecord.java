@@ -5,6 +5,6 @@ package xtrace.trace;
  * prefix differs.
  */
 public final class UnmapRecord extends AbstractStatRecord {
-	@Override public final int getLineType() { return 20; }
+	@Override public final int getKind() { return 20; }
 	@Override public final String toString() { return "UNMAP " + super.toString(); }
 }

@@ -1,66 +1,66 @@
 package xtrace.trace;
 
 /**
- * The getters and setters come in pairs, except getShortD, getIntD and getIntE, which are
+ * The getters and setters come in pairs, except getXdepth, getXplannum and getXnexecs, which are
  * read-only through this interface.
  */
 public interface ValueAccessor {
 
-    void setShortA(short s);
+    void setId(short s);
 
-    short getShortA();
+    short getId();
 
-    void setLongA(long l);
+    void setCount(long l);
 
-    long getLongA();
+    long getCount();
 
-    void setShortB(short s);
+    void setPid(short s);
 
-    short getShortB();
+    short getPid();
 
-    void setLongB(long l);
+    void setObj(long l);
 
-    long getLongB();
+    long getObj();
 
-    void setStringA(String s);
+    void setOp(String s);
 
-    String getStringA();
+    String getOp();
 
-    void setIntA(int i);
+    void setCr(int i);
 
-    int getIntA();
+    int getCr();
 
-    void setIntB(int i);
+    void setPr(int i);
 
-    int getIntB();
+    int getPr();
 
-    void setShortC(short s);
+    void setPos(short s);
 
-    short getShortC();
+    short getPos();
 
-    void setIntC(int i);
+    void setPw(int i);
 
-    int getIntC();
+    int getPw();
 
-    void setLongC(long l);
+    void setTime(long l);
 
-    long getLongC();
+    long getTime();
 
-    void setLongD(long l);
+    void setCost(long l);
 
-    long getLongD();
+    long getCost();
 
-    void setLongE(long l);
+    void setSize(long l);
 
-    long getLongE();
+    long getSize();
 
-    void setLongF(long l);
+    void setCard(long l);
 
-    long getLongF();
+    long getCard();
 
-    short getShortD();
+    short getXdepth();
 
-    int getIntD();
+    int getXplannum();
 
-    int getIntE();
+    int getXnexecs();
 }

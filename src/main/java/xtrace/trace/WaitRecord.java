@@ -5,7 +5,7 @@ package xtrace.trace;
  * fieldMaskA or fieldMaskB. Unset fields keep their -1 or -42 defaults, and toString prints those
  * defaults as they are.
  */
-public final class WaitRecord extends NumberedStmt implements WaitDetail, AttributeHolder, CallContext, ProfileHolder {
+public final class WaitRecord extends NumberedStmt implements IntTriple, AttributeHolder, Numbered, Seekable {
 	public short namNum = -1; public long elapsed = -1; 
 	public long p1Value = -1,p2Value = -1,p3Value = -1,objectId = -1, timestamp = -1;
 	public byte depth = -42; 
@@ -15,7 +15,7 @@ public final class WaitRecord extends NumberedStmt implements WaitDetail, Attrib
 	 */
 	public int execStmt = -42, execBaseStmt = -42, waitParam = -42, waitNum = -42, waitTime = -42, execAt = 0,
 		execPhysical = -42, execProfile = -42;
-	@Override public final int getLineType() { return 6; }
+	@Override public final int getKind() { return 6; }
 	// each setter marks its value as present in the field masks; writeTo stores every value under the same bit
 	public final void setNamNum(short v) { namNum = v; fieldMaskA |= 0x100000L; }
 	public final void setElapsed(long v) { elapsed = v; fieldMaskA |= 0x200000L; }
@@ -23,11 +23,11 @@ public final class WaitRecord extends NumberedStmt implements WaitDetail, Attrib
 	/**
 	 * namNum is -1 until setNamNum runs, and the name lookup receives that -1 unchanged.
 	 */
-	public final String getP1Name() { return WaitEvent.getName(namNum, 1); }
+	public final String getP1Name() { return WaitEvent.getParamName(namNum, 1); }
 	public final void setP2Value(long v) { p2Value = v; fieldMaskA |= 0x800000L; }
-	public final String getP2Name() { return WaitEvent.getName(namNum, 2); }
+	public final String getP2Name() { return WaitEvent.getParamName(namNum, 2); }
 	public final void setP3Value(long v) { p3Value = v; fieldMaskA |= 0x1000000L; }
-	public final String getP3Name() { return WaitEvent.getName(namNum, 3); }
+	public final String getP3Name() { return WaitEvent.getParamName(namNum, 3); }
 	public final void setObjectId(long v) { objectId = v; fieldMaskA |= 0x2000000L; }
 	/**
 	 * timestamp uses the low bit 0x400, outside the 0x100000 to 0x2000000 run of the other wait
@@ -44,17 +44,17 @@ public final class WaitRecord extends NumberedStmt implements WaitDetail, Attrib
 	@Override public final int getCallStmt() { return execStmt; }
 	@Override public final void setXBStmt(int v) { execBaseStmt = v; fieldMaskB |= 0x200L; }
 	@Override public final int getXBStmt() { return execBaseStmt; }
-	@Override public final void setWaitParam(int v) { waitParam = v; fieldMaskA |= 0x20000000000000L; }
-	@Override public final int getWaitParam() { return waitParam; }
-	@Override public final void setWaitNum(int v) { waitNum = v; fieldMaskA |= 0x40000000000000L; }
-	@Override public final int getWaitNum() { return waitNum; }
-	public final void setWaitTime(int v) { waitTime = v; fieldMaskA |= 0x80000000000000L; }
-	@Override public final int getWaitTime() { return waitTime; }
+	@Override public final void setXwp(int v) { waitParam = v; fieldMaskA |= 0x20000000000000L; }
+	@Override public final int getXwp() { return waitParam; }
+	@Override public final void setXwn(int v) { waitNum = v; fieldMaskA |= 0x40000000000000L; }
+	@Override public final int getXwn() { return waitNum; }
+	public final void setXwt(int v) { waitTime = v; fieldMaskA |= 0x80000000000000L; }
+	@Override public final int getXwt() { return waitTime; }
 	@Override public final void setExecAt(int v) { execAt = v; fieldMaskB |= 0x1000L; }
 	@Override public final int getExecAt() { return execAt; }
 	public final void setExecPhysical(int v) { execPhysical = v; fieldMaskB |= 0x100000L; }
-	@Override public final void setExecProfile(int v) { execProfile = v; fieldMaskB |= 0x8000000L; }
-	@Override public final int getExecProfile() { return execProfile; }
+	@Override public final void seek(int v) { execProfile = v; fieldMaskB |= 0x8000000L; }
+	@Override public final int getPosition() { return execProfile; }
 
 	
 	@Override

@@ -6,10 +6,10 @@ public interface Waitable {
     /**
      * Both bounds are set separately; nothing here orders them.
      */
-    public void setWaitFirst(int value);
-    public int getWaitFirst();
+    public void setXwf(int value);
+    public int getXwf();
     
-    public void setWaitLast(int value);
-    public int getWaitLast();
+    public void setXwl(int value);
+    public int getXwl();
 
 }
