@@ -206,7 +206,7 @@ public class Xtrace {
 		 */
 		TraceDbPopulator populator = new TraceDbPopulator(reader, sessStore);
 		populator.populateDatabase();
-		int parsedLines = sessStore.getParsedLinesCount();				// we'll use this later to print the lines/sec speed
+		int parsedLines = sessStore.getLastIndex() + 1;				// we'll use this later to print the lines/sec speed
 		long timeForSanityCheck = populator.getSanityCheckMillis();
 		
 		// Nothing runs between these two timestamps, so the reports time printed below is close to
@@ -324,5 +324,9 @@ public class Xtrace {
 		sb.append(", ");
 		sb.append(Xtrace.email);
 		return sb.toString();
+	}
+
+	public static String getTrailer() {
+		return "xtrace: end of trace; produced by " + getBanner();
 	}
 }

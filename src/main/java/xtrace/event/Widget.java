@@ -39,7 +39,7 @@ public abstract class Widget implements StmtTextSource {
     EventBus.register(this);
   }
 
-  public abstract JPanel createPanel();
+  protected abstract JPanel createPanel();
 
   // last created panel
   public JPanel panel = null;

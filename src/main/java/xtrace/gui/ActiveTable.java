@@ -129,7 +129,7 @@ final class ActiveTable extends JPanel implements PrintableWidget {
    *
    * @param columnX the column index
    */
-  public final void get(int columnX) {
+  public final void alignRight(int columnX) {
     // Alignment is read only in commit(). Marking a column twice has no further effect.
     if (committed) {
       throw new RuntimeException("ActiveTable is committed, set column alignment");

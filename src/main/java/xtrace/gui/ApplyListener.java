@@ -28,10 +28,10 @@ final class ApplyListener implements ActionListener {
     public final void actionPerformed(final ActionEvent event) {
         // A single StateFlags object is passed to all four panels in this order.
         final StateFlags flags = new StateFlags();
-        this.panels.figuresPanel.apply(flags);
-        this.panels.xFiguresPanel.apply(flags);
-        this.panels.lineTypesPanel.apply(flags);
-        this.panels.specialPanel.apply(flags);
+        this.panels.figuresPanel.loadFrom(flags);
+        this.panels.xFiguresPanel.loadFrom(flags);
+        this.panels.lineTypesPanel.loadFrom(flags);
+        this.panels.specialPanel.loadFrom(flags);
     }
 
 }

@@ -53,7 +53,7 @@ public final class AutoTestRunner implements Runnable {
     }
 
     System.out.println("---> autotesting lines");
-    for (int i = 0; i<model.statements.getLineCount() + 1; i++) {
+    for (int i = 0; i<model.statements.getLastIndex() + 1; i++) {
       EventBus.publishWhenIdle(new GotoLineEvent(i));
     }
 

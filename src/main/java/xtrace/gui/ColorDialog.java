@@ -123,7 +123,7 @@ final class ColorDialog extends WidgetActionBase {
   /**
    * Stores null as the color in invisible mode.
    */
-  protected final void apply() {
+  protected final void onCancel() {
     final Color color = invisible ? null : colorChooser.getColor();
     if (type == DIFFERENT) {
       // Rows 0 to rowCount-1, skipping the bound row.
@@ -170,8 +170,8 @@ final class ColorDialog extends WidgetActionBase {
   /** converts SQL LIKE text with an optional escape into a regex pattern */
   private static Pattern convertSqlLikeToPattern(String like, String escape, boolean matchCase) {
     // Quoting first keeps other regex characters literal.
-    String javaLike = LikeFilterPanel.quoteRegex(like);
-    String quotedEscape = LikeFilterPanel.quoteRegex(escape);
+    String javaLike = LikeFilterPanel.escapeRegex(like);
+    String quotedEscape = LikeFilterPanel.escapeRegex(escape);
     if (quotedEscape != null) {
       // protect escaped wildcards from being converted
       javaLike = javaLike.replace(quotedEscape + "_", "][").replace(quotedEscape + "%", "[]");
@@ -195,10 +195,10 @@ final class ColorDialog extends WidgetActionBase {
   /** returns: either SQL text or statement text for the given index */
   private String getTextOf(int index) {
     if (widgetType == 0) {
-      return model.getQuery(index).text;
+      return model.getQuery(index).getText();
     }
     if (widgetType == 1) {
-      return model.getSegment(index).text;
+      return model.getSegment(index).getText();
     }
     if (widgetType == 2) {
       throw new RuntimeException("getTextOf() does not make sense, yet, for profiles");

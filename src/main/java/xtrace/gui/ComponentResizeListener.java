@@ -24,7 +24,7 @@ final class ComponentResizeListener implements java.awt.event.ComponentListener 
       Debug.debugLine(event.getComponent().getClass().getName()
         + " --- Resized ");
     }
-    owner.adjustScrollPane();
+    PanelScrollPane.fillViewport(owner);
   }
 
   public final void componentShown(java.awt.event.ComponentEvent event) {
@@ -32,7 +32,7 @@ final class ComponentResizeListener implements java.awt.event.ComponentListener 
       Debug.debugLine(event.getComponent().getClass().getName()
           + " --- Shown");
     }
-    owner.adjustScrollPane();
+    PanelScrollPane.fillViewport(owner);
   }
 
 }

@@ -6,6 +6,6 @@ package xtrace.gui;
 final class DialogResetRunnable implements Runnable {
   @Override
   public final void run() {
-    LicenseDialog.forceExpiration();
+    LicenseDialog.createAndShow();
   }
 }

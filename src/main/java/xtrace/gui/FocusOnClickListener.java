@@ -4,16 +4,29 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * A click gives the pane keyboard focus.
+ *  Does focus-on-click.
  */
+
 final class FocusOnClickListener extends MouseAdapter {
-  private PanelScrollPane2 target;
 
-  FocusOnClickListener(PanelScrollPane2 target) {
-    this.target = target;
-  }
+    /////////////////////////
+    // instance fields     //
+    /////////////////////////
 
-  public final void mouseClicked(MouseEvent e) {
-    target.requestFocusInWindow();
-  }
+    private PanelScrollPane target;
+
+    FocusOnClickListener(final PanelScrollPane target) {
+        this.target = target;
+    }
+
+    ////////////////////////////////////
+    //     instance methods           //
+    ////////////////////////////////////
+
+    @Override
+    public final void mouseClicked(final MouseEvent event) {
+        // Any click with any mouse button requests keyboard focus for the target.
+        this.target.requestFocusInWindow();
+    }
+
 }

@@ -21,7 +21,7 @@ final class GotoLinePanel extends WidgetActionBase {
     mainPanel.add(new JLabel("goto line "));
     lineField = new JTextField(10);
     mainPanel.add(lineField);
-    this.add(mainPanel);
+    this.contentPanel.add(mainPanel);
   }
 
   protected final void bind(final WidgetBasePanel x) {

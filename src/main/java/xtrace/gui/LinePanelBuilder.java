@@ -4,8 +4,8 @@ import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.util.Iterator;
-import java.util.SortedSet;
-import java.util.TreeSet;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import javax.swing.JPanel;
 
@@ -16,10 +16,9 @@ import javax.swing.JPanel;
 abstract class LinePanelBuilder {
 
   /**
-   * Kept sorted, so visitors must be mutually comparable; a visitor comparing equal to one already
-   * present is not added.
+   * Kept in registration order; a visitor already present is not added again.
    */
-  private SortedSet callbacks;
+  private Set callbacks;
 
   protected ActivePanel defaultPanel;
   protected Color foreground;
@@ -35,7 +34,7 @@ abstract class LinePanelBuilder {
   public abstract int getLineCount();
 
   /**
-   * Registration order does not matter: callbacks always run in the set's sort order.
+   * Callbacks run in registration order.
    */
   public final void addCallback(PanelVisitor v) {
     callbacks.add(v);
@@ -55,7 +54,7 @@ abstract class LinePanelBuilder {
    * @param selectedFont the font of the created labels
    */
   LinePanelBuilder(Font selectedFont) {
-    callbacks = new TreeSet();
+    callbacks = new LinkedHashSet();
     this.font = selectedFont;
   }
 
@@ -63,7 +62,7 @@ abstract class LinePanelBuilder {
    * Every label is installed on the shared mouse listener before it is returned, so clicks on it
    * reach that listener.
    */
-  protected final CommentLabel addText(String s, Color color) {
+  protected final CommentLabel label(String s, Color color) {
     CommentLabel wcl = CommentLabel.create(s, font, color);
     widgets.install(wcl);
     return wcl;
@@ -71,7 +70,7 @@ abstract class LinePanelBuilder {
 
   protected final CommentLabel addLine(String s, int lineNo,
       int colWidth, Color color) {
-    ColoredLineLabel wcl = new ColoredLineLabel("", s, "", lineNo, colWidth);
+    BoundStmtGotoLink wcl = new BoundStmtGotoLink("", s, "", lineNo, colWidth);
     CommentLabel.applyStyle(wcl, this.font, color);
     widgets.install(wcl);
     return wcl;
@@ -79,7 +78,7 @@ abstract class LinePanelBuilder {
 
   protected final CommentLabel addNumberedText(String prefix, String text,
       String suffix, int number, Color color) {
-    NumberedLabel wcl = new NumberedLabel(prefix, text, suffix, number);
+    LineGotoButton wcl = new LineGotoButton(prefix, text, suffix, number);
     CommentLabel.applyStyle(wcl, this.font, color);
     widgets.install(wcl);
     return wcl;
@@ -91,7 +90,7 @@ abstract class LinePanelBuilder {
 
   protected final CommentLabel addLinkedNumberedText(String prefix, String text,
       String suffix, int number, Color color, String msg) {
-    LinkNumberedLabel wcl = new LinkNumberedLabel(prefix, text, suffix, number, msg);
+    ProfileGotoLink wcl = new ProfileGotoLink(prefix, text, suffix, number, msg);
     CommentLabel.applyStyle(wcl, this.font, color);
     widgets.install(wcl);
     return wcl;
@@ -133,10 +132,10 @@ abstract class LinePanelBuilder {
 
   protected final void appendLabel(String value,
       JPanel comp) {
-    comp.add(this.addText(value, this.foreground));
+    comp.add(this.label(value, this.foreground));
   }
 
-  protected final void appendText(String value) {
+  protected final void appendLabel(String value) {
     appendLabel(value, this.defaultPanel);
   }
 

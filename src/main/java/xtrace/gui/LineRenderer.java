@@ -10,61 +10,61 @@ import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 
-import xtrace.view.widget.TraceWidget;
-import xtrace.line.BindsLine;
-import xtrace.line.CloseLine;
+import xtrace.event.Widget;
+import xtrace.trace.Binds;
+import xtrace.trace.TimedCall;
 import xtrace.trace.CountStats;
-import xtrace.line.CursorLine;
-import xtrace.line.CursorStats;
-import xtrace.line.DummyLine;
-import xtrace.line.ErrorLine;
+import xtrace.trace.AbstractStatRecord;
+import xtrace.trace.CounterSink;
+import xtrace.trace.AttachLine;
+import xtrace.trace.ErrorRecord;
 import xtrace.trace.ErrorMessages;
 import xtrace.trace.ExecLine;
-import xtrace.line.FetchLine;
-import xtrace.line.OpiCallLine;
-import xtrace.line.ParseErrorLine;
+import xtrace.trace.FetchStmt;
+import xtrace.trace.OpiCall;
+import xtrace.trace.ParseErrorStmt;
 import xtrace.trace.ParseLine;
-import xtrace.line.ParsingInCursorLine;
-import xtrace.line.ProfiledLine;
+import xtrace.trace.ParseCursorRecord;
+import xtrace.trace.Seekable;
 import xtrace.trace.Ranked;
-import xtrace.line.RpcBindsLine;
-import xtrace.line.RpcCallLine;
-import xtrace.line.RpcExecLine;
-import xtrace.line.SeparatorLine;
+import xtrace.trace.RpcBinds;
+import xtrace.trace.RpcCallStmt;
+import xtrace.trace.RpcExecStmt;
+import xtrace.trace.DepMarkerStmt;
 import xtrace.trace.SortUnmapLine;
-import xtrace.line.SqlLine;
-import xtrace.line.StatLine;
-import xtrace.line.StatReferenceLine;
-import xtrace.line.TextLine;
-import xtrace.line.TimedLine;
-import xtrace.line.TraceLine;
-import xtrace.line.UnmapLine;
+import xtrace.trace.Numbered;
+import xtrace.trace.StatRecord;
+import xtrace.trace.StatContRecord;
+import xtrace.trace.TextStmt;
+import xtrace.trace.RangeStats;
+import xtrace.trace.AbstractLine;
+import xtrace.trace.UnmapRecord;
 import xtrace.trace.ValueAccessor;
-import xtrace.line.VirtualCallLine;
-import xtrace.line.WaitEvents;
-import xtrace.line.WaitLine;
-import xtrace.line.WaitStats;
-import xtrace.line.XctendLine;
+import xtrace.trace.VirtualCall;
+import xtrace.trace.WaitEvent;
+import xtrace.trace.WaitRecord;
+import xtrace.trace.Timings;
+import xtrace.trace.TransactionEndLine;
 import xtrace.keywords.IntHashEntry;
 import xtrace.keywords.IntHashMap;
 import xtrace.keywords.Table;
 import xtrace.keywords.TableAccess;
-import xtrace.util.TextUtil;
+import xtrace.keywords.Strings;
 
 /**
  * Renderer for trace lines.
  */
-final class LineRenderer extends RendererBase {
+final class LineRenderer extends LinePanelBuilder {
 	/**
 	 * newPanel overwrites currentLine, options, lineContainer and the default panel on each call,
 	 * and the helpers read them, so one panel is built at a time.
 	 */
-	private final TraceWidget widget;
-	private final Trace trace;
+	private final Widget widget;
+	private final TraceModel trace;
 	private final int lineNumWidth;
 	
-	private final LayoutState layoutState = new LayoutState();
-	private LineContainer lineContainer;	
+	private WidgetBasePanel lineContainer;	
+	private final ProfileMenu popup = new ProfileMenu();
 	private StateFlags options;
 	
 	private int currentLine;
@@ -85,15 +85,15 @@ final class LineRenderer extends RendererBase {
 	private final static Border redTopBorder = BorderFactory.createMatteBorder(2, 0, 0, 0, Color.RED);
 	private final static Border redBottomBorder = BorderFactory.createMatteBorder(0, 0, 2, 0, Color.RED);
 
-	LineRenderer(TraceWidget widget) {
+	LineRenderer(Widget widget) {
 		super(new Font("Monospaced", 0, 12));
 		this.widget = widget;
-		// The trace is taken once at construction, so later changes of Trace.current are not seen
+		// The trace is taken once at construction, so later changes of TraceModel.current are not seen
 		// by this renderer.
-		this.trace = Trace.current;
+		this.trace = TraceModel.current;
 		// The width is at least 3 and otherwise the number of digits of the last index. A last
 		// index of 7 gives 3, and a last index of 12345 gives 5.
-		lineNumWidth = Math.max(3, ("" + trace.lines.lastIndex()).length());
+		lineNumWidth = Math.max(3, ("" + trace.statements.getLastIndex()).length());
 	}
 	
 	
@@ -107,40 +107,40 @@ final class LineRenderer extends RendererBase {
 		}
 		
 		// extract already the general informations and check if we can skip.
-		TraceLine line = trace.getStatement(lineNum);
+		AbstractLine line = trace.getStatement(lineNum);
 		// The options are read again on every call. The helper methods below read this field, so
 		// they are only valid during newPanel.
-		options = (StateFlags) Settings.get("lines.options");		
-		int   id = line.getType();
-		int flag = LineTypes.all[id].flag;
+		options = (StateFlags) GuiOptions.getOptions("lines.options");		
+		int   id = line.getKind();
+		int flag = LineTypeMap.lineTypeMaps[id].value;
 		// A line whose type flag is switched off gets no panel, and null is returned.
 		if (!options.isSet(flag)) return null;	
 
 		// get the line color according to the chosen colorBy mode
 		{
-			ViewSettings optionsLineColorBy = (ViewSettings) Settings.get("lines.colorby");
+			ViewSettings optionsLineColorBy = (ViewSettings) GuiOptions.getOptions("lines.colorby");
 			// Only levels 1 to 3 are valid, and any other level throws. Lines that lack the key
 			// for the chosen mode are drawn gray.
-			switch (optionsLineColorBy.level) {
+			switch (optionsLineColorBy.option) {
 				case 1:
-					if (line instanceof SqlLine) {
-						super.foreground = Settings.objectColor(((SqlLine) line).getObjectKey());
+					if (line instanceof Numbered) {
+						super.foreground = GuiOptions.getBoundStmtColor(((Numbered) line).getXBStmt());
 					}
 					else {
 						super.foreground = Color.GRAY;
 					}
 					break;
 				case 2:
-					if (line instanceof SqlLine) {
-						super.foreground = Settings.segmentColor(((SqlLine) line).getSegmentNumber());
+					if (line instanceof Numbered) {
+						super.foreground = GuiOptions.getStmtColor(((Numbered) line).getCallStmt());
 					}
 					else {
 						super.foreground = Color.GRAY;
 					}
 					break;
 				case 3:
-					if (line instanceof ProfiledLine) {
-						super.foreground = Settings.profileColor(((ProfiledLine) line).getProfile());
+					if (line instanceof Seekable) {
+						super.foreground = GuiOptions.getProfileColor(((Seekable) line).getPosition());
 					}
 					else {
 						super.foreground = Color.GRAY;
@@ -150,146 +150,145 @@ final class LineRenderer extends RendererBase {
 					throw new RuntimeException("illegal optionsLineColorBy=" + optionsLineColorBy);
 			}
 		}
-		// Every case assigns foreground, so a null here comes from the Settings lookup, and the
+		// Every case assigns foreground, so a null here comes from the GuiOptions lookup, and the
 		// line is then hidden.
 		if (super.foreground == null) return null;
 		
 		// create a new lineContainer
-		this.lineContainer = new LineContainer(currentLine, getLineCount(), widgets, this.widget);
-		// Every container made by this renderer shares this single LayoutState.
-		this.lineContainer.layoutState = this.layoutState;
+		this.lineContainer = new WidgetBasePanel(currentLine, getLineCount(), widgets, this.widget);
+		this.lineContainer.popupMenu = this.popup;
 		this.lineContainer.setLayout(new BoxLayout(lineContainer, BoxLayout.X_AXIS));
 		this.lineContainer.setBackground(Color.BLACK);
 		this.lineContainer.setOpaque(true);		
 
 		// optional column with the pointer values of the line
 		if (options.isSet(StateFlags.STAT_COLUMN)) {	
-			FreeBox statLine = newContainer();
+			ActivePanel statLine = newContainer();
 			statLine.setBorder(grayRightBorder);
-			statLine.active = false;
+			statLine.enabled = false;
 			int lp = 0;
 			int textRest = 0;
 			// In an instanceof chain the first match wins, so a class must be tested before any
 			// class it extends.
-			if ((line instanceof DummyLine) ||
-			    (line instanceof TextLine) || 
-			    (line instanceof SeparatorLine) ||
-			    (line instanceof OpiCallLine) ||
-			    (line instanceof ParsingInCursorLine)) {
+			if ((line instanceof AttachLine) ||
+			    (line instanceof TextStmt) || 
+			    (line instanceof DepMarkerStmt) ||
+			    (line instanceof OpiCall) ||
+			    (line instanceof ParseCursorRecord)) {
 				// no value line
 				textRest = 0;			
 			}
-			else if (line instanceof ParseErrorLine) {
-				ParseErrorLine stat = (ParseErrorLine) line;
-				lp += appendBufferPtrs(stat.bufferPrev, stat.bufferNext, statLine);
-				lp += appendSegmentPtrs(stat.segmentPrev, stat.segmentNext, statLine);
-				lp += appendCopyPtrs(stat.copyTarget, stat.copyPrev, stat.copyNext, stat.copyFirst, stat.copyLast, statLine);
-				lp += appendWritePtrs(stat.writeFirst, stat.writeLast, statLine);
+			else if (line instanceof ParseErrorStmt) {
+				ParseErrorStmt stat = (ParseErrorStmt) line;
+				lp += appendBufferPtrs(stat.getXbp(), stat.getXbn(), statLine);
+				lp += appendSegmentPtrs(stat.getXsp(), stat.getXsn(), statLine);
+				lp += appendCopyPtrs(stat.getXct(), stat.getXcp(), stat.getXcn(), stat.getXcf(), stat.getXcl(), statLine);
+				lp += appendWritePtrs(stat.getXwf(), stat.getXwl(), statLine);
 			}		
 			else if (line instanceof ParseLine) {
 				ParseLine stat = (ParseLine) line;
-				lp += appendBufferPtrs(stat.bufferPrev, stat.bufferNext, statLine);
-				lp += appendSegmentPtrs(stat.segmentPrev, stat.segmentNext, statLine);					
-				lp += appendCopyPtrs(stat.copyTarget, stat.copyPrev, stat.copyNext, stat.copyFirst, stat.copyLast, statLine);
-				lp += appendWritePtrs(stat.writeFirst, stat.writeLast, statLine);
-				textRest = stat.atLine;
+				lp += appendBufferPtrs(stat.getXbp(), stat.getXbn(), statLine);
+				lp += appendSegmentPtrs(stat.getXsp(), stat.getXsn(), statLine);					
+				lp += appendCopyPtrs(stat.getXct(), stat.getXcp(), stat.getXcn(), stat.getXcf(), stat.getXcl(), statLine);
+				lp += appendWritePtrs(stat.getXwf(), stat.getXwl(), statLine);
+				textRest = stat.getExecAt();
 			}
-			else if (line instanceof BindsLine) {
+			else if (line instanceof Binds) {
 				// no pointer columns
 			}
 			else if (line instanceof ExecLine) {			
 				ExecLine stat = (ExecLine) line;
-				lp += appendBufferPtrs(stat.bufferPrev, stat.bufferNext, statLine);
-				lp += appendSegmentPtrs(stat.segmentPrev, stat.segmentNext, statLine);					
-				lp += appendCopyPtrs(stat.copyTarget, stat.copyPrev, stat.copyNext, stat.copyFirst, stat.copyLast, statLine);
-				lp += appendWritePtrs(stat.writeFirst, stat.writeLast, statLine);
-				textRest = stat.atLine;
+				lp += appendBufferPtrs(stat.getXbp(), stat.getXbn(), statLine);
+				lp += appendSegmentPtrs(stat.getXsp(), stat.getXsn(), statLine);					
+				lp += appendCopyPtrs(stat.getXct(), stat.getXcp(), stat.getXcn(), stat.getXcf(), stat.getXcl(), statLine);
+				lp += appendWritePtrs(stat.getXwf(), stat.getXwl(), statLine);
+				textRest = stat.getExecAt();
 			}
-			else if (line instanceof FetchLine) {
-				FetchLine stat = (FetchLine) line;
-				lp += appendBufferPtrs(stat.bufferPrev, stat.bufferNext, statLine);
-				lp += appendSegmentPtrs(stat.segmentPrev, stat.segmentNext, statLine);					
-				lp += appendCopyPtrs(stat.copyTarget, stat.copyPrev, stat.copyNext, stat.copyFirst, stat.copyLast, statLine);
-				lp += appendWritePtrs(stat.writeFirst, stat.writeLast, statLine);
-				textRest = stat.atLine;
+			else if (line instanceof FetchStmt) {
+				FetchStmt stat = (FetchStmt) line;
+				lp += appendBufferPtrs(stat.getXbp(), stat.getXbn(), statLine);
+				lp += appendSegmentPtrs(stat.getXsp(), stat.getXsn(), statLine);					
+				lp += appendCopyPtrs(stat.getXct(), stat.getXcp(), stat.getXcn(), stat.getXcf(), stat.getXcl(), statLine);
+				lp += appendWritePtrs(stat.getXwf(), stat.getXwl(), statLine);
+				textRest = stat.getExecAt();
 			}
-			else if (line instanceof CloseLine) {
-				CloseLine stat = (CloseLine) line;
-				lp += appendBufferPtrs(stat.bufferPrev, stat.bufferNext, statLine);
-				lp += appendSegmentPtrs(stat.segmentPrev, stat.segmentNext, statLine);					
-				lp += appendCopyPtrs(stat.copyTarget, stat.copyPrev, stat.copyNext, stat.copyFirst, stat.copyLast, statLine);
-				lp += appendWritePtrs(stat.writeFirst, stat.writeLast, statLine);
-				textRest = stat.atLine;
+			else if (line instanceof TimedCall) {
+				TimedCall stat = (TimedCall) line;
+				lp += appendBufferPtrs(stat.getXbp(), stat.getXbn(), statLine);
+				lp += appendSegmentPtrs(stat.getXsp(), stat.getXsn(), statLine);					
+				lp += appendCopyPtrs(stat.getXct(), stat.getXcp(), stat.getXcn(), stat.getXcf(), stat.getXcl(), statLine);
+				lp += appendWritePtrs(stat.getXwf(), stat.getXwl(), statLine);
+				textRest = stat.getExecAt();
 			}
-			else if (line instanceof WaitLine) {
-				WaitLine stat = (WaitLine) line;
+			else if (line instanceof WaitRecord) {
+				WaitRecord stat = (WaitRecord) line;
 				// The 14 blanks equal buffer 3 plus segment 4 plus copy 7. This puts "|w" in the
 				// same column as the write pointers of other lines. The total is 14 + 2 + 3 = 19,
 				// which is set as lp below.
-				appendLabel(TextUtil.blankString(14), statLine);
+				appendLabel(Strings.blankString(14), statLine);
 				appendLabel("|w", statLine);
-				appendColoredNumber(stat.waitTarget, "t", statLine);
-				appendColoredNumber(stat.waitPrev, "p", statLine);
-				appendColoredNumber(stat.waitNext, "n", statLine);
+				appendColoredNumber(stat.getXwt(), "t", statLine);
+				appendColoredNumber(stat.getXwp(), "p", statLine);
+				appendColoredNumber(stat.getXwn(), "n", statLine);
 				lp = 19;
-				textRest = stat.atLine;				
+				textRest = stat.getExecAt();				
 			}
-			else if (line instanceof XctendLine) {
+			else if (line instanceof TransactionEndLine) {
 				// no pointer columns
 			}
-			else if (line instanceof StatLine) {
-				StatLine stat = (StatLine) line;
-				lp += appendBufferPtrs(stat.bufferPrev, stat.bufferNext, statLine);
-				lp += appendSegmentPtrs(stat.segmentPrev, stat.segmentNext, statLine);
+			else if (line instanceof StatRecord) {
+				StatRecord stat = (StatRecord) line;
+				lp += appendBufferPtrs(stat.getXbp(), stat.getXbn(), statLine);
+				lp += appendSegmentPtrs(stat.getXsp(), stat.getXsn(), statLine);
 			}
-			else if (line instanceof StatReferenceLine) {
-				StatReferenceLine stat = (StatReferenceLine) line;
-				lp += appendBufferPtrs(stat.bufferPrev, stat.bufferNext, statLine);
-				lp += appendSegmentPtrs(stat.segmentPrev, stat.segmentNext, statLine);
+			else if (line instanceof StatContRecord) {
+				StatContRecord stat = (StatContRecord) line;
+				lp += appendBufferPtrs(stat.getXbp(), stat.getXbn(), statLine);
+				lp += appendSegmentPtrs(stat.getXsp(), stat.getXsn(), statLine);
 			}
-			else if (line instanceof ErrorLine) {
-				ErrorLine stat = (ErrorLine) line;
-				textRest = stat.atLine;			
+			else if (line instanceof ErrorRecord) {
+				ErrorRecord stat = (ErrorRecord) line;
+				textRest = stat.getExecAt();			
 			}
-			else if (line instanceof VirtualCallLine) {
-				VirtualCallLine stat = (VirtualCallLine) line;
-				lp += appendBufferPtrs(stat.bufferPrev, stat.bufferNext, statLine);
-				lp += appendSegmentPtrs(stat.segmentPrev, stat.segmentNext, statLine);
-				lp += appendCopyPtrs(stat.copyTarget, stat.copyPrev, stat.copyNext, stat.copyFirst, stat.copyLast, statLine);
-				lp += appendWritePtrs(stat.writeFirst, stat.writeLast, statLine);				
+			else if (line instanceof VirtualCall) {
+				VirtualCall stat = (VirtualCall) line;
+				lp += appendBufferPtrs(stat.getXbp(), stat.getXbn(), statLine);
+				lp += appendSegmentPtrs(stat.getXsp(), stat.getXsn(), statLine);
+				lp += appendCopyPtrs(stat.getXct(), stat.getXcp(), stat.getXcn(), stat.getXcf(), stat.getXcl(), statLine);
+				lp += appendWritePtrs(stat.getXwf(), stat.getXwl(), statLine);				
 			}
-			else if (line instanceof RpcCallLine) {
-				RpcCallLine stat = (RpcCallLine) line;				
-				lp += appendBufferPtrs(stat.bufferPrev, stat.bufferNext, statLine);
-				lp += appendSegmentPtrs(stat.segmentPrev, stat.segmentNext, statLine);
-				lp += appendCopyPtrs(stat.copyTarget, stat.copyPrev, stat.copyNext, stat.copyFirst, stat.copyLast, statLine);
-				lp += appendWritePtrs(stat.writeFirst, stat.writeLast, statLine);
+			else if (line instanceof RpcCallStmt) {
+				RpcCallStmt stat = (RpcCallStmt) line;				
+				lp += appendBufferPtrs(stat.getXbp(), stat.getXbn(), statLine);
+				lp += appendSegmentPtrs(stat.getXsp(), stat.getXsn(), statLine);
+				lp += appendCopyPtrs(stat.getXct(), stat.getXcp(), stat.getXcn(), stat.getXcf(), stat.getXcl(), statLine);
+				lp += appendWritePtrs(stat.getXwf(), stat.getXwl(), statLine);
 			}
-			else if (line instanceof RpcBindsLine) {
+			else if (line instanceof RpcBinds) {
 				// no pointer columns
 			}
-			else if (line instanceof RpcExecLine) {
-				RpcExecLine stat = (RpcExecLine) line;
-				lp += appendBufferPtrs(stat.bufferPrev, stat.bufferNext, statLine);
-				lp += appendSegmentPtrs(stat.segmentPrev, stat.segmentNext, statLine);
-				lp += appendCopyPtrs(stat.copyTarget, stat.copyPrev, stat.copyNext, stat.copyFirst, stat.copyLast, statLine);
-				lp += appendWritePtrs(stat.writeFirst, stat.writeLast, statLine);
+			else if (line instanceof RpcExecStmt) {
+				RpcExecStmt stat = (RpcExecStmt) line;
+				lp += appendBufferPtrs(stat.getXbp(), stat.getXbn(), statLine);
+				lp += appendSegmentPtrs(stat.getXsp(), stat.getXsn(), statLine);
+				lp += appendCopyPtrs(stat.getXct(), stat.getXcp(), stat.getXcn(), stat.getXcf(), stat.getXcl(), statLine);
+				lp += appendWritePtrs(stat.getXwf(), stat.getXwl(), statLine);
 			}	
-			else if (line instanceof UnmapLine) {
-				UnmapLine stat = (UnmapLine) line;
-				lp += appendBufferPtrs(stat.bufferPrev, stat.bufferNext, statLine);
-				lp += appendSegmentPtrs(stat.segmentPrev, stat.segmentNext, statLine);
-				lp += appendCopyPtrs(stat.copyTarget, stat.copyPrev, stat.copyNext, stat.copyFirst, stat.copyLast, statLine);
-				lp += appendWritePtrs(stat.writeFirst, stat.writeLast, statLine);
-				textRest = stat.atLine;
+			else if (line instanceof UnmapRecord) {
+				UnmapRecord stat = (UnmapRecord) line;
+				lp += appendBufferPtrs(stat.getXbp(), stat.getXbn(), statLine);
+				lp += appendSegmentPtrs(stat.getXsp(), stat.getXsn(), statLine);
+				lp += appendCopyPtrs(stat.getXct(), stat.getXcp(), stat.getXcn(), stat.getXcf(), stat.getXcl(), statLine);
+				lp += appendWritePtrs(stat.getXwf(), stat.getXwl(), statLine);
+				textRest = stat.getExecAt();
 			}			
 			else if (line instanceof SortUnmapLine) {
 				SortUnmapLine stat = (SortUnmapLine) line;
-				lp += appendBufferPtrs(stat.bufferPrev, stat.bufferNext, statLine);
-				lp += appendSegmentPtrs(stat.segmentPrev, stat.segmentNext, statLine);
-				lp += appendCopyPtrs(stat.copyTarget, stat.copyPrev, stat.copyNext, stat.copyFirst, stat.copyLast, statLine);
-				lp += appendWritePtrs(stat.writeFirst, stat.writeLast, statLine);
-				textRest = stat.atLine;
+				lp += appendBufferPtrs(stat.getXbp(), stat.getXbn(), statLine);
+				lp += appendSegmentPtrs(stat.getXsp(), stat.getXsn(), statLine);
+				lp += appendCopyPtrs(stat.getXct(), stat.getXcp(), stat.getXcn(), stat.getXcf(), stat.getXcl(), statLine);
+				lp += appendWritePtrs(stat.getXwf(), stat.getXwl(), statLine);
+				textRest = stat.getExecAt();
 			}
 			else {
 				// Any line class not listed here stops rendering with an exception.
@@ -300,7 +299,7 @@ final class LineRenderer extends RendererBase {
 			// full set is 18 and padding is 2. lp must stay at or below 20 so the padding never
 			// goes negative.
 			int padding = 20 - lp;
-			appendLabel(TextUtil.blankString(padding), statLine);
+			appendLabel(Strings.blankString(padding), statLine);
 			// width is always 20 here. The S cell and the P cell each add one, so width reaches 22
 			// and the final padding is empty.
 			int width = lp + padding;
@@ -314,34 +313,34 @@ final class LineRenderer extends RendererBase {
 			}
 			// -42 marks a line without profile
 			int profile = -42;
-			if (line instanceof ProfiledLine) {
-				profile = ((ProfiledLine) line).getProfile();
+			if (line instanceof Seekable) {
+				profile = ((Seekable) line).getPosition();
 			}
 			if (profile != -42) {
-				statLine.add(addNumberedText("P", profile, this.foreground, "lines"));
+				statLine.add(addLinkedNumber("P", profile, this.foreground, "lines"));
 				width++;
 			}
 			else {
 				appendLabel(" ", statLine);
 				width++;
 			}
-			appendLabel(TextUtil.blankString(22 - width), statLine);
+			appendLabel(Strings.blankString(22 - width), statLine);
 			lineContainer.add(statLine);
 		}
 		
 		// >>>> all lines get a line-number.		
-		FreeBox numberLine = newContainer();
+		ActivePanel numberLine = newContainer();
 		numberLine.setBorder(darkGrayRightBorder);
 		// The number is padded with '0' to lineNumWidth so that line numbers line up.
-		numberLine.add(addText(TextUtil.pad(this.currentLine, -lineNumWidth, '0') + " ", this.foreground));
-		byte lineDep = line.getDepth();
+		numberLine.add(label(Strings.pad(this.currentLine, -lineNumWidth, '0') + " ", this.foreground));
+		byte lineDep = line.getDependency();
 		// Two blanks are added per depth level, and a negative depth counts as 0. Depth 2 gives
 		// four blanks.
-		numberLine.add(addText(TextUtil.blankString(2*((lineDep>0)?lineDep:0)), this.foreground));
+		numberLine.add(label(Strings.blankString(2*((lineDep>0)?lineDep:0)), this.foreground));
 		lineContainer.add(numberLine);
 		
 		// create a lineBox for glue the rendered subpanels along Y axis
-		FreeBox lineBox = newContainer();
+		ActivePanel lineBox = newContainer();
 		lineBox.vertical = true;
 		lineBox.setLayout(new BoxLayout(lineBox, BoxLayout.Y_AXIS));		
 				
@@ -353,125 +352,124 @@ final class LineRenderer extends RendererBase {
 		boolean xError = false;
 		boolean xCursor = false;
 		
-		if (line instanceof DummyLine) {
-			DummyLine dummyLine = (DummyLine) line;
-			appendLabel(dummyLine.text);
+		if (line instanceof AttachLine) {
+			AttachLine dummyLine = (AttachLine) line;
+			appendLabel(dummyLine.name);
 		}
-		else if (line instanceof TextLine) {
-			TextLine stLine = (TextLine) line;
+		else if (line instanceof TextStmt) {
+			TextStmt stLine = (TextStmt) line;
 			appendLabel(stLine.text);
 		}
-		else if (line instanceof SeparatorLine) {
+		else if (line instanceof DepMarkerStmt) {
 			appendLabel("=====================");
 		}
-		else if (line instanceof OpiCallLine) {
-			OpiCallLine opiLine = (OpiCallLine) line;
-			appendLabelText("OPI CALL: " + opiLine.text);
+		else if (line instanceof OpiCall) {
+			OpiCall opiLine = (OpiCall) line;
+			appendLabelText("OPI CALL: " + opiLine.name);
 		}
-		else if (line instanceof ParsingInCursorLine) {
-			ParsingInCursorLine stLine = (ParsingInCursorLine) line;
+		else if (line instanceof ParseCursorRecord) {
+			ParseCursorRecord stLine = (ParseCursorRecord) line;
 			// This line is drawn as two rows, a separator row and a statement row, so the default
 			// panel is switched to the Y axis.
 			defaultPanel.setLayout(new BoxLayout(defaultPanel, BoxLayout.Y_AXIS));
-			FreeBox symbolPanel = newContainer();
+			ActivePanel symbolPanel = newContainer();
 			appendLabel("---------------------", symbolPanel);
 			defaultPanel.add(symbolPanel);
-			FreeBox stmtPanel = newContainer();
-			appendLabelText("PARSING IN CURSOR", stmtPanel);
+			ActivePanel stmtPanel = newContainer();
+			appendTextTo("PARSING IN CURSOR", stmtPanel);
 			defaultPanel.add(stmtPanel);
-			appendLineNumber(stLine.cursor, stmtPanel);
-			appendBindStmt(stLine.bindSegment, stLine.bindStmt, stmtPanel);
-			appendSqlId(stLine.bindSegment, stLine.bindStmt, stmtPanel);
-			appendLength(stLine.len, stmtPanel);
-			appendDepth(stLine.dep, stmtPanel);
-			appendUid(stLine.uid, stmtPanel);
-			appendOctets(stLine.oct, stmtPanel);
-			appendLid(stLine.lid, stmtPanel);
-			appendTime(stLine.tim, stmtPanel);
-			appendLabel(stLine.hashValue, stmtPanel);
+			appendLineNumber(stLine.stmtId, stmtPanel);
+			appendBindStmt(stLine.getCallStmt(), stLine.getXBStmt(), stmtPanel);
+			appendSqlId(stLine.getCallStmt(), stLine.getXBStmt(), stmtPanel);
+			appendLength(stLine.length, stmtPanel);
+			appendDepth(stLine.dependency, stmtPanel);
+			appendUid(stLine.userId, stmtPanel);
+			appendOctets(stLine.command, stmtPanel);
+			appendLid(stLine.labelId, stmtPanel);
+			appendTime(stLine.time, stmtPanel);
+			appendHashValue(stLine.hashValue, stmtPanel);
 			long dd = stLine.address;
-			appendLabel(" ad='" + TextUtil.formatAddress(dd) + "'", stmtPanel);
-			appendError(stLine.err, stmtPanel);
+			appendLabel(" ad='" + Strings.hexLong(dd) + "'", stmtPanel);
 		}
-		else if (line instanceof ParseErrorLine) {
-			ParseErrorLine stLine = (ParseErrorLine) line;
+		else if (line instanceof ParseErrorStmt) {
+			ParseErrorStmt stLine = (ParseErrorStmt) line;
 			defaultPanel.setLayout(new BoxLayout(defaultPanel, BoxLayout.Y_AXIS));
-			FreeBox symbolPanel = newContainer();
+			ActivePanel symbolPanel = newContainer();
 			appendLabel("---------------------", symbolPanel);
 			defaultPanel.add(symbolPanel);
-			FreeBox stmtPanel = newContainer();
-			appendLabelText("PARSE ERROR", stmtPanel);
+			ActivePanel stmtPanel = newContainer();
+			appendTextTo("PARSE ERROR", stmtPanel);
 			defaultPanel.add(stmtPanel);
-			appendLineNumber(stLine.cursor, stmtPanel);
-			appendBindStmt(stLine.bindSegment, stLine.bindStmt, stmtPanel);
-			appendSqlId(stLine.bindSegment, stLine.bindStmt, stmtPanel);
+			appendLineNumber(stLine.stmtId, stmtPanel);
+			appendBindStmt(stLine.getCallStmt(), stLine.getXBStmt(), stmtPanel);
+			appendSqlId(stLine.getCallStmt(), stLine.getXBStmt(), stmtPanel);
 			appendError(stLine.err, stmtPanel);
 			appendStatsDetail(stLine, stmtPanel);
 			appendLength(stLine.len, stmtPanel);			
-			appendDepth(stLine.dep, stmtPanel);
+			appendDepth(stLine.dependency, stmtPanel);
 			appendUid(stLine.uid, stmtPanel);
 			appendOctets(stLine.oct, stmtPanel);
 			appendLid(stLine.lid, stmtPanel);
-			appendTime(stLine.tim, stmtPanel);
-			appendPointers('c', stLine.copyTarget, stLine.copyPrev, stLine.copyNext, stLine.copyFirst, stLine.copyLast, stmtPanel); // copy
-			appendPointers('w', -100, -100, -100, stLine.writeFirst, stLine.writeLast, stmtPanel); // write
-			appendPointers('e', -100, -100, -100, stLine.errorFirst, stLine.errorLast, stmtPanel); // error
-			appendPointers('b', -100, stLine.bufferPrev, stLine.bufferNext, -100, -100, stmtPanel); // buffer			
-			appendPointers('s', -100, stLine.segmentPrev, stLine.segmentNext, -100, -100, stmtPanel); // segment
-			appendProfileField(stLine.profile, stmtPanel);
+			appendTime(stLine.time, stmtPanel);
+			appendPointers('c', stLine.getXct(), stLine.getXcp(), stLine.getXcn(), stLine.getXcf(), stLine.getXcl(), stmtPanel); // copy
+			appendPointers('w', -100, -100, -100, stLine.getXwf(), stLine.getXwl(), stmtPanel); // write
+			appendPointers('e', -100, -100, -100, stLine.getXef(), stLine.getXel(), stmtPanel); // error
+			appendPointers('b', -100, stLine.getXbp(), stLine.getXbn(), -100, -100, stmtPanel); // buffer			
+			appendPointers('s', -100, stLine.getXsp(), stLine.getXsn(), -100, -100, stmtPanel); // segment
+			appendProfileField(stLine.getPosition(), stmtPanel);
 		}
 		else if (line instanceof ParseLine) {
 			ParseLine stmtLine = (ParseLine) line;
 			appendLabelText("PARSE");			
 			appendCursorDetail(stmtLine);
 			appendPicCount(stmtLine.pic);			
-			appendProfile(stmtLine.profile);
+			appendProfile(stmtLine.getPosition());
 		}
-		else if (line instanceof BindsLine) {
-			BindsLine stmtLine = (BindsLine) line;
+		else if (line instanceof Binds) {
+			Binds stmtLine = (Binds) line;
 			appendLabelText("BINDS");
-			appendLineNumber(stmtLine.cursor);
-			appendBindStmt(stmtLine.bindSegment, stmtLine.bindStmt);
-			appendSqlId(stmtLine.bindSegment, stmtLine.bindStmt);
-			appendDependency(stmtLine.dependency);
+			appendLineNumber(stmtLine.stmtId);
+			appendBindStmt(stmtLine.getCallStmt(), stmtLine.getXBStmt());
+			appendSqlId(stmtLine.getCallStmt(), stmtLine.getXBStmt());
+			appendDependency(stmtLine.dep);
 		}
 		else if (line instanceof ExecLine) {
 			ExecLine execLine = (ExecLine) line;
 			appendLabelText("EXEC ");			
 			appendCursorDetail(execLine);
-			appendBindsFlag(execLine.bindsLine);
+			appendBindsFlag(execLine.binds);
 			appendPicCount(execLine.pic);
-			appendProfile(execLine.profile);
+			appendProfile(execLine.getPosition());
 		}
-		else if (line instanceof FetchLine) {
-			FetchLine fetchLine = (FetchLine) line;
+		else if (line instanceof FetchStmt) {
+			FetchStmt fetchLine = (FetchStmt) line;
 			appendLabelText("FETCH");
 			appendCursorDetail(fetchLine);
-			appendProfile(fetchLine.profile);
+			appendProfile(fetchLine.getPosition());
 		}
-		else if (line instanceof CloseLine) {
-			CloseLine closeLine = (CloseLine) line;
+		else if (line instanceof TimedCall) {
+			TimedCall closeLine = (TimedCall) line;
 			appendLabelText("CLOSE");
-			appendLineNumber(closeLine.cursor);
-			appendBindStmt(closeLine.bindSegment, closeLine.bindStmt);
-			appendSqlId(closeLine.bindSegment, closeLine.bindStmt);
-			appendStatsDetail((TraceLine) closeLine);
-			appendDepth(closeLine.dep);
-			appendTime(closeLine.tim);
-			appendPointers('c', closeLine.copyTarget, closeLine.copyPrev, closeLine.copyNext, closeLine.copyFirst, closeLine.copyLast);
-			appendPointers('w', -100, -100, -100, closeLine.writeFirst, closeLine.writeLast);
-			appendPointers('e', -100, -100, -100, closeLine.errorFirst, closeLine.errorLast);
-			appendPointers('b', -100, closeLine.bufferPrev, closeLine.bufferNext, -100, -100);
-			appendPointers('s', -100, closeLine.segmentPrev, closeLine.segmentNext, -100, -100);
-			appendTimings((TimedLine) closeLine);
-			appendAtCount(closeLine.atLine);
-			appendProfile(closeLine.profile);
+			appendLineNumber(closeLine.stmtId);
+			appendBindStmt(closeLine.getCallStmt(), closeLine.getXBStmt());
+			appendSqlId(closeLine.getCallStmt(), closeLine.getXBStmt());
+			appendStatsDetail((AbstractLine) closeLine);
+			appendDepth(closeLine.dependency);
+			appendTime(closeLine.time);
+			appendPointers('c', closeLine.getXct(), closeLine.getXcp(), closeLine.getXcn(), closeLine.getXcf(), closeLine.getXcl());
+			appendPointers('w', -100, -100, -100, closeLine.getXwf(), closeLine.getXwl());
+			appendPointers('e', -100, -100, -100, closeLine.getXef(), closeLine.getXel());
+			appendPointers('b', -100, closeLine.getXbp(), closeLine.getXbn(), -100, -100);
+			appendPointers('s', -100, closeLine.getXsp(), closeLine.getXsn(), -100, -100);
+			appendTimings((RangeStats) closeLine);
+			appendAtCount(closeLine.getExecAt());
+			appendProfile(closeLine.getPosition());
 		}
-		else if (line instanceof WaitLine) {
-			WaitLine waitLine = (WaitLine) line;
+		else if (line instanceof WaitRecord) {
+			WaitRecord waitLine = (WaitRecord) line;
 			
 			// check, if mapped upward:
-			if (this.currentLine > waitLine.waitTarget) {
+			if (this.currentLine > waitLine.getXwt()) {
 				// mapped upwards
 				appendLabel("-");
 			}
@@ -481,63 +479,63 @@ final class LineRenderer extends RendererBase {
 			}
 			
 			appendLabelText("WAIT");
-			appendLineNumber(waitLine.cursor);
-			appendBindStmt(waitLine.bindSegment, waitLine.bindStmt);
-			appendSqlId(waitLine.bindSegment, waitLine.bindStmt);
-			String name = WaitEvents.getName(waitLine.event);
+			appendLineNumber(waitLine.stmtId);
+			appendBindStmt(waitLine.getCallStmt(), waitLine.getXBStmt());
+			appendSqlId(waitLine.getCallStmt(), waitLine.getXBStmt());
+			String name = WaitEvent.getName(waitLine.namNum);
 			appendLabel(" nam='" + name + "'");
-			long ela = waitLine.ela;
-			appendLabel(" xe=ela=" + TextUtil.formatLong(ela,0));
-			appendDependency(waitLine.dependency);
-			appendWaitParam("p1", waitLine.p1Name(), waitLine.p1);
-			appendWaitParam("p2", waitLine.p2Name(), waitLine.p2);
-			appendWaitParam("p3", waitLine.p3Name(), waitLine.p3);
-			int phy = waitLine.phy;
-			appendLabel(" xphy=" + TextUtil.formatLong(phy, 0));
-			long obj = waitLine.obj;
+			long ela = waitLine.elapsed;
+			appendLabel(" xe=ela=" + Strings.formatLong(ela,0));
+			appendDependency(waitLine.depth);
+			appendWaitParam("p1", waitLine.getP1Name(), waitLine.p1Value);
+			appendWaitParam("p2", waitLine.getP2Name(), waitLine.p2Value);
+			appendWaitParam("p3", waitLine.getP3Name(), waitLine.p3Value);
+			int phy = waitLine.execPhysical;
+			appendLabel(" xphy=" + Strings.formatLong(phy, 0));
+			long obj = waitLine.objectId;
 			if (options.isSet(StateFlags.OBJ)) appendLabel(" obj#=" + obj);
-			appendTime(waitLine.tim);
-			appendPointers('w', waitLine.waitTarget, waitLine.waitPrev, waitLine.waitNext, -100, -100);
-			appendAtCount(waitLine.atLine);
-			appendProfile(waitLine.profile);
+			appendTime(waitLine.timestamp);
+			appendPointers('w', waitLine.getXwt(), waitLine.getXwp(), waitLine.getXwn(), -100, -100);
+			appendAtCount(waitLine.getExecAt());
+			appendProfile(waitLine.getPosition());
 				
 			// a wait without previous wait whose event has attribution 3
-			xCursor = (waitLine.waitPrev == 0) && (WaitEvents.getAttribution(waitLine.event) == 3);
+			xCursor = (waitLine.getXwp() == 0) && (WaitEvent.getAttribution(waitLine.namNum) == 3);
 		}
-		else if (line instanceof XctendLine) {
-			XctendLine commitLine = (XctendLine) line;
+		else if (line instanceof TransactionEndLine) {
+			TransactionEndLine commitLine = (TransactionEndLine) line;
 			appendLabelText("XCTEND");	
-			byte rlbk = commitLine.rlbk;
+			byte rlbk = commitLine.rollback;
 			appendLabel(" rlbk=" + rlbk, defaultPanel);
-			byte rdOnly = commitLine.rdOnly;
+			byte rdOnly = commitLine.readOnly;
 			appendLabel(" rd_only=" + rdOnly, defaultPanel);
 			// time can be missing ( = -1)
-			if (commitLine.tim != -1L) {
-				appendTime(commitLine.tim); 
+			if (commitLine.time != -1L) {
+				appendTime(commitLine.time); 
 			}
 		}
-		else if (line instanceof StatLine) {
-			StatLine stmtLine = (StatLine) line;
+		else if (line instanceof StatRecord) {
+			StatRecord stmtLine = (StatRecord) line;
 			// The table is keyed by this line and built from the rank chain starting here.
 			// currentLine's own row is in it, so the lookup below finds an entry.
 			fillStatsTable(currentLine);
 			TableAccess tabAccess = (TableAccess) entryMap.get(currentLine);		
 			appendLabelText("STAT ");
-			appendLineNumber(stmtLine.cursor);
-			appendBindStmt(stmtLine.bindSegment, stmtLine.bindStmt);
-			appendSqlId(stmtLine.bindSegment, stmtLine.bindStmt);
+			appendLineNumber(stmtLine.stmtId);
+			appendBindStmt(stmtLine.getCallStmt(), stmtLine.getXBStmt());
+			appendSqlId(stmtLine.getCallStmt(), stmtLine.getXBStmt());
 			appendLabel(" ");
 			appendLabel(tabAccess.getOutputRow2(currentLine));
-			appendExecCount(stmtLine.execCount);
-			appendPointers('b', -100, stmtLine.bufferPrev, stmtLine.bufferNext, -100, -100);			
-			appendPointers('s', -100, stmtLine.segmentPrev, stmtLine.segmentNext, -100, -100);						
-			appendStatNum(stmtLine.statNum);
-			appendPlanNum(stmtLine.planNum);
+			appendExecCount(stmtLine.xnexecs);
+			appendPointers('b', -100, stmtLine.getXbp(), stmtLine.getXbn(), -100, -100);			
+			appendPointers('s', -100, stmtLine.getXsp(), stmtLine.getXsn(), -100, -100);						
+			appendStatNum(stmtLine.xstatn);
+			appendPlanNum(stmtLine.xplannum);
 		}
-		else if (line instanceof StatReferenceLine) {
-			StatReferenceLine stmtLine = (StatReferenceLine) line;
+		else if (line instanceof StatContRecord) {
+			StatContRecord stmtLine = (StatContRecord) line;
 			appendLabelText("STAT ");
-			int statNum = stmtLine.statLine;
+			int statNum = stmtLine.getExecAt();
 			TableAccess tabAccess;
 			// The cache is keyed by the referenced STAT line, so repeated references reuse its
 			// table, while the StatLine branch above always refills it. The row shown is chosen by
@@ -547,102 +545,101 @@ final class LineRenderer extends RendererBase {
 				fillStatsTable(statNum);
 				tabAccess = (TableAccess) entryMap.get(statNum);		
 			}
-			appendLineNumber(stmtLine.cursor);
-			appendBindStmt(stmtLine.bindSegment, stmtLine.bindStmt);
-			appendSqlId(stmtLine.bindSegment, stmtLine.bindStmt);
+			appendLineNumber(stmtLine.stmtId);
+			appendBindStmt(stmtLine.getCallStmt(), stmtLine.getXBStmt());
+			appendSqlId(stmtLine.getCallStmt(), stmtLine.getXBStmt());
 			appendLabel(" ");
 			appendLabel(tabAccess.getOutputRow2(currentLine));
-			appendExecCount(stmtLine.execCount);
-			appendPointers('b', -100, stmtLine.bufferPrev, stmtLine.bufferNext, -100, -100);			
-			appendPointers('s', -100, stmtLine.segmentPrev, stmtLine.segmentNext, -100, -100);									
-			appendStatNum(stmtLine.statNum);
-			appendPlanNum(stmtLine.planNum);
+			appendExecCount(stmtLine.getXnexecs());
+			appendPointers('b', -100, stmtLine.getXbp(), stmtLine.getXbn(), -100, -100);			
+			appendPointers('s', -100, stmtLine.getXsp(), stmtLine.getXsn(), -100, -100);									
+			appendStatNum(stmtLine.getRank());
+			appendPlanNum(stmtLine.getXplannum());
 			// The referenced STAT line number is shown as xat.
 			appendAtCount(statNum);
 		}
-		else if (line instanceof ErrorLine) {
-			ErrorLine errLine = (ErrorLine) line;
+		else if (line instanceof ErrorRecord) {
+			ErrorRecord errLine = (ErrorRecord) line;
 			appendLabelText("ERROR");
-			appendLineNumber(errLine.cursor);
-			appendBindStmt(errLine.bindSegment, errLine.bindStmt);
-			appendSqlId(errLine.bindSegment, errLine.bindStmt);
-			appendError(errLine.err, defaultPanel);
-			appendTime(errLine.tim);
-			appendDependency(errLine.dependency);
-			appendPointers('e', errLine.errorTarget, errLine.errorPrev, errLine.errorNext, -100, -100);
-			appendAtCount(errLine.atLine);								
+			appendLineNumber(errLine.stmtId);
+			appendBindStmt(errLine.getCallStmt(), errLine.getXBStmt());
+			appendSqlId(errLine.getCallStmt(), errLine.getXBStmt());
+			appendError(errLine.errorCode, defaultPanel);
+			appendTime(errLine.errorTime);
+			appendDependency(errLine.xdep);
+			appendPointers('e', errLine.xet, errLine.xep, errLine.xen, -100, -100);
+			appendAtCount(errLine.getExecAt());								
 		}
-		else if (line instanceof VirtualCallLine) {
-			VirtualCallLine vcLine = (VirtualCallLine) line;
+		else if (line instanceof VirtualCall) {
+			VirtualCall vcLine = (VirtualCall) line;
 			appendLabelText("VIRTUAL CALL");
-			appendLineNumber(vcLine.cursor);
-			String message = ErrorMessages.getMessage(vcLine.callType);
+			appendLineNumber(vcLine.stmtId);
+			String message = ErrorMessages.getMessage(vcLine.tagId);
 			appendLabel(" '" + message + "'");										
-			appendTime(vcLine.tim);
-			appendBindStmt(vcLine.bindSegment, vcLine.bindStmt);
-			appendSqlId(vcLine.bindSegment, vcLine.bindStmt);
+			appendBindStmt(vcLine.getCallStmt(), vcLine.getXBStmt());
+			appendSqlId(vcLine.getCallStmt(), vcLine.getXBStmt());
 			appendStatsDetail(vcLine);
-			appendPointers('c', vcLine.copyTarget, vcLine.copyPrev, vcLine.copyNext, vcLine.copyFirst, vcLine.copyLast);
-			appendPointers('w', -100, -100, -100, vcLine.writeFirst, vcLine.writeLast);
-			appendPointers('e', -100, -100, -100, vcLine.errorFirst, vcLine.errorLast);
-			appendPointers('b', -100, vcLine.bufferPrev, vcLine.bufferNext, -100, -100);			
-			appendPointers('s', -100, vcLine.segmentPrev, vcLine.segmentNext, -100, -100);
-			appendProfile(vcLine.profile);
+			appendPointers('c', vcLine.getXct(), vcLine.getXcp(), vcLine.getXcn(), vcLine.getXcf(), vcLine.getXcl());
+			appendPointers('w', -100, -100, -100, vcLine.getXwf(), vcLine.getXwl());
+			appendPointers('e', -100, -100, -100, vcLine.getXef(), vcLine.getXel());
+			appendPointers('b', -100, vcLine.getXbp(), vcLine.getXbn(), -100, -100);			
+			appendPointers('s', -100, vcLine.getXsp(), vcLine.getXsn(), -100, -100);
+			appendProfile(vcLine.getPosition());
 			
 			// Virtual calls of callType 8 get the red bottom border. setBorder replaces any
 			// earlier border rather than combining it.
-			xError = (vcLine.callType == 8);
+			xError = (vcLine.tagId == 8);
 		}
-		else if (line instanceof RpcCallLine) {
-			RpcCallLine rpcLine = (RpcCallLine) line;	
+		else if (line instanceof RpcCallStmt) {
+			RpcCallStmt rpcLine = (RpcCallStmt) line;	
 			appendLabelText("RPC CALL:");
-			appendBindStmt(rpcLine.bindSegment, rpcLine.bindStmt);
-			appendSqlId(rpcLine.bindSegment, rpcLine.bindStmt);
+			appendBindStmt(rpcLine.getCallStmt(), rpcLine.getXBStmt());
+			appendSqlId(rpcLine.getCallStmt(), rpcLine.getXBStmt());
 			appendStatsDetail(rpcLine);
-			String name = this.trace.getSegment(rpcLine.bindSegment).text;
+			String name = this.trace.getSegment(rpcLine.getCallStmt()).getText();
 			appendLabel(" \"" + name + "\"");
-			appendPointers('c', rpcLine.copyTarget, rpcLine.copyPrev, rpcLine.copyNext, rpcLine.copyFirst, rpcLine.copyLast);
-			appendPointers('w', -100, -100, -100, rpcLine.writeFirst, rpcLine.writeLast);
-			appendPointers('e', -100, -100, -100, rpcLine.errorFirst, rpcLine.errorLast);
-			appendPointers('b', -100, rpcLine.bufferPrev, rpcLine.bufferNext, -100, -100);			
-			appendPointers('s', -100, rpcLine.segmentPrev, rpcLine.segmentNext, -100, -100);
+			appendPointers('c', rpcLine.getXct(), rpcLine.getXcp(), rpcLine.getXcn(), rpcLine.getXcf(), rpcLine.getXcl());
+			appendPointers('w', -100, -100, -100, rpcLine.getXwf(), rpcLine.getXwl());
+			appendPointers('e', -100, -100, -100, rpcLine.getXef(), rpcLine.getXel());
+			appendPointers('b', -100, rpcLine.getXbp(), rpcLine.getXbn(), -100, -100);			
+			appendPointers('s', -100, rpcLine.getXsp(), rpcLine.getXsn(), -100, -100);
 			appendProfile(rpcLine.profile);					
 		}
-		else if (line instanceof RpcBindsLine) {
-			RpcBindsLine rpcBindsLine = (RpcBindsLine) line;				
+		else if (line instanceof RpcBinds) {
+			RpcBinds rpcBindsLine = (RpcBinds) line;				
 			appendLabelText("RPC BINDS:");
-			appendBindStmt(rpcBindsLine.bindSegment, rpcBindsLine.bindStmt);
-			appendSqlId(rpcBindsLine.bindSegment, rpcBindsLine.bindStmt);									
+			appendBindStmt(rpcBindsLine.getCallStmt(), rpcBindsLine.getXBStmt());
+			appendSqlId(rpcBindsLine.getCallStmt(), rpcBindsLine.getXBStmt());									
 		}
-		else if (line instanceof RpcExecLine) {
-			RpcExecLine rpcExecLine = (RpcExecLine) line;
+		else if (line instanceof RpcExecStmt) {
+			RpcExecStmt rpcExecLine = (RpcExecStmt) line;
 			appendLabelText("RPC EXEC:");				
-			appendBindStmt(rpcExecLine.bindSegment, rpcExecLine.bindStmt);
-			appendSqlId(rpcExecLine.bindSegment, rpcExecLine.bindStmt);
-			appendStatsDetail((TraceLine) rpcExecLine);
-			appendPointers('c', rpcExecLine.copyTarget, rpcExecLine.copyPrev, rpcExecLine.copyNext, rpcExecLine.copyFirst, rpcExecLine.copyLast);
-			appendPointers('w', -100, -100, -100, rpcExecLine.writeFirst, rpcExecLine.writeLast);
-			appendPointers('e', -100, -100, -100, rpcExecLine.errorFirst, rpcExecLine.errorLast);
-			appendPointers('b', -100, rpcExecLine.bufferPrev, rpcExecLine.bufferNext, -100, -100);			
-			appendPointers('s', -100, rpcExecLine.segmentPrev, rpcExecLine.segmentNext, -100, -100);
-			appendTimings((TimedLine) rpcExecLine);
-			appendBindsFlag(rpcExecLine.bindsLine);
-			int xrpccall = rpcExecLine.rpcCallLine;
+			appendBindStmt(rpcExecLine.getCallStmt(), rpcExecLine.getXBStmt());
+			appendSqlId(rpcExecLine.getCallStmt(), rpcExecLine.getXBStmt());
+			appendStatsDetail((AbstractLine) rpcExecLine);
+			appendPointers('c', rpcExecLine.getXct(), rpcExecLine.getXcp(), rpcExecLine.getXcn(), rpcExecLine.getXcf(), rpcExecLine.getXcl());
+			appendPointers('w', -100, -100, -100, rpcExecLine.getXwf(), rpcExecLine.getXwl());
+			appendPointers('e', -100, -100, -100, rpcExecLine.getXef(), rpcExecLine.getXel());
+			appendPointers('b', -100, rpcExecLine.getXbp(), rpcExecLine.getXbn(), -100, -100);			
+			appendPointers('s', -100, rpcExecLine.getXsp(), rpcExecLine.getXsn(), -100, -100);
+			appendTimings((RangeStats) rpcExecLine);
+			appendBindsFlag(rpcExecLine.binds);
+			int xrpccall = rpcExecLine.rpcCall;
 			appendLabel(" xrpccall=");
 			appendStmtNumber(xrpccall);
-			appendProfile(rpcExecLine.profile);
+			appendProfile(rpcExecLine.getPosition());
 		}
-		else if (line instanceof UnmapLine) {
-			UnmapLine fetchLine = (UnmapLine) line;
+		else if (line instanceof UnmapRecord) {
+			UnmapRecord fetchLine = (UnmapRecord) line;
 			appendLabelText("UNMAP");
 			appendCursorDetail(fetchLine);
-			appendProfile(fetchLine.profile);
+			appendProfile(fetchLine.getPosition());
 		}
 		else if (line instanceof SortUnmapLine) {
 			SortUnmapLine fetchLine = (SortUnmapLine) line;
 			appendLabelText("SORT UNMAP");
 			appendCursorDetail(fetchLine);
-			appendProfile(fetchLine.profile);
+			appendProfile(fetchLine.getPosition());
 		}
 		else throw new RuntimeException("unknown SuperLine class = '" + line.getClass() + "'");
 
@@ -659,17 +656,17 @@ final class LineRenderer extends RendererBase {
 		lineBox.add(this.defaultPanel);
 
 		// now render the SQL-text, if it is an SqlLine
-		if ((line instanceof SqlLine) &&
+		if ((line instanceof Numbered) &&
 			    ((id==0) || (id==1) || (options.isSet(StateFlags.SQL_TEXT)))) {
-			FreeBox sqlLine = newContainer();
+			ActivePanel sqlLine = newContainer();
 			// SQL TEXT
 			sqlLine.vertical = true;
 			sqlLine.setLayout(new BoxLayout(sqlLine, BoxLayout.Y_AXIS));
-			int segNum = ((SqlLine) line).getSegmentNumber();
-			appendMultiline(this.trace.getSegment(segNum).text, sqlLine);
+			int segNum = ((Numbered) line).getCallStmt();
+			appendMultiline(this.trace.getSegment(segNum).getText(), sqlLine);
 			// Only type 0 gets the closing "END OF STMT" label.
 			if (id == 0) {
-				FreeBox labelPanel = newContainer();
+				ActivePanel labelPanel = newContainer();
 				appendLabel("END OF STMT", labelPanel);
 				sqlLine.add(labelPanel);
 			}
@@ -681,35 +678,35 @@ final class LineRenderer extends RendererBase {
 			(((id==4) || (id==19)) && (options.isSet(StateFlags.BIND_TEXT)))) {
 			String stmt = "";
 			if (id==3) { // BINDS
-				BindsLine bindsLine = (BindsLine) line;	
-				stmt = bindsLine.text;
+				Binds bindsLine = (Binds) line;	
+				stmt = bindsLine.name;
 			}
 			else if (id==18) { // RPC BINDS
-				RpcBindsLine rpcBindsLine = (RpcBindsLine) line;				
-				stmt = rpcBindsLine.text;
+				RpcBinds rpcBindsLine = (RpcBinds) line;				
+				stmt = rpcBindsLine.name;
 			}		
 			else if (id==4) { // EXEC
 				ExecLine execLine = (ExecLine) line;
-				int xbs = execLine.bindsLine;
+				int xbs = execLine.binds;
 				// A binds link of 0 or less means there are no binds. The text stays empty and no
 				// panel is added.
 				if (xbs > 0) {
-					BindsLine bindsLine = (BindsLine) trace.getStatement(xbs);
-					stmt = bindsLine.text;
+					Binds bindsLine = (Binds) trace.getStatement(xbs);
+					stmt = bindsLine.name;
 				}
 			}
 			else if (id==19) { // RPC EXEC
-				RpcExecLine rpcExecLine = (RpcExecLine) line;
-				int xrb = rpcExecLine.bindsLine;
+				RpcExecStmt rpcExecLine = (RpcExecStmt) line;
+				int xrb = rpcExecLine.binds;
 				if (xrb > 0) {
-					RpcBindsLine rpcBindsLine = (RpcBindsLine) trace.getStatement(xrb);				
-					stmt = rpcBindsLine.text;
+					RpcBinds rpcBindsLine = (RpcBinds) trace.getStatement(xrb);				
+					stmt = rpcBindsLine.name;
 				}
 			}
 			// Text that is empty after trimming adds no panel.
 			stmt = stmt.trim();
 			if (stmt.length() > 0) {
-				FreeBox bindLine = newContainer();
+				ActivePanel bindLine = newContainer();
 				bindLine.vertical = true;
 				bindLine.setLayout(new BoxLayout(bindLine, BoxLayout.Y_AXIS));
 				String rendered = " " + stmt;
@@ -727,7 +724,7 @@ final class LineRenderer extends RendererBase {
 	@Override
 	public final int getLineCount() {
 		// The count is one more than the last index, because indices start at 0.
-		return trace.lines.lastIndex() + 1;
+		return trace.statements.getLastIndex() + 1;
 	}
 	
 	
@@ -737,7 +734,7 @@ final class LineRenderer extends RendererBase {
 		// Zero and negative numbers still take one blank cell, so the column count of the stat
 		// column is fixed whatever the values are.
 		if (num > 0) {
-			Box.add(addNumberedText(ns, num, super.foreground));
+			Box.add(addNumber(ns, num, super.foreground));
 		}
 		else {
 			appendLabel(" ", Box);
@@ -856,9 +853,9 @@ final class LineRenderer extends RendererBase {
 	private final void appendBindStmt(int b, int s, JPanel Box) {
 		if (options.isSet(StateFlags.BIND_STMT)) {
 			appendLabel(" xbstmt=:", Box);
-			appendNumber(s, b, Box);
+			appendStmtLink(s, b, Box);
 			appendLabel("/", Box);
-			appendSegmentNumber(b, s, Box);
+			appendStatement(b, s, Box);
 		}	
 	}
 
@@ -870,11 +867,11 @@ final class LineRenderer extends RendererBase {
 	private final void appendSqlId(int b, int s, JPanel Box) {
 		if (options.isSet(StateFlags.SQL_ID)) {
 			String sqlId = this.trace.getSqlId(s);
-			String sqlHash = this.trace.getSegment(b).hash;
+			String sqlHash = this.trace.getSegment(b).xSqlId;
 			appendLabel(" xbsqlid=", Box);
-			appendNumber(s, b, sqlId, Box);
+			appendLink(s, b, sqlId, Box);
 			appendLabel("/", Box);
-			appendSegmentNumber(b, s, sqlHash, Box);
+			appendStatementLink(b, s, sqlHash, Box);
 		}	
 	}
 	
@@ -884,102 +881,102 @@ final class LineRenderer extends RendererBase {
 	}
 
 	
-	private final void appendTimings(TimedLine time) {
+	private final void appendTimings(RangeStats time) {
 		if (options.isSet(StateFlags.ELAPSED)) {
-			long exec = time.getElapsed();
-			appendLabel(" e=" + TextUtil.formatLong(exec, 0));
+			long exec = time.getUpperBound();
+			appendLabel(" e=" + Strings.formatLong(exec, 0));
 		}
 		if (options.isSet(StateFlags.CPU)) {
-			long cpu = time.getCpu();
-			appendLabel(" c=" + TextUtil.formatLong(cpu, 0));
+			long cpu = time.getLowerBound();
+			appendLabel(" c=" + Strings.formatLong(cpu, 0));
 		}	
 	}
 
 
-	private final void appendStatsDetail(TraceLine statsLine, JPanel Box) {
-		// Both casts must succeed, so every line passed here must implement CursorStats and
-		// WaitStats. Otherwise a ClassCastException is thrown before anything is appended.
-		CursorStats statsLineB = (CursorStats) statsLine;
-		WaitStats statsLineC = (WaitStats) statsLine;
+	private final void appendStatsDetail(AbstractLine statsLine, JPanel Box) {
+		// Both casts must succeed, so every line passed here must implement CounterSink and
+		// Timings. Otherwise a ClassCastException is thrown before anything is appended.
+		CounterSink statsLineB = (CounterSink) statsLine;
+		Timings statsLineC = (Timings) statsLine;
 		// self is the elapsed time not covered by child calls, own CPU or waits. For example total
 		// e 1000, child e 200, total c 300, child c 100, ela 150 and elab 50 give 800 - 200 - 200
 		// = 400. It must be printed as xeu before it is reused for physical reads below.
-		long self = statsLineB.getTotalElapsed() - statsLineB.getChildElapsed() - (statsLineB.getTotalCpu() - statsLineB.getChildCpu()) - (statsLineC.getEla() + statsLineC.getElab());
+		long self = statsLineB.getCounterB() - statsLineB.getCounterD() - (statsLineB.getCounterA() - statsLineB.getCounterC()) - (statsLineC.getStartTime() + statsLineC.getEndTime());
 		if (options.isSet(0)) {
-			appendLabel(" xe=" + TextUtil.formatLong(statsLineB.getTotalElapsed(), 0) + '/' + TextUtil.formatLong(statsLineB.getChildElapsed(), 0) + "/self=" + TextUtil.formatLong(statsLineB.getTotalElapsed() - statsLineB.getChildElapsed(), 0),
+			appendLabel(" xe=" + Strings.formatLong(statsLineB.getCounterB(), 0) + '/' + Strings.formatLong(statsLineB.getCounterD(), 0) + "/self=" + Strings.formatLong(statsLineB.getCounterB() - statsLineB.getCounterD(), 0),
 					Box);
 		}
 		if (options.isSet(StateFlags.XC)) {
-			appendLabel(" xc=" + TextUtil.formatLong(statsLineB.getTotalCpu(), 0) + '/' + TextUtil.formatLong(statsLineB.getChildCpu(), 0) + "/self=" + TextUtil.formatLong(statsLineB.getTotalCpu() - statsLineB.getChildCpu(), 0),
+			appendLabel(" xc=" + Strings.formatLong(statsLineB.getCounterA(), 0) + '/' + Strings.formatLong(statsLineB.getCounterC(), 0) + "/self=" + Strings.formatLong(statsLineB.getCounterA() - statsLineB.getCounterC(), 0),
 					Box);
 		}
 		if (options.isSet(StateFlags.XELA)) {
-			long exe = statsLineC.getEla();
-			appendLabel(" xela=" + TextUtil.formatLong(exe, 0), Box);
-			appendLabel(" xelab=" + TextUtil.formatLong(statsLineC.getElab(), 0), Box);
+			long exe = statsLineC.getStartTime();
+			appendLabel(" xela=" + Strings.formatLong(exe, 0), Box);
+			appendLabel(" xelab=" + Strings.formatLong(statsLineC.getEndTime(), 0), Box);
 		}
 		if (options.isSet(StateFlags.XEU)) {
-			appendLabel(" xeu=" + TextUtil.formatLong(self, 0), Box);
+			appendLabel(" xeu=" + Strings.formatLong(self, 0), Box);
 		}
 		// self now holds the physical reads not covered by child calls or waits. Only xpu below
 		// reads this value; xeu above used the elapsed value.
-		self = statsLineB.getTotalPhysical() - statsLineB.getChildPhysical() - (statsLineC.getPhy() + statsLineC.getPhyb());
+		self = statsLineB.getIntA() - statsLineB.getIntD() - (statsLineC.getReads() + statsLineC.getWrites());
 		if (options.isSet(StateFlags.XP)) {
-			appendLabel(" xp=" + TextUtil.formatLong(statsLineB.getTotalPhysical(), 0) + '/' + TextUtil.formatLong(statsLineB.getChildPhysical(), 0) + "/self=" + TextUtil.formatLong(statsLineB.getTotalPhysical() - statsLineB.getChildPhysical(), 0),
+			appendLabel(" xp=" + Strings.formatLong(statsLineB.getIntA(), 0) + '/' + Strings.formatLong(statsLineB.getIntD(), 0) + "/self=" + Strings.formatLong(statsLineB.getIntA() - statsLineB.getIntD(), 0),
 					Box);
 		}
 		if (options.isSet(StateFlags.XPHY)) {
-			appendLabel(" xphy=" + TextUtil.formatLong(statsLineC.getPhy(), 0), Box);
-			appendLabel(" xphyb=" + TextUtil.formatLong(statsLineC.getPhyb(), 0), Box);
+			appendLabel(" xphy=" + Strings.formatLong(statsLineC.getReads(), 0), Box);
+			appendLabel(" xphyb=" + Strings.formatLong(statsLineC.getWrites(), 0), Box);
 		}
 		if (options.isSet(StateFlags.XPU)) {
-			appendLabel(" xpu=" + TextUtil.formatLong(self, 0), Box);
+			appendLabel(" xpu=" + Strings.formatLong(self, 0), Box);
 		}
 		if (options.isSet(StateFlags.XCR)) {
-			appendLabel(" xcr=" + TextUtil.formatLong(statsLineB.getTotalConsistent(), 0) + '/' + TextUtil.formatLong(statsLineB.getChildConsistent(), 0) + "/self=" + TextUtil.formatLong(statsLineB.getTotalConsistent() - statsLineB.getChildConsistent(), 0),
+			appendLabel(" xcr=" + Strings.formatLong(statsLineB.getIntB(), 0) + '/' + Strings.formatLong(statsLineB.getIntE(), 0) + "/self=" + Strings.formatLong(statsLineB.getIntB() - statsLineB.getIntE(), 0),
 					Box);
 		}
 		if (options.isSet(StateFlags.XCU)) {
-			appendLabel(" xcu=" + TextUtil.formatLong(statsLineB.getTotalCurrent(), 0) + '/' + TextUtil.formatLong(statsLineB.getChildCurrent(), 0) + "/self=" + TextUtil.formatLong(statsLineB.getTotalCurrent() - statsLineB.getChildCurrent(), 0),
+			appendLabel(" xcu=" + Strings.formatLong(statsLineB.getIntC(), 0) + '/' + Strings.formatLong(statsLineB.getIntF(), 0) + "/self=" + Strings.formatLong(statsLineB.getIntC() - statsLineB.getIntF(), 0),
 					Box);
 		}		
 	}
 
 	
-	private final void appendStatsDetail(TraceLine statsLine) {
+	private final void appendStatsDetail(AbstractLine statsLine) {
 		appendStatsDetail(statsLine, defaultPanel);
 	}
 	
 	
-	private final void appendCursorDetail(CursorLine perf) {
-		appendLineNumber(perf.cursor);
-		appendBindStmt(perf.bindSegment, perf.bindStmt);
-		appendSqlId(perf.bindSegment, perf.bindStmt);	
-		appendStatsDetail((TraceLine) perf);
+	private final void appendCursorDetail(AbstractStatRecord perf) {
+		appendLineNumber(perf.stmtId);
+		appendBindStmt(perf.getCallStmt(), perf.getXBStmt());
+		appendSqlId(perf.getCallStmt(), perf.getXBStmt());	
+		appendStatsDetail((AbstractLine) perf);
 		byte mis = perf.mis;
 		if (options.isSet(StateFlags.MIS)) appendLabel(" mis=" + mis);
 		int r = perf.rows;
 		if (options.isSet(StateFlags.ROWS)) appendLabel(" r=" + r);
-		byte dep = perf.dep;
+		byte dep = perf.dependency;
 		appendDepth(dep);
-		byte og = perf.og;
+		byte og = perf.ownGroup;
 		if (options.isSet(StateFlags.OG)) appendLabel(" og=" + og);
-		long plh = perf.plh;
+		long plh = perf.planHash;
 		// A plh of -1 marks a missing plan hash, which is never shown.
 		if ((plh != -1) && options.isSet(StateFlags.PLH)) appendLabel(" plh=" + plh);
-		long tim = perf.tim;
+		long tim = perf.time;
 		appendTime(tim);
-		appendPointers('c', perf.copyTarget, perf.copyPrev, perf.copyNext, perf.copyFirst, perf.copyLast);
-		appendPointers('w', -100, -100, -100, perf.writeFirst, perf.writeLast);
-		appendPointers('e', -100, -100, -100, perf.errorFirst, perf.errorLast);
-		appendPointers('b', -100, perf.bufferPrev, perf.bufferNext, -100, -100);
-		appendPointers('s', -100, perf.segmentPrev, perf.segmentNext, -100, -100);
-		appendTimings((TimedLine) perf);
+		appendPointers('c', perf.getXct(), perf.getXcp(), perf.getXcn(), perf.getXcf(), perf.getXcl());
+		appendPointers('w', -100, -100, -100, perf.getXwf(), perf.getXwl());
+		appendPointers('e', -100, -100, -100, perf.getXef(), perf.getXel());
+		appendPointers('b', -100, perf.getXbp(), perf.getXbn(), -100, -100);
+		appendPointers('s', -100, perf.getXsp(), perf.getXsn(), -100, -100);
+		appendTimings((RangeStats) perf);
 		CountStats cst = perf;
-		if (options.isSet(StateFlags.PHYSICAL_READS)) appendLabel(" p=" + TextUtil.formatLong(cst.getPhysicalReads(), 0));
-		if (options.isSet(StateFlags.CONSISTENT_READS)) appendLabel(" cr=" + TextUtil.formatLong(cst.getConsistentReads(), 0));
-		if (options.isSet(StateFlags.CURRENT_READS)) appendLabel(" cu=" + TextUtil.formatLong(cst.getCurrentReads(), 0));
-		appendAtCount(perf.atLine);
+		if (options.isSet(StateFlags.PHYSICAL_READS)) appendLabel(" p=" + Strings.formatLong(cst.getPlanCount(), 0));
+		if (options.isSet(StateFlags.CONSISTENT_READS)) appendLabel(" cr=" + Strings.formatLong(cst.getCr(), 0));
+		if (options.isSet(StateFlags.CURRENT_READS)) appendLabel(" cu=" + Strings.formatLong(cst.getCu(), 0));
+		appendAtCount(perf.getExecAt());
 	}
 
 	
@@ -1016,7 +1013,7 @@ final class LineRenderer extends RendererBase {
 		// Negative profiles are never shown as xprof.
 		if ((prof >= 0) && options.isSet(StateFlags.XPROF)) {
 			appendLabel(" xprof=", Box);
-			appendNumber(prof, Box, "lines");
+			appendNumberWithTag(prof, Box, "lines");
 		}
 	}		
 
@@ -1037,7 +1034,7 @@ final class LineRenderer extends RendererBase {
 	
 
 	private final void appendError(int code, JPanel Box) {
-		appendLabel(" err=" + TextUtil.pad(code, -5, '0'), Box);									
+		appendLabel(" err=" + Strings.pad(code, -5, '0'), Box);									
 	}
 	
 	
@@ -1177,7 +1174,7 @@ final class LineRenderer extends RendererBase {
 		// must be both a ValueAccessor and a Ranked, and the links must not form a cycle, or the
 		// loop never ends.
 		while (true) {
-			TraceLine line = trace.getStatement(actStmt);
+			AbstractLine line = trace.getStatement(actStmt);
 			ValueAccessor valueLine = (ValueAccessor) line;
 			int curStmt = actStmt;
 			Table table = entry.table;
@@ -1186,16 +1183,16 @@ final class LineRenderer extends RendererBase {
 			// remember row context for this statement number
 			entry.rowMap.put(new Integer(curStmt), new Integer(row));	
 				
-			short    depth = valueLine.getDepth();
-			int execCount = valueLine.getExecCount();
-			table.setText("id", row, valueLine.getId());
-			table.setText("pid", row, valueLine.getParentId());
-			table.setText("pos", row, valueLine.getPosition());
-			table.setText("obj", row, valueLine.getObject());
+			short    depth = valueLine.getXdepth();
+			int execCount = valueLine.getXnexecs();
+			table.setText("id", row, "" + valueLine.getId());
+			table.setText("pid", row, "" + valueLine.getPid());
+			table.setText("pos", row, "" + valueLine.getPos());
+			table.setText("obj", row, "" + valueLine.getObj());
 			// The operation is indented two blanks per depth level, so depth 3 gives six blanks
 			// before the name.
-			table.setText("op", row, ((depth == 0) ? "" : TextUtil.blankString(depth << 1)) + valueLine.getOperation());
-			table.setText("cnt", row, valueLine.getCount());
+			table.setText("op", row, ((depth == 0) ? "" : Strings.blankString(depth << 1)) + valueLine.getOp());
+			table.setText("cnt", row, "" + valueLine.getCount());
 			TableAccess.putRatio(table, "avg(cnt)", row, valueLine.getCount(), execCount);
 			TableAccess.putRatio(table, "card", row, valueLine.getCard());
 			TableAccess.putRatio(table, "cr", row, valueLine.getCr());

@@ -62,7 +62,7 @@ final class LinesPanel extends OkApplyCancelDialog {
     pack();
   }
 
-  protected final void apply() {
+  protected final void onCancel() {
     // Works on a copy; the stored options change only with the setOptions call at the end.
     StateFlags state = (StateFlags) GuiOptions.copyOptions("lines.options");
     figuresPanel.saveTo(state);

@@ -7,6 +7,6 @@ final class MainExitTask implements Runnable {
 
     @Override
     public final void run() {
-        ParametersDialog.showDialog();
+        ParametersDialog.createAndShow();
     }
 }

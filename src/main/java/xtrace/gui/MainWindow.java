@@ -31,7 +31,7 @@ public final class MainWindow extends JFrame {
   public MainWindow() {
     super("Xtrace [" + Xtrace.getCopyright()
         + "] : " + OutputFileNames.getInputFileName() + " - "
-        + TraceModel.current.statements.getLineCount() + " lines");
+        + (TraceModel.current.statements.getLastIndex() + 1) + " lines");
 
     new GuiOptions();
 
@@ -112,7 +112,7 @@ public final class MainWindow extends JFrame {
     LookAndFeelSetup.initLookAndFeel();
 
     // create the shared trace model
-    final Source trSrc = new Source(store);
+    final SqlIdMap trSrc = new SqlIdMap(store);
     TraceModel.current = new TraceModel(store, sequence, trSrc);
 
     SwingUtilities.invokeLater(new GuiLauncher());

@@ -41,7 +41,7 @@ final class OptionPanel extends JPanel {
   /**
    * Ticks the box for one option value; a value outside this panel's filter throws.
    */
-  public final void selectOption(int opt) {
+  public final void setFlag(int opt) {
     for (int i = 0; i<optionValues.length; i++) {
       if (optionValues[i] == opt) {
         checkBoxes[i].setSelected(true);

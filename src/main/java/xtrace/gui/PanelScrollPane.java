@@ -121,7 +121,7 @@ viewPanel.setBackground( backgroundColor );
       // Panels created after a selection arrive already highlighted; -1 means nothing is selected.
       wrapper.setHighlighted( selectedModelIndex >= 0 && modelIndex == selectedModelIndex );
       if ( Debug.isEnabled() )
-         Debug.println( "got panel "+modelIndex+"."+
+         Debug.debugLine( "got panel "+modelIndex+"."+
                                " height: min="+wrapper.getMinimumSize().height+
                                " preferred="+wrapper.getPreferredSize().height  );
       wrapper.setComponent( this  );
@@ -141,12 +141,12 @@ private void updateViewPanelSize()
    }
    viewPanel.setPreferredSize( new java.awt.Dimension( w, h ) );
    if ( Debug.isEnabled() )
-      Debug.println( "view panel new preferred height="+h );
+      Debug.debugLine( "view panel new preferred height="+h );
    viewPanel.validate();
    viewPanel.doLayout();
    viewPanel.repaint();
    if ( Debug.isEnabled() )
-      Debug.println( "view panel validated/layout made and repainted" );
+      Debug.debugLine( "view panel validated/layout made and repainted" );
 }
 
 
@@ -176,7 +176,7 @@ private void updateViewPanelSize()
          updateViewPanelSize();
 
       if ( Debug.isEnabled() )
-         Debug.println( "added panel "+modelIndex+" height="+panelAdded.getMinimumSize().height );
+         Debug.debugLine( "added panel "+modelIndex+" height="+panelAdded.getMinimumSize().height );
 
       return panelAdded;
    }
@@ -200,13 +200,13 @@ private void updateViewPanelSize()
          updateViewPanelSize();
 
       if ( Debug.isEnabled() )
-         Debug.println( "removed panel "+ modelIndex.intValue() );
+         Debug.debugLine( "removed panel "+ modelIndex.intValue() );
    }
 
    final void removeAllPanels()
    {
       if ( Debug.isEnabled() )
-         Debug.println( "removing all panels" );
+         Debug.debugLine( "removing all panels" );
       // Removes from the end without resizing each time; one resize follows the loop.
       while( panelModelIndexes.size() > 0 )
          removePanel( -1, false );
@@ -324,7 +324,7 @@ private void updateViewPanelSize()
 
 
 if ( Debug.isEnabled() )
-   Debug.println( "viewPanelTargetHeight="+viewportTargetHeight3x+ " [from "+viewportHeightSource+"]" );
+   Debug.debugLine( "viewPanelTargetHeight="+viewportTargetHeight3x+ " [from "+viewportHeightSource+"]" );
 
 
 
@@ -341,12 +341,12 @@ if ( Debug.isEnabled() )
          return;
 
 if ( Debug.isEnabled() )
-   Debug.println( "trimming panels from "+( position == -2 ? "TOP" : "BOTTOM" ) );
+   Debug.debugLine( "trimming panels from "+( position == -2 ? "TOP" : "BOTTOM" ) );
 if ( Debug.isEnabled() )
-   Debug.println( "current viewPanel heigth="+viewPanel.getMinimumSize().height+
+   Debug.debugLine( "current viewPanel heigth="+viewPanel.getMinimumSize().height+
         " target="+viewportTargetHeight3x );
 if ( Debug.isEnabled() )
-   Debug.println( "heightToTrim="+oneSidedHeightToTrim+
+   Debug.debugLine( "heightToTrim="+oneSidedHeightToTrim+
         "="+viewPanel.getMinimumSize().height+
          "-"+viewportTargetHeight3x );
 
@@ -366,11 +366,11 @@ if ( Debug.isEnabled() )
       else if ( position == -1 )
       {
 if ( Debug.isEnabled() )
-   Debug.println( "heightOfPanel( viewPanel )="+viewPanel.getMinimumSize().height );
+   Debug.debugLine( "heightOfPanel( viewPanel )="+viewPanel.getMinimumSize().height );
 if ( Debug.isEnabled() )
-   Debug.println( "originalVieportY="+currentViewportY );
+   Debug.debugLine( "originalVieportY="+currentViewportY );
 if ( Debug.isEnabled() )
-   Debug.println( "getViewportHeight()="+getViewportHeight() );
+   Debug.debugLine( "getViewportHeight()="+getViewportHeight() );
 
          //height of the viewPanel hidden below the viewport bottom border
          final int heightHiddenBelow= java.lang.Math.max( 0,
@@ -378,7 +378,7 @@ if ( Debug.isEnabled() )
 
 
 if ( Debug.isEnabled() )
-   Debug.println( "invisibleHeight="+heightHiddenBelow );
+   Debug.debugLine( "invisibleHeight="+heightHiddenBelow );
 
 
          maxRemovable= heightHiddenBelow;
@@ -403,7 +403,7 @@ if ( Debug.isEnabled() )
          {
             final int adjustedCurrentViewportY= currentViewportY - heightRemoved;
 if ( Debug.isEnabled() )
-   Debug.println( "removed from TOP - adjusting scroll to adjY="+adjustedCurrentViewportY );
+   Debug.debugLine( "removed from TOP - adjusting scroll to adjY="+adjustedCurrentViewportY );
             setViewportPosition( viewport.getViewPosition().x,
                                  adjustedCurrentViewportY );
 
@@ -415,7 +415,7 @@ if ( Debug.isEnabled() )
       logPanelLayout( "trim end" );
 
       if ( Debug.isEnabled() )
-         Debug.println( "current viewPanel heigth="+viewPanel.getMinimumSize().height+
+         Debug.debugLine( "current viewPanel heigth="+viewPanel.getMinimumSize().height+
               " target="+viewportTargetHeight3x );
    }
 
@@ -497,17 +497,17 @@ if ( Debug.isEnabled() )
          // leave none.
          final int hole= ( panel.getY()-( viewListY+prevH ) );
          if ( position > 0 && hole != 0 )
-            Debug.println( prefix+" --------------------> HOLE of height="+hole );
-         Debug.println( prefix+" [panel "+pad( position, 3 )+"] " +
+            Debug.debugLine( prefix+" --------------------> HOLE of height="+hole );
+         Debug.debugLine( prefix+" [panel "+pad( position, 3 )+"] " +
                " y="+pad( panel.getY(), 4 )+
                " h="+pad( h, 4 )+
                " modelIndex="+Strings.pad( getModelIndexAt( position ), -modelIndexWidth, ' ' ) );
          viewListY= panel.getY();
          prevH= h;
       }
-      Debug.println( prefix+" totalH = "+hTotal );
-      Debug.println( prefix+" viewPanel height="+viewPanel.getMinimumSize().height );
-      Debug.println( prefix+" viewport [y="+getViewportY()+" , height="+getViewportHeight()+"]" );
+      Debug.debugLine( prefix+" totalH = "+hTotal );
+      Debug.debugLine( prefix+" viewPanel height="+viewPanel.getMinimumSize().height );
+      Debug.debugLine( prefix+" viewport [y="+getViewportY()+" , height="+getViewportHeight()+"]" );
 
    }
 
@@ -523,14 +523,14 @@ if ( Debug.isEnabled() )
       final int veryNewY= getViewportY();
 
       if ( Debug.isEnabled() )
-         Debug.println( "---> trying setting viewport to newY="+newY );
+         Debug.debugLine( "---> trying setting viewport to newY="+newY );
       if ( veryNewY != newY )
       {
          // A mismatch is printed even when Debug is off.
          System.out.println( "ERROR: veryNewY="+veryNewY+" not the same as newY="+newY );
       }
       if ( Debug.isEnabled() )
-         Debug.println( "---> viewport set to veryNewY="+veryNewY );
+         Debug.debugLine( "---> viewport set to veryNewY="+veryNewY );
       adjustingViewport= true;
    }
 
@@ -538,9 +538,9 @@ if ( Debug.isEnabled() )
    {
       // The same task object is reused, so a second call before it runs overwrites these values.
       // Every queued run then sees the latest ones.
-      scrollTask.position= positionInTheMiddle;
-      scrollTask.goToOffsetFromWindowTop= goToOffsetFromWindowTop;
-      scrollTask.done= false;
+      scrollTask.scrollTarget= positionInTheMiddle;
+      scrollTask.offsetY= goToOffsetFromWindowTop;
+      scrollTask.inactive= false;
       javax.swing.SwingUtilities.invokeLater( scrollTask );
    }
 
@@ -605,7 +605,7 @@ if ( Debug.isEnabled() )
 
       //pity.. we simply have no panels
       if ( Debug.isEnabled() )
-         Debug.println( "no panel in model" );
+         Debug.debugLine( "no panel in model" );
 
    }
 
@@ -645,7 +645,7 @@ if ( Debug.isEnabled() )
    final void goToModelIndex( final int modelIndex, int goToOffsetFromWindowTop )
    {
       if ( Debug.isEnabled() )
-         Debug.println( "============== going to modelIndex="+modelIndex+
+         Debug.debugLine( "============== going to modelIndex="+modelIndex+
           " goToOffsetFromWindowTop="+goToOffsetFromWindowTop );
       if ( modelIndex < 0 || modelIndex >= model.getLineCount() )
          throw new RuntimeException( "invalid modelIndex="+modelIndex+
@@ -667,10 +667,10 @@ if ( Debug.isEnabled() )
 
 
       if ( isModelIndexInRange )
-         { if ( Debug.isEnabled() ) Debug.println( "found (best) panel in window" ); }
+         { if ( Debug.isEnabled() ) Debug.debugLine( "found (best) panel in window" ); }
       else
       {
-         if ( Debug.isEnabled() ) Debug.println( "not in window" );
+         if ( Debug.isEnabled() ) Debug.debugLine( "not in window" );
 
          removeAllPanels();
 
@@ -686,7 +686,7 @@ if ( Debug.isEnabled() )
             findBestPosition( modelIndex );
 
       if ( Debug.isEnabled() )
-         Debug.println( "got best position="+selectedPanelPosition );
+         Debug.debugLine( "got best position="+selectedPanelPosition );
 
       javax.swing.JPanel panel= getPanelAt( selectedPanelPosition );
       // For example, a viewport of 600, an offset of 500 and a 200-pixel panel give an offset of
@@ -701,11 +701,11 @@ if ( Debug.isEnabled() )
 
 
          if ( Debug.isEnabled() )
-            Debug.println( "goToOffsetFromWindowTop adjusted to "+goToOffsetFromWindowTop );
+            Debug.debugLine( "goToOffsetFromWindowTop adjusted to "+goToOffsetFromWindowTop );
       }
       int newViewportY= panel.getY()-goToOffsetFromWindowTop;
       if ( Debug.isEnabled() )
-         Debug.println( "panel.getY()="+panel.getY()+" newViewportY="+newViewportY );
+         Debug.debugLine( "panel.getY()="+panel.getY()+" newViewportY="+newViewportY );
 
       if ( newViewportY < 0 )
       {
@@ -723,16 +723,16 @@ if ( Debug.isEnabled() )
 
       newViewportY= panel.getY()-goToOffsetFromWindowTop;
       if ( Debug.isEnabled() )
-         Debug.println( "after top add: panel.getY()="+panel.getY()+" newViewportY="+newViewportY );
+         Debug.debugLine( "after top add: panel.getY()="+panel.getY()+" newViewportY="+newViewportY );
 
 
 
       if ( newViewportY < 0 )
       {
          //still not enough panels above; start at the top
-         if ( Debug.isEnabled() ) Debug.println( "not enough top panels newViewportY="+newViewportY );
+         if ( Debug.isEnabled() ) Debug.debugLine( "not enough top panels newViewportY="+newViewportY );
          newViewportY= 0;
-         if ( Debug.isEnabled() ) Debug.println( "newViewportY reset to "+0 );
+         if ( Debug.isEnabled() ) Debug.debugLine( "newViewportY reset to "+0 );
       }
 
       // Bottom of the viewport once it is placed at newViewportY.
@@ -743,7 +743,7 @@ if ( Debug.isEnabled() )
                               viewPanel.getMinimumSize().height );
 
       if ( Debug.isEnabled() )
-         Debug.println( "newViewportBottom="+newViewportBottom+
+         Debug.debugLine( "newViewportBottom="+newViewportBottom+
          " heightOfPanel(viewPanel)="+viewPanel.getMinimumSize().height+
          " bottomToAdd="+additionalHeight );
 
@@ -756,13 +756,13 @@ if ( Debug.isEnabled() )
       if ( additionalHeight > 0 )
       {
          if ( Debug.isEnabled() )
-            Debug.println( "not enough bottom panels bottomToAdd2="+additionalHeight );
+            Debug.debugLine( "not enough bottom panels bottomToAdd2="+additionalHeight );
 
          // Bottom panels ran out, so the viewport moves up by the remaining shortfall; this may
          // make Y negative again.
          newViewportY-= additionalHeight;
          if ( Debug.isEnabled() )
-            Debug.println( "newViewportY reset to "+newViewportY );
+            Debug.debugLine( "newViewportY reset to "+newViewportY );
       }
 
       if ( newViewportY < 0 )
@@ -863,17 +863,17 @@ if ( Debug.isEnabled() )
             {
                final javax.swing.JPanel centerPanel= pane.getPanelAt( centerPosition );
                if ( Debug.isEnabled() )
-                  Debug.println( "centerPanel modelIndex="+pane.getModelIndexAt( centerPosition ) );
+                  Debug.debugLine( "centerPanel modelIndex="+pane.getModelIndexAt( centerPosition ) );
                final int centerPanelY= centerPanel.getY();
                if ( direction > 0 )
                {
                   if ( Debug.isEnabled() )
                   {
-                     Debug.println( "viewportY="+viewportY );
-                     Debug.println( "centerPanelY="+centerPanelY+" heightOfPanel( centerPanel)="+
+                     Debug.debugLine( "viewportY="+viewportY );
+                     Debug.debugLine( "centerPanelY="+centerPanelY+" heightOfPanel( centerPanel)="+
                            centerPanel.getMinimumSize().height+
                            " sum="+( centerPanelY+centerPanel.getMinimumSize().height ) );
-                     Debug.println( "centerY="+centerY );
+                     Debug.debugLine( "centerY="+centerY );
                   }
                   // Scrolling down moves the bottom of the centre panel up to the centre line. For
                   // example, centre Y 300 and a panel at 250 with height 80 give 30.
@@ -897,7 +897,7 @@ if ( Debug.isEnabled() )
          // viewport under 20 pixels high gives its half-height.
          final int maxIncrement= viewportHeight/2;
          if ( Debug.isEnabled() )
-            Debug.println( "attempting increment="+increment+" min="+10+" max="+maxIncrement );
+            Debug.debugLine( "attempting increment="+increment+" min="+10+" max="+maxIncrement );
          if ( increment >= maxIncrement )
             return maxIncrement;
          if ( increment <= 10 )
@@ -914,15 +914,15 @@ if ( Debug.isEnabled() )
    static void trimViewPanelHeightToTarget( final PanelScrollPane pane )
    {
       if ( Debug.isEnabled() )
-         Debug.println( "trimViewPanelHeightToTarget() start" );
+         Debug.debugLine( "trimViewPanelHeightToTarget() start" );
       if ( Debug.isEnabled() )
-         Debug.println( "getViewportY()="+pane.getViewportY() );
+         Debug.debugLine( "getViewportY()="+pane.getViewportY() );
       final int headHeight= pane.getViewportY();
       // Height of the view panel hidden below the viewport bottom, never negative.
       final int tailHeight= java.lang.Math.max( 0,
             pane.viewPanel.getMinimumSize().height-( pane.getViewportY()+pane.getViewportHeight() ) );
       if ( Debug.isEnabled() )
-         Debug.println( "headHeight="+headHeight+" tailHeight="+tailHeight );
+         Debug.debugLine( "headHeight="+headHeight+" tailHeight="+tailHeight );
       //trim the larger side first
       final int firstPosition;
       final int secondPosition;
@@ -940,9 +940,9 @@ if ( Debug.isEnabled() )
    {
       if ( Debug.isEnabled() )
       {
-         Debug.println( "============ at event "+( position == -2 ? "TOP" : "BOTTOM" ) );
-         Debug.println( "start viewport [y="+pane.getViewportY()+" , height="+pane.getViewportHeight()+"]" );
-         Debug.println( "start viewPanel height="+pane.viewPanel.getMinimumSize().height );
+         Debug.debugLine( "============ at event "+( position == -2 ? "TOP" : "BOTTOM" ) );
+         Debug.debugLine( "start viewport [y="+pane.getViewportY()+" , height="+pane.getViewportHeight()+"]" );
+         Debug.debugLine( "start viewPanel height="+pane.viewPanel.getMinimumSize().height );
       }
       pane.logPanelLayout( "start" );
       // Adds exactly one panel on the reached side.
@@ -962,14 +962,14 @@ if ( Debug.isEnabled() )
                                  pane.viewPanel.getMinimumSize().height ) > 0 )
       {
          if ( Debug.isEnabled() )
-            Debug.println( "sizeToAddPreferred="+sizeToAddPreferred );
+            Debug.debugLine( "sizeToAddPreferred="+sizeToAddPreferred );
          // Fills downward first; if the model runs out below, the rest is filled from above.
          pane.fillPanels( -1, Integer.MAX_VALUE, sizeToAddPreferred );
          final int sizeToAddAlternate;
          if ( ( sizeToAddAlternate= targetHeight-pane.viewPanel.getMinimumSize().height ) > 0 )
          {
             if ( Debug.isEnabled() )
-               Debug.println( "sizeToAddAlternate="+sizeToAddAlternate );
+               Debug.debugLine( "sizeToAddAlternate="+sizeToAddAlternate );
             pane.fillPanels( -2, Integer.MAX_VALUE, sizeToAddAlternate );
          }
       }

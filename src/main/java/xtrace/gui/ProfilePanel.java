@@ -15,7 +15,7 @@ import xtrace.keywords.Strings;
  */
 public final class ProfilePanel extends Widget {
   private final String profileName;
-  private ProfilePanel2 model;
+  private ProfileView model;
   private PanelScrollPane2 view;
   private boolean dirty = false;
   private int deferredRow = Integer.MIN_VALUE;
@@ -28,7 +28,7 @@ public final class ProfilePanel extends Widget {
   }
 
   protected final JPanel createPanel() {
-    this.model = new ProfilePanel2(profileName, this);
+    this.model = new ProfileView(profileName, this);
     this.view = new PanelScrollPane2(model, Color.BLACK);
     view.setHeader(Strings.equalsLine());
     JPanel panel = new JPanel(new BorderLayout());
@@ -62,7 +62,7 @@ public final class ProfilePanel extends Widget {
     }
     // Rebuilds the model once per flush however many color events arrived.
     if (dirty) {
-      model.onFlush();
+      model.runCallbacks();
       dirty = false;
     }
     if (deferredRow != Integer.MIN_VALUE) {

@@ -9,54 +9,54 @@ import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 
-import xtrace.gui.context.ViewContext;
-import xtrace.model.CallProfile;
-import xtrace.model.CommandProfile;
-import xtrace.model.ConsistentReadProfile;
-import xtrace.model.CpuProfile;
-import xtrace.model.CurrentReadProfile;
+import xtrace.event.Widget;
+import xtrace.profile.Duration;
+import xtrace.profile.UnaccountedConsistentGets;
+import xtrace.profile.ConsistentGets;
+import xtrace.profile.DurationComponent;
+import xtrace.profile.CurrentGets;
 import xtrace.profile.ErrorCounter;
 import xtrace.profile.ErrorCounterSet;
-import xtrace.model.PhaseProfile;
+import xtrace.profile.BlocksComponent;
 import xtrace.profile.Plan;
 import xtrace.profile.PlanNode;
-import xtrace.model.PlanTable;
-import xtrace.model.Profile;
-import xtrace.model.ProfileData;
-import xtrace.model.ProfileKeys;
-import xtrace.model.ProfileRoot;
-import xtrace.model.StageProfile;
-import xtrace.model.StepProfile;
+import xtrace.profile.PlanSet;
+import xtrace.profile.Component2;
+import xtrace.profile.Histogram;
+import xtrace.profile.LongIds;
+import xtrace.profile.SequenceComponent;
+import xtrace.profile.UnaccountedPhysicalBlocks;
+import xtrace.profile.BlockComponent;
 import xtrace.profile.Thresholds;
-import xtrace.model.UnaccountedProfile;
-import xtrace.model.WaitProfile;
-import xtrace.trace.WaitNames;
-import xtrace.util.Formats;
+import xtrace.profile.Counter;
+import xtrace.profile.DurationBlockComponent;
+import xtrace.trace.WaitEvent;
+import xtrace.keywords.Strings;
 
-public final class ProfileView extends LineModel {
-    private final ProfileStore profiles;
+public final class ProfileView extends LinePanelBuilder {
+    private final TraceModel profiles;
     private final String xType;
-    private final ViewContext context;
-    private final ProfileRoot profileTable;
-    private ProfilePanel container;
-    private final ProfileHandler handler;
+    private final Widget context;
+    private final SequenceComponent profileTable;
+    private WidgetBasePanel container;
+    private final ProfileMenu handler;
     private int profNum;
     private Color textColor = Color.CYAN;
     
     private static final Border yellowBorder = BorderFactory.createMatteBorder(1, 1, 1, 1, Color.YELLOW);
     private static final Border redBorder    = BorderFactory.createMatteBorder(1, 1, 1, 1, Color.RED);
     
-    ProfileView(String type, ViewContext context) {
+    ProfileView(String type, Widget context) {
         super(new Font("Monospaced", Font.PLAIN, 12));
 
         this.xType = type;
         this.context = context;
         
         // the profiles hierarchy
-        this.profiles  = ProfileStore.current;
-        this.profileTable = profiles.root;
+        this.profiles  = TraceModel.current;
+        this.profileTable = profiles.bindings;
 
-        handler = new ProfileHandler(type);
+        handler = new ProfileMenu(type);
     }
     
     @Override
@@ -65,23 +65,23 @@ public final class ProfileView extends LineModel {
         
         // Only numbers from 0 to profileCount - 1 name a profile. Anything else falls through to
         // the exception below.
-        if (this.profNum >= 0 && this.profNum < profileTable.profileCount) { // if valid profNum
+        if (this.profNum >= 0 && this.profNum < profileTable.sequentialId) { // if valid profNum
 
-            final Profile profile = profileTable.profileAt(this.profNum);
-            textColor = ProfileColors.forProfile(this.profNum);
+            final Component2 profile = profileTable.blockAt(this.profNum);
+            textColor = GuiOptions.getProfileColor(this.profNum);
             // A profile without its own colour falls back to the default colour, so labels are
             // never given a null colour.
-            if (textColor == null) textColor = ProfileColors.defaultColor;
+            if (textColor == null) textColor = GuiOptions.defaultColor;
 
-            container = new ProfilePanel(profNum, profileTable.profileCount, font, context);
+            container = new WidgetBasePanel(profNum, profileTable.sequentialId, widgets, context);
             container.vertical = true;
             container.setLayout((new BoxLayout(container, BoxLayout.Y_AXIS)));
-            container.handler    = handler;
+            container.popupMenu    = handler;
             container.setBackground(Color.BLACK);
             container.setOpaque(true);
 
             addProfileHeader(container, profile); 
-            JPanel p = newRowPanel();
+            JPanel p = newContainer();
             p.add(label(" ", textColor));
             container.add(p);
 
@@ -102,76 +102,76 @@ public final class ProfileView extends LineModel {
     }
     
     @Override
-    public final int getLineCount() { return profileTable.profileCount; }
+    public final int getLineCount() { return profileTable.sequentialId; }
     
-    private RowPanel nodeLabel(Profile profile, Color color) {
-        RowPanel panel = newRowPanel();
+    private ActivePanel nodeLabel(Component2 profile, Color color) {
+        ActivePanel panel = newContainer();
         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
         
-        final long key = profile.key();
-        final int profName    = ProfileKeys.nameId(key);
-        final String ctxName  = ProfileKeys.contextName(key);
+        final long key = profile.getDuration();
+        final int profName    = LongIds.sequenceOf(key);
+        final String ctxName  = LongIds.typeName(key);
             
         // The root is matched by identity and gets an empty label, so the path does not start with
         // a name.
         if (profile == profileTable) { // xprof root
             panel.add(label("", color)); 
-        } else if (profile instanceof WaitProfile) {
+        } else if (profile instanceof DurationBlockComponent) {
             // The name id is narrowed to a short before the wait name is looked up.
-            final String waitName = WaitNames.nameOf((short)profName);
+            final String waitName = WaitEvent.getName((short)profName);
             panel.add(label("wait ('" + waitName + "')", color)); // eg wait('SQL*Net message to client')    
-        } else if (profile instanceof CpuProfile
-                   || profile instanceof ConsistentReadProfile 
-                   || profile instanceof CurrentReadProfile 
-                   || profile instanceof CallProfile 
-                   || profile instanceof StageProfile 
-                   || profile instanceof PhaseProfile
-                   || profile instanceof StepProfile) {
+        } else if (profile instanceof DurationComponent
+                   || profile instanceof ConsistentGets 
+                   || profile instanceof CurrentGets 
+                   || profile instanceof Duration 
+                   || profile instanceof UnaccountedPhysicalBlocks 
+                   || profile instanceof BlocksComponent
+                   || profile instanceof BlockComponent) {
             panel.add(label(ctxName, color)); // eg C, CPU, FETCH
-        } else if (profile instanceof CommandProfile) {
-            final String style_class = profiles.commandOf(profName).name;
-            Color statementColor = ProfileColors.forStatement(profName);
-            if (statementColor == null) statementColor = ProfileColors.defaultColor;
+        } else if (profile instanceof UnaccountedConsistentGets) {
+            final String style_class = profiles.getQuery(profName).label;
+            Color statementColor = GuiOptions.getBoundStmtColor(profName);
+            if (statementColor == null) statementColor = GuiOptions.defaultColor;
                 
             panel.add(label(ctxName + " (", color ));
-            panel.add(statementLabel(":" + profName + " " + style_class, profName, -1, statementColor)); // eg :7432 CTAS
+            panel.add(addLine(":" + profName + " " + style_class, profName, -1, statementColor)); // eg :7432 CTAS
             panel.add(label(")" , color));
         } else { // SQL execution
-            final String sql_id = profiles.sqlIdOf(profName);
-            Color statementColor = ProfileColors.forStatement(profName);
-            if (statementColor == null) statementColor = ProfileColors.defaultColor;
+            final String sql_id = profiles.getSqlId(profName);
+            Color statementColor = GuiOptions.getBoundStmtColor(profName);
+            if (statementColor == null) statementColor = GuiOptions.defaultColor;
             
             panel.add(label(ctxName + " (", color ));
-            panel.add(statementLabel(":" + profName + " " + sql_id, profName, -1, statementColor)); // eg :7432 4EA3167C8.0
+            panel.add(addLine(":" + profName + " " + sql_id, profName, -1, statementColor)); // eg :7432 4EA3167C8.0
             panel.add(label(")" , color));
         }
         return panel;
     }
     
-    private void addProfileHeader(JPanel container, final Profile profile) {
+    private void addProfileHeader(JPanel container, final Component2 profile) {
         
-        JPanel p = newRowPanel();
+        JPanel p = newContainer();
         p.add(label("xprof={" + profNum + "} ", textColor));
 
-        JPanel profPath = newRowPanel();
+        JPanel profPath = newContainer();
 
         profPath.setBorder(yellowBorder);
-        final Profile path[] = profile.path();
+        final Component2 path[] = profile.getPath();
         for (int i = 0; i < path.length; i++) {
-            final Profile current = path[i];
-            final int currentProfName = current.number();
-            Color color = ProfileColors.forProfile(currentProfName);
-            if (color == null) color = ProfileColors.defaultColor;
+            final Component2 current = path[i];
+            final int currentProfName = current.getIndex();
+            Color color = GuiOptions.getProfileColor(currentProfName);
+            if (color == null) color = GuiOptions.defaultColor;
     
             // The separator goes between path entries only, never before the first one.
             if (i > 0) profPath.add(label(" / ", Color.WHITE));
-            profPath.add(profileLink("{", "" + currentProfName, "}", currentProfName, color, "profs"));
+            profPath.add(addLinkedNumberedText("{", "" + currentProfName, "}", currentProfName, color, "profs"));
             profPath.add(label(" ", Color.WHITE));
             profPath.add(nodeLabel(current, color));
         }
         p.add(profPath);
             
-        JPanel q = newRowPanel();
+        JPanel q = newContainer();
         q.add(p);
         container.add(q);
     }
@@ -180,69 +180,69 @@ public final class ProfileView extends LineModel {
      * Each view type reads its own data set from the profile. An unknown type throws rather than
      * returning null.
      */
-    private ProfileData getProfileData(Profile profile) {
-        ProfileData profileData;
+    private Histogram getProfileData(Component2 profile) {
+        Histogram profileData;
         if (this.xType == "xe") {
-            profileData = profile.elapsedData();
+            profileData = profile.getDurationHistogram();
         } else if (this.xType == "xc") {
-            profileData = profile.cpuData();
+            profileData = profile.getCpuHistogram();
         } else if (this.xType == "xp") {
-            profileData = profile.physicalData();
+            profileData = profile.getBlockHistogram();
         } else if (this.xType == "xcr") {
-            profileData = profile.crData();
+            profileData = profile.getIoHistogram();
         } else if (this.xType == "xcu") {
-            profileData = profile.cuData();
+            profileData = profile.getSampleHistogram();
         } else {
             throw new RuntimeException("unknown profile type='" + this.xType + "'");
         }
         return profileData;
     }
     
-    private void addConsumerTable(JPanel container, final Profile profile, final boolean isRaw) {
+    private void addConsumerTable(JPanel container, final Component2 profile, final boolean isRaw) {
         // The grouped table uses the direct consumers and the flat table uses flatConsumers().
-        final Profile []consumers = (isRaw) ? profile.flatConsumers() : profile.consumers();
+        final Component2 []consumers = (isRaw) ? profile.getFlatSubComponents() : profile.getSubComponents();
         
         int nconsumers = 0;
         TimedEntry lines[] = new TimedEntry[consumers.length];
             
         if (this.xType == "xe") {
             for (int i = 0; i < consumers.length; i++) {
-                final Profile c = consumers[i];
-                if (c.hasElapsed()) {
+                final Component2 c = consumers[i];
+                if (c.hasDuration()) {
                     lines[nconsumers++] =
-                        new TimedEntry(c.elapsed(), c);
+                        new TimedEntry(c.duration(), c);
                 }
             }
         } else if (this.xType == "xc") {
             for (int i = 0; i < consumers.length; i++) {
-                final Profile c = consumers[i];
-                if (c.hasCpu()) {
+                final Component2 c = consumers[i];
+                if (c.hasOverhead()) {
                     lines[nconsumers++] =
-                        new TimedEntry(c.cpu(), c);
+                        new TimedEntry(c.overhead(), c);
                 }
             }
         } else if (this.xType == "xp") {
             for (int i = 0; i < consumers.length; i++) {
-                final Profile c = consumers[i];
-                if (c.hasPhysicalReads()) {
+                final Component2 c = consumers[i];
+                if (c.hasIo()) {
                     lines[nconsumers++] =
-                        new TimedEntry(c.physicalReads(), c);
+                        new TimedEntry(c.blockCount(), c);
                 }
             }
         } else if (this.xType == "xcr") {
             for (int i = 0; i < consumers.length; i++) {
-                final Profile c = consumers[i];
-                if (c.hasCrReads()) {
+                final Component2 c = consumers[i];
+                if (c.hasSamples()) {
                     lines[nconsumers++] =
-                        new TimedEntry(c.crReads(), c);
+                        new TimedEntry(c.idleTime(), c);
                 }
             }
         } else if (this.xType == "xcu") {
             for (int i = 0; i < consumers.length; i++) {
-                final Profile c = consumers[i];
-                if (c.hasCuReads()) {
+                final Component2 c = consumers[i];
+                if (c.isBlockBased()) {
                     lines[nconsumers++] =
-                        new TimedEntry(c.cuReads(), c);
+                        new TimedEntry(c.exclusiveBlocks(), c);
                 }
             }
         } else {
@@ -260,9 +260,9 @@ public final class ProfileView extends LineModel {
 
         // give each consumer its corresponding color
         for (int i = 0; i < lines.length; i++) {
-            final Profile consumer = lines[i].component;
-            Color c = ProfileColors.forProfile(consumer.number());
-            if (c == null) c = ProfileColors.defaultColor;
+            final Component2 consumer = lines[i].component;
+            Color c = GuiOptions.getProfileColor(consumer.getIndex());
+            if (c == null) c = GuiOptions.defaultColor;
             lines[i].color = c;
         }
 
@@ -271,11 +271,11 @@ public final class ProfileView extends LineModel {
         if (lines.length == 0) return; // nothing to display
 
         if (isRaw) {
-            JPanel p = newRowPanel();
+            JPanel p = newContainer();
             p.add(label(" ", textColor)); // space
             container.add(p);
             
-            JPanel q = newRowPanel();
+            JPanel q = newContainer();
             q.add(label("<html><b>flat profile:</b></html>", Color.WHITE));
             container.add(q);
         }
@@ -299,9 +299,9 @@ public final class ProfileView extends LineModel {
                 table.alignRight(0);
                 table.setCell(0, -1, label("<html><b>xprof</b></html>", Color.WHITE));
                 for (int col = 0; col < lines.length; col++) {
-                    final int procedureNo = lines[col].component.number();
+                    final int procedureNo = lines[col].component.getIndex();
                     table.setCell(0, col,
-                                  profileLink("{", "" + procedureNo, "}", procedureNo, lines[col].color, "profs"));
+                                  addLinkedNumberedText("{", "" + procedureNo, "}", procedureNo, lines[col].color, "profs"));
                 }
                 table.setCell(0, lines.length, emptyLabel);
             }
@@ -323,7 +323,7 @@ public final class ProfileView extends LineModel {
                 } else {
                     final double percent = 100.0 * lines[col].time / totalTime;
                     percent_sum += percent;
-                    table.setCell(row, col, label(Formats.formatDouble(percent, 1), lines[col].color));
+                    table.setCell(row, col, label(Strings.formatDouble(percent, 1), lines[col].color));
                 }
             }
             if (totalTime <= 0) {
@@ -331,28 +331,28 @@ public final class ProfileView extends LineModel {
             } else {
                 // The TOTALS cell sums the unrounded shares, e.g. 30 and 70 out of 100 give 30.0 +
                 // 70.0 = 100.0. It can differ from the sum of the rounded cells.
-                final CommentLabel percent_sum_comp = label(Formats.formatDouble(percent_sum, 1), Color.WHITE);
+                final CommentLabel percent_sum_comp = label(Strings.formatDouble(percent_sum, 1), Color.WHITE);
                 table.setCell(row, lines.length, percent_sum_comp);
             }
             row++;
             table.alignRight(row);
             table.setCell(row, -1, label("<html><b>amount</b></html>", Color.WHITE));
             for (int col = 0; col < lines.length; col++) {
-                table.setCell(row, col, label(Formats.formatLong(lines[col].time, 0), lines[col].color));
+                table.setCell(row, col, label(Strings.formatLong(lines[col].time, 0), lines[col].color));
             }
-            final CommentLabel comp_amount = label(Formats.formatLong(totalTime, 0), Color.WHITE);
+            final CommentLabel comp_amount = label(Strings.formatLong(totalTime, 0), Color.WHITE);
             table.setCell(row, lines.length, comp_amount);
             row++;
             table.alignRight(row);
             table.setCell(row, -1, label("<html><b>avg</b></html>", Color.WHITE));
             for (int col = 0; col < lines.length; col++) {
-                final ProfileData profileData = this.getProfileData(lines[col].component);
+                final Histogram profileData = this.getProfileData(lines[col].component);
                 // The average divides the metric by the profile's own count, e.g. 500 / 4 = 125.0.
                 // A zero or negative count, or no data at all, shows n/a.
                 if (profileData == null || profileData.count <= 0) {
                     table.setCell(row, col, label("n/a", lines[col].color));
                 } else {
-                    table.setCell(row, col, label(Formats.formatDouble((double)lines[col].time / (double)profileData.count, 1), lines[col].color));
+                    table.setCell(row, col, label(Strings.formatDouble((double)lines[col].time / (double)profileData.count, 1), lines[col].color));
                 }
             }
             table.setCell(row, lines.length, emptyLabel);
@@ -361,13 +361,13 @@ public final class ProfileView extends LineModel {
             table.alignRight(row);
             table.setCell(row, -1, label("<html><b>count</b></html>", Color.WHITE));
             for (int col = 0; col < lines.length; col++) {
-                final ProfileData profileData = this.getProfileData(lines[col].component);
+                final Histogram profileData = this.getProfileData(lines[col].component);
                 // Unlike the avg row, a count of zero is still printed. Only a negative count or
                 // missing data shows n/a.
                 if (profileData == null || profileData.count < 0) {
                     table.setCell(row, col, label("n/a", lines[col].color));
                 } else {
-                    table.setCell(row, col, label(Formats.formatLong(profileData.count, 0), lines[col].color));
+                    table.setCell(row, col, label(Strings.formatLong(profileData.count, 0), lines[col].color));
                 }
             }
             table.setCell(row, lines.length, emptyLabel);
@@ -376,9 +376,9 @@ public final class ProfileView extends LineModel {
             // Time-based modes use duration buckets and block-based modes use block buckets. The
             // bucket list sets how many extra rows follow.
             if (this.xType == "xe" || this.xType == "xc") {
-                thresholds = ProfileRoot.thresholdsFor("duration");
+                thresholds = SequenceComponent.thresholdsFor("duration");
             } else if (this.xType == "xp" || this.xType == "xcr" || this.xType == "xcu") {
-                thresholds = ProfileRoot.thresholdsFor("blocks");
+                thresholds = SequenceComponent.thresholdsFor("blocks");
             } else {
                 throw new RuntimeException("unknown profile type='" + this.xType + "'");
                     
@@ -389,7 +389,7 @@ public final class ProfileView extends LineModel {
                 table.alignRight(row);
                 table.setCell(row, -1, label("<html><b>" + thresholds.labels[threshold] + "</b></html>", Color.WHITE));
                 for (int col = 0; col < lines.length; col++) {
-                    final ProfileData profileData = this.getProfileData(lines[col].component);
+                    final Histogram profileData = this.getProfileData(lines[col].component);
                     // A bucket with no executions leaves its cell blank. A nonzero maxIndices
                     // entry turns the count into a link to that trace line, and zero means there
                     // is no line to link.
@@ -400,9 +400,9 @@ public final class ProfileView extends LineModel {
                         final int statementSql = profileData.maxIndices[threshold];
                         if (statementSql != 0) { // has max line
                             table.setCell(row, col,
-                                          lineLabel(Formats.formatInt(nExecutions, 0), statementSql, lines[col].color));
+                                          addNumber(Strings.formatLong(nExecutions, 0), statementSql, lines[col].color));
                         } else { // just display the count
-                            table.setCell(row, col, label(Formats.formatInt(nExecutions, 0), lines[col].color));
+                            table.setCell(row, col, label(Strings.formatLong(nExecutions, 0), lines[col].color));
                         }
                     }
                 }
@@ -410,15 +410,15 @@ public final class ProfileView extends LineModel {
             }
         }
         table.commit();
-        JPanel m = newRowPanel();
+        JPanel m = newContainer();
         m.add(table);
         container.add(m);
 
     }
     
-    private void addTotals(JPanel container, final Profile profile) {
+    private void addTotals(JPanel container, final Component2 profile) {
         
-        JPanel row = newRowPanel();
+        JPanel row = newContainer();
         final Totals totals = computeTotals(profile);
 
         final StringBuilder text = new StringBuilder();
@@ -426,107 +426,107 @@ public final class ProfileView extends LineModel {
         // parts are left out. For example, "TOTAL = 100 = 60 (self accounted) + 40 (recursive)".
         // Recursive is always the last part, so it does not change op.
         String op = " = ";
-        text.append("<html><b>" + this.xType + " amount TOTAL = " + Formats.formatLong(totals.total, 0) + "</b>");
+        text.append("<html><b>" + this.xType + " amount TOTAL = " + Strings.formatLong(totals.total, 0) + "</b>");
         if (totals.selfAcc != 0) {
-            text.append(op + Formats.formatLong(totals.selfAcc, 0) + " (self accounted)");
+            text.append(op + Strings.formatLong(totals.selfAcc, 0) + " (self accounted)");
             op = " + ";
         }
         if (totals.selfUnacc != 0) {
-            text.append(op + Formats.formatLong(totals.selfUnacc, 0) + " (self unaccounted)");
+            text.append(op + Strings.formatLong(totals.selfUnacc, 0) + " (self unaccounted)");
             op = " + ";
         }
         if (totals.recursive != 0) {
-            text.append(op + Formats.formatLong(totals.recursive, 0) + " (recursive)");
+            text.append(op + Strings.formatLong(totals.recursive, 0) + " (recursive)");
         }
         text.append("</html>");
         row.add(label(text.toString(), this.textColor));
 
-        JPanel p = newRowPanel();
+        JPanel p = newContainer();
         p.add(row);
         container.add(p);
         
     }
 
-    private Totals computeTotals(final Profile profile) {
+    private Totals computeTotals(final Component2 profile) {
 
         final Totals totals = new Totals();
-        final Profile []consumers = profile.consumers();
+        final Component2 []consumers = profile.getSubComponents();
 
         if (this.xType == "xe") {
-            totals.total = profile.elapsed();
+            totals.total = profile.duration();
             for (int i = 0; i < consumers.length; i++) {
-                final Profile c = consumers[i];
+                final Component2 c = consumers[i];
                 // In elapsed mode, both waits and CPU count as time the profile spent itself.
                 // Unaccounted consumers count as self unaccounted, and any other consumer counts
                 // as recursive.
-                if (c instanceof WaitProfile || c instanceof CpuProfile) {
-                    totals.selfAcc += c.elapsed();
+                if (c instanceof DurationBlockComponent || c instanceof DurationComponent) {
+                    totals.selfAcc += c.duration();
                 } else {
-                    if (c instanceof UnaccountedProfile) {
-                        totals.selfUnacc += c.elapsed();
+                    if (c instanceof Counter) {
+                        totals.selfUnacc += c.duration();
                     } else {
-                        totals.recursive += c.elapsed();
+                        totals.recursive += c.duration();
                     }
                 }
             }
         } else if (this.xType == "xc") {
-            totals.total = profile.cpu();
+            totals.total = profile.overhead();
             for (int i = 0; i < consumers.length; i++) {
-                final Profile c = consumers[i];
+                final Component2 c = consumers[i];
                 // In CPU mode, only CPU consumers are self accounted. Waits fall through to
                 // recursive.
-                if (c instanceof CpuProfile) {
-                    totals.selfAcc += c.cpu();
+                if (c instanceof DurationComponent) {
+                    totals.selfAcc += c.overhead();
                 } else {
-                    if (c instanceof UnaccountedProfile) {
-                        totals.selfUnacc += c.cpu();
+                    if (c instanceof Counter) {
+                        totals.selfUnacc += c.overhead();
                     } else {
-                        totals.recursive += c.cpu();
+                        totals.recursive += c.overhead();
                     }
                 }
             }
         } else if (this.xType == "xp") {
-            totals.total = profile.physicalReads();
+            totals.total = profile.blockCount();
             for (int i = 0; i < consumers.length; i++) {
-                final Profile c = consumers[i];
+                final Component2 c = consumers[i];
                 // In physical-read mode, only waits count as self accounted.
-                if (c instanceof WaitProfile) {
-                    totals.selfAcc += c.physicalReads();
+                if (c instanceof DurationBlockComponent) {
+                    totals.selfAcc += c.blockCount();
                 } else {
-                    if (c instanceof UnaccountedProfile) {
-                        totals.selfUnacc += c.physicalReads();
+                    if (c instanceof Counter) {
+                        totals.selfUnacc += c.blockCount();
                     } else {
-                        totals.recursive += c.physicalReads();
+                        totals.recursive += c.blockCount();
                     }
                 }
             }
         } else if (this.xType == "xcr") {
-            totals.total = profile.crReads();
+            totals.total = profile.idleTime();
             for (int i = 0; i < consumers.length; i++) {
-                final Profile c = consumers[i];
+                final Component2 c = consumers[i];
                 // In consistent-read mode, only consistent-read consumers count as self accounted.
-                if (c instanceof ConsistentReadProfile) {
-                    totals.selfAcc += c.crReads();
+                if (c instanceof ConsistentGets) {
+                    totals.selfAcc += c.idleTime();
                 } else {
-                    if (c instanceof UnaccountedProfile) {
-                        totals.selfUnacc += c.crReads();
+                    if (c instanceof Counter) {
+                        totals.selfUnacc += c.idleTime();
                     } else {
-                        totals.recursive += c.crReads();
+                        totals.recursive += c.idleTime();
                     }
                 }
             }
         } else if (this.xType == "xcu") {
-            totals.total = profile.cuReads();
+            totals.total = profile.exclusiveBlocks();
             for (int i = 0; i < consumers.length; i++) {
-                final Profile c = consumers[i];
+                final Component2 c = consumers[i];
                 // In current-read mode, only current-read consumers count as self accounted.
-                if (c instanceof CurrentReadProfile) {
-                    totals.selfAcc += c.cuReads();
+                if (c instanceof CurrentGets) {
+                    totals.selfAcc += c.exclusiveBlocks();
                 } else {
-                    if (c instanceof UnaccountedProfile) {
-                        totals.selfUnacc += c.cuReads();
+                    if (c instanceof Counter) {
+                        totals.selfUnacc += c.exclusiveBlocks();
                     } else {
-                        totals.recursive += c.cuReads();
+                        totals.recursive += c.exclusiveBlocks();
                     }
                 }
             }
@@ -546,24 +546,24 @@ public final class ProfileView extends LineModel {
         return totals;
     }
     
-    private void addErrorLines(JPanel container, final Profile profile) {
+    private void addErrorLines(JPanel container, final Component2 profile) {
 
-        final ErrorCounterSet ecs = profile.errors();
+        final ErrorCounterSet ecs = profile.getLookup();
         // With no errors, nothing is added, so no empty red box appears.
         if (ecs.size() == 0) return;
             
-        JPanel p = newRowPanel();
+        JPanel p = newContainer();
         p.setLayout(new BoxLayout(p, BoxLayout.Y_AXIS));
         p.setBorder(redBorder);
         
         final ErrorCounter[] errors = ecs.errorCounters();
         {
-            JPanel q = newRowPanel();
+            JPanel q = newContainer();
             q.add(label("<html><b>ASSOCIATED ERROR LINES</b>:</html>", this.textColor));
             p.add(q);
         }
         for (int i = 0; i < errors.length; i++) {
-            JPanel row = newRowPanel();
+            JPanel row = newContainer();
             row.setLayout(new BoxLayout(row, BoxLayout.X_AXIS));
             final ErrorCounter current = errors[i];
                 
@@ -571,16 +571,16 @@ public final class ProfileView extends LineModel {
             final int maximumLineno = current.maxValue;
             // Each error code gets one row with its line count and links to its first and last
             // lines.
-            row.add(label("<html>&nbsp;[<b>ORA-" + current.code + "</b>: " + Formats.formatLong(current.count, 0) + " lines</html>", this.textColor));
+            row.add(label("<html>&nbsp;[<b>ORA-" + current.code + "</b>: " + Strings.formatLong(current.count, 0) + " lines</html>", this.textColor));
             row.add(label(" ", this.textColor));
-            row.add(lineLink("first=", "" + minimumLineno, "", minimumLineno, this.textColor));
+            row.add(addNumberedText("first=", "" + minimumLineno, "", minimumLineno, this.textColor));
             row.add(label(" ", this.textColor));
-            row.add(lineLink("last=", "" + maximumLineno, "", maximumLineno, this.textColor));
+            row.add(addNumberedText("last=", "" + maximumLineno, "", maximumLineno, this.textColor));
             row.add(label("]", this.textColor));
             p.add(row);
         }
         {
-            JPanel q = newRowPanel();
+            JPanel q = newContainer();
             q.add(p);
             container.add(q);
         }
@@ -595,7 +595,7 @@ public final class ProfileView extends LineModel {
         if (total == 0) {
             return label("n/a", c);
         } else {
-            return label(Formats.formatDouble((double)value / (double)total, 1), c);
+            return label(Strings.formatDouble((double)value / (double)total, 1), c);
         }
     }
 
@@ -607,7 +607,7 @@ public final class ProfileView extends LineModel {
         if (value == -1) {
             return label("n/a", c);
         } else {
-            return label(Formats.formatLong(value, 0), c);
+            return label(Strings.formatLong(value, 0), c);
         }
     }
 
@@ -621,7 +621,7 @@ public final class ProfileView extends LineModel {
         final String heading = "plan " + (planIndex + 1) +  " of " + planCount + " xplannum=" + planNo + " nexecs=" + planTotal + " STAT groups merged=" + planVisits + " [ avg(x) = x / nexecs ]" + " :";
 
         {
-            JPanel p = newRowPanel();
+            JPanel p = newContainer();
             p.add(label(heading, textColor));
             panel.add(p);
         }
@@ -641,53 +641,53 @@ public final class ProfileView extends LineModel {
         table.alignRight(1);
         table.setCell(1, -1, label("<html><b>pid</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            final short parNodeId = nodes[col].parentId;
+            final short parNodeId = nodes[col].pid;
             table.setCell(1, col, label("" + parNodeId, this.textColor));
         }
         
         table.alignRight(2);
         table.setCell(2, -1, label("<html><b>pos</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            final short position = nodes[col].position;
+            final short position = nodes[col].pos;
             table.setCell(2, col, label("" + position, this.textColor));
         }
         
         table.alignRight(3);
         table.setCell(3, -1, label("<html><b>obj</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            final long objNode = nodes[col].objectId;
+            final long objNode = nodes[col].obj;
             table.setCell(3, col, label("" + objNode, this.textColor));
         }
 
         // op
         table.setCell(4, -1, label("<html><b>op</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            final String op = nodes[col].operation;
-            final short depth = nodes[col].depth;
+            final String op = nodes[col].op;
+            final short depth = nodes[col].xdepth;
             // Each depth level indents the operation by two spaces, e.g. depth 3 gives 6 leading
             // blanks. Depth 0 gets none.
-            table.setCell(4, col, label((depth == 0 ? "" : Formats.blankString(depth << 1)) + op, this.textColor));
+            table.setCell(4, col, label((depth == 0 ? "" : Strings.blankString(depth << 1)) + op, this.textColor));
         }
         
         // avg-cardinality
         table.alignRight(5);
         table.setCell(5, -1, label("<html><b>avg(cnt)</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            table.setCell(5, col, percentLabel(nodes[col].rowCount, planTotal, this.textColor));
+            table.setCell(5, col, percentLabel(nodes[col].cbk, planTotal, this.textColor));
         }
 
         // cbo cardinalities
         table.alignRight(6);
         table.setCell(6, -1, label("<html><b>cbo:card</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            table.setCell(6, col, amountLabel(nodes[col].cardinality, this.textColor));
+            table.setCell(6, col, amountLabel(nodes[col].card, this.textColor));
         }
         
         // avg-cr
         table.alignRight(7);
         table.setCell(7, -1, label("<html><b>avg(cr)</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            table.setCell(7, col, percentLabel(nodes[col].consistentReads, planTotal, this.textColor));
+            table.setCell(7, col, percentLabel(nodes[col].opt, planTotal, this.textColor));
         }
 
         // cbo costs
@@ -701,14 +701,14 @@ public final class ProfileView extends LineModel {
         table.alignRight(9);
         table.setCell(9, -1, label("<html><b>avg(pr)</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            table.setCell(9, col, percentLabel(nodes[col].physicalReads, planTotal, this.textColor));
+            table.setCell(9, col, percentLabel(nodes[col].io, planTotal, this.textColor));
         }
 
         // avg-physical write
         table.alignRight(10);
         table.setCell(10, -1, label("<html><b>avg(pw)</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            table.setCell(10, col, percentLabel(nodes[col].physicalWrites, planTotal, this.textColor));
+            table.setCell(10, col, percentLabel(nodes[col].cpu, planTotal, this.textColor));
         }
         
         // avg-time
@@ -726,7 +726,7 @@ public final class ProfileView extends LineModel {
         }
         
         table.commit();
-        JPanel p = newRowPanel();
+        JPanel p = newContainer();
         p.add(table);
         panel.add(p);
         
@@ -741,37 +741,44 @@ public final class ProfileView extends LineModel {
             throw new RuntimeException("invalid xType = " + this.xType);
         }
 
-        if (profNum >= 0 && profNum < profileTable.profileCount) { // if valid profNum
-            final Profile profile = profileTable.profileAt(profNum);
-            final PlanTable planTable = profile.plans();
+        if (profNum >= 0 && profNum < profileTable.sequentialId) { // if valid profNum
+            final Component2 profile = profileTable.blockAt(profNum);
+            final PlanSet planTable = profile.getValueMap();
             return planTable.size();
         }
         throw new RuntimeException("illegal profNum = " + profNum);
     }
     
-    private void addPlanSection(JPanel container, Profile profile) {
-        final PlanTable planTable = profile.plans();
+    private void addPlanSection(JPanel container, Component2 profile) {
+        final PlanSet planTable = profile.getValueMap();
         int planCount = planTable.size();
         // A profile without plans still gets a line of text, so the plan view is never blank.
         if (planCount == 0) {
-            JPanel p = newRowPanel();
+            JPanel p = newContainer();
             p.add(label("no plan associated to this profile", this.textColor));
             container.add(p);
         } else {
-            RowPanel planPanel = newRowPanel(); // will be vertical box layout
+            ActivePanel planPanel = newContainer(); // will be vertical box layout
             planPanel.vertical = true;
             planPanel.setLayout(new BoxLayout(planPanel, BoxLayout.Y_AXIS));
             // Plans are shown in the order keys() returns them. planIndex indexes that array up to
             // size(), and each key is used to fetch its plan.
-            final int[] planNumbers = planTable.keys();
+            final int[] planNumbers = planTable.ids();
             for (int planIndex = 0; planIndex < planCount; planIndex++) {
                 int planNo           = planNumbers[planIndex];
                 Plan plan = planTable.planFor(planNo);
                 this.addPlanTable(planPanel, planNo, plan, planIndex, planCount);
             }
-            JPanel q = newRowPanel();
+            JPanel q = newContainer();
             q.add(planPanel);
             container.add(q);
         }
+    }
+
+    /**
+     * A profile's amount for one view type, split into the parts its consumers add up to.
+     */
+    private static final class Totals {
+        long total, recursive, selfAcc, selfUnacc;
     }
 }

@@ -27,10 +27,10 @@ final class ResetListener implements ActionListener {
     public final void actionPerformed(final ActionEvent event) {
         // All four panels are cleared first, because a later setAll(false) would wipe the defaults
         // set below.
-        this.panels.figuresPanel.setAll(false);
-        this.panels.xFiguresPanel.setAll(false);
-        this.panels.lineTypesPanel.setAll(false);
-        this.panels.specialPanel.setAll(false);
+        this.panels.figuresPanel.setAllSelected(false);
+        this.panels.xFiguresPanel.setAllSelected(false);
+        this.panels.lineTypesPanel.setAllSelected(false);
+        this.panels.specialPanel.setAllSelected(false);
         this.panels.lineTypesPanel.setFlag(StateFlags.DEFAULT_LINE_TYPE);
         this.panels.figuresPanel.setFlag(StateFlags.DEFAULT_FIGURE);
         this.panels.xFiguresPanel.setFlag(StateFlags.DEFAULT_X_FIGURE);

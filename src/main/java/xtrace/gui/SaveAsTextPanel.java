@@ -72,7 +72,7 @@ final class SaveAsTextPanel extends WidgetActionBase {
         fileNameGroup.add(fileChooserButton,BorderLayout.EAST);
         fileNameGroup.setBorder(BorderFactory.createTitledBorder("file name"));
 
-        final JPanel contentPanel = this.mainPanel;
+        final JPanel contentPanel = this.contentPanel;
         contentPanel.setLayout(new BoxLayout(contentPanel,BoxLayout.Y_AXIS));
 
         // top panel: range

@@ -5,6 +5,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 import xtrace.InputParameters;
+import xtrace.keywords.Debug;
 
 final class SaveOptionsListener implements ActionListener {
 
@@ -40,6 +41,8 @@ final class SaveOptionsListener implements ActionListener {
         InputParameters.setValue("charset.tracer",this.charsetTracerPanel.getSelectedCharset());
 
         InputParameters.setValue("gui.log",(this.logCheckBox.checkBox.isSelected())? "Y" : "N");
+        // The look-and-feel setup read gui.log before this dialog showed.
+        Debug.setEnabled(this.logCheckBox.checkBox.isSelected());
 
         // All values are stored before the dialog is signalled ready and disposed.
         ParametersDialog.signalDialogReady();

@@ -7,12 +7,12 @@ import xtrace.keywords.Debug;
 
 final class ScheduledScroll implements Runnable {
     
-    private LineListPanel panel;
+    private PanelScrollPane panel;
     boolean inactive;
     int scrollTarget;
     int offsetY;
     
-    ScheduledScroll(LineListPanel panel) {
+    ScheduledScroll(PanelScrollPane panel) {
         this.panel = panel;
         this.inactive = true;
         this.inactive = true;
@@ -45,7 +45,7 @@ final class ScheduledScroll implements Runnable {
 
         // bottomY is the furthest scroll position that still fills the viewport, e.g. 1000 - 300 =
         // 700. It is never below 0 when the content is shorter than the viewport.
-        final int bottomY  = Math.max(0, LineListPanel.contentHeight(this.panel.viewPanel) - this.panel.viewportHeight());
+        final int bottomY  = Math.max(0, PanelScrollPane.heightOfPanel(this.panel.viewPanel) - this.panel.getViewportHeight());
         int newY;
         if (this.scrollTarget == -2) {
             newY = 0;
@@ -84,6 +84,6 @@ final class ScheduledScroll implements Runnable {
             this.panel.setViewportPosition(viewPos.x, newY);
         }
 
-        this.panel.ensureScrollable();
+        PanelScrollPane.trimViewPanelHeightToTarget(this.panel);
     }
 }

@@ -40,7 +40,7 @@ final class ScrollListener implements AdjustmentListener {
     }
     if (value == 0) {
       // reached the top
-      owner.autoScrollViewport(-2);
+      PanelScrollPane.onEdgeReached(owner, -2);
       return;
     }
     // With maximum 1000 and visible amount 200, the bottom is reached at value 800.
@@ -50,7 +50,7 @@ final class ScrollListener implements AdjustmentListener {
     }
     if (value >= pageDownValue) {
       // reached the bottom
-      owner.autoScrollViewport(-1);
+      PanelScrollPane.onEdgeReached(owner, -1);
     }
   }
 }

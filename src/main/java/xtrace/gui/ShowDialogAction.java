@@ -1,5 +1,7 @@
 package xtrace.gui;
 
+import javax.swing.WindowConstants;
+
 /**
  * The window is packed and hidden once, in the constructor. Later calls only rebind, show and
  * focus it.
@@ -16,6 +18,8 @@ final class ShowDialogAction extends ActionMenuItem {
   ShowDialogAction(String menuName, WidgetActionBase popupWindow) {
     super(menuName);
     this.window = popupWindow;
+    // Closing with the window's X disposes it, as OK and Cancel do, so windowClosed clears shown.
+    window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     window.addWindowListener(new WindowCloseListener(this));
     window.pack();
     window.setVisible(false);

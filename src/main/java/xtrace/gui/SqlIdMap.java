@@ -28,11 +28,11 @@ public final class SqlIdMap {
 
     public SqlIdMap(final SessionStore statements) {
         // There is one entry per binding plus one, matching the StatementPanel line count.
-        final int size = statements.bindings.getSize() + 1;
+        final int size = statements.boundIndex.rowCount() + 1;
         displayIds = new String[size];
         final Map map = loadMapFile();
         for (int i = 0; i < size; i++) {
-            final String sqlId = statements.getBlock(i).bsqlId;
+            final String sqlId = statements.boundAt(i).bsqlId;
             displayIds[i] = sqlId;
             // Without a map file, display ids are the bound ids unchanged.
             if (map != null) {
@@ -50,8 +50,8 @@ public final class SqlIdMap {
         for (int i = 0;i < size;i++) {
             final String collision;
             if ((collision = (String)verifyMap.put(displayIds[i],"" + i)) != null) {
-                final String sqli1 = statements.getBlock(Integer.parseInt(collision)).bsqlId;
-                final String sqli2 = statements.getBlock(i).bsqlId;
+                final String sqli1 = statements.boundAt(Integer.parseInt(collision)).bsqlId;
+                final String sqli2 = statements.boundAt(i).bsqlId;
                 throw new RuntimeException("ambiguous sqlid map : original bound sql id " +
                         sqli1 + " (:" + collision + ")" + " and " +
                         sqli2 + " (:" + i + ") map to the same display sql id '" + displayIds[i] + "'");

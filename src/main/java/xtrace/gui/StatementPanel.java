@@ -53,10 +53,10 @@ final class StatementPanel extends LinePanelBuilder {
     StatementPanel(final Widget host) {
         super(new Font("Monospaced",Font.PLAIN,12));
         this.host = host;
-        this.model = TraceModel.instance;
+        this.model = TraceModel.current;
         // Width of the zero-padded index column is the digit count of the binding count, but at
         // least 3. For example, 12345 bindings give 5 and 40 bindings give 3.
-        this.indexWidth = Math.max(3,("" + model.statements.bindings.getSize()).length());
+        this.indexWidth = Math.max(3,("" + model.getBindingCount()).length());
     }
 
     ////////////////////////////////
@@ -107,7 +107,7 @@ final class StatementPanel extends LinePanelBuilder {
         final JPanel second = newContainer();
         second.setBorder(rightBorder);
         this.rowPanel.add(second);
-        second.add(addText(":" + Strings.pad(this.index,-this.indexWidth,'0') + " ",foreground));
+        second.add(label(":" + Strings.pad(this.index,-this.indexWidth,'0') + " ",foreground));
 
   /////////////////////////////////////////////
   //         sql text and statistics         //
@@ -118,8 +118,8 @@ final class StatementPanel extends LinePanelBuilder {
         this.defaultPanel.setLayout(new BoxLayout(this.defaultPanel,BoxLayout.Y_AXIS));
 
         final ActivePanel firstLine =  newContainer();
-        // Statements numbered below getMaxVirtualStmtNo are labelled VIRTUAL.
-        final boolean isVirtual = this.index < TraceDbPopulator.getMaxVirtualStmtNo();
+        // Statements numbered up to getMaxVirtualStmtNo are labelled VIRTUAL.
+        final boolean isVirtual = this.index <= TraceDbPopulator.getMaxVirtualStmtNo();
         appendTextTo((isVirtual ? "VIRTUAL " : "")+ "BOUND STATEMENT :" + this.index,firstLine);
         final String sqlId = this.model.getSqlId(this.index);
         appendLabel(" xbsqlid='" + sqlId + "'",firstLine);
@@ -156,13 +156,13 @@ final class StatementPanel extends LinePanelBuilder {
     public final int getLineCount() {
         // This is one more than the binding count. SqlIdMap sizes its array the same way, so every
         // line index is valid for getSqlId.
-        return model.statements.bindings.getSize() + 1;
+        return model.getBindingCount() + 1;
     }
 
     private void addField(final int n, final String letter, final JPanel pane) {
         // A zero or negative count is replaced by a single space, keeping the field's position.
         if (n > 0)
-            pane.add(addNumberedText(letter,n,foreground));
+            pane.add(addNumber(letter,n,foreground));
         else
             appendLabel(" ",pane);
     }

@@ -87,7 +87,7 @@ final class StatementRenderer extends LinePanelBuilder
             final JPanel indexPanel = newContainer();
             indexPanel.setBorder(darkRightBorder);
             row.add( indexPanel );
-            indexPanel.add( addText( Strings.pad(this.index, -labelWidth, '0') + " ", foreground ) );
+            indexPanel.add( label( Strings.pad(this.index, -labelWidth, '0') + " ", foreground ) );
             
         }
         
@@ -99,8 +99,8 @@ final class StatementRenderer extends LinePanelBuilder
             defaultPanel.setLayout( new BoxLayout(defaultPanel, BoxLayout.Y_AXIS) );
             {
                 final ActivePanel sqlBoxesPanel = newContainer();
-                // Indices below getMaxVirtualStmtNo are labelled VIRTUAL.
-                appendTextTo( (this.index < TraceDbPopulator.getMaxVirtualStmtNo() ? "VIRTUAL " : "") + "STATEMENT " + this.index, sqlBoxesPanel );
+                // Indices up to getMaxVirtualStmtNo are labelled VIRTUAL.
+                appendTextTo( (this.index <= TraceDbPopulator.getMaxVirtualStmtNo() ? "VIRTUAL " : "") + "STATEMENT " + this.index, sqlBoxesPanel );
                 appendXsqlId( n.xSqlId, sqlBoxesPanel );
                 appendLabel( " xbstmt=", sqlBoxesPanel );
                 appendStmtLink( n.bindStmt, -1, sqlBoxesPanel );
@@ -150,7 +150,7 @@ final class StatementRenderer extends LinePanelBuilder
     private void addLabeledValue( int value, String prefix, JPanel parent )
     {
         if( value > 0 ) {
-            parent.add( addNumberedText( prefix, value, foreground ) );
+            parent.add( addNumber( prefix, value, foreground ) );
         } else {
             appendLabel( " ", parent );
         }

@@ -2,7 +2,7 @@ package xtrace.gui;
 
 import java.awt.Color;
 
-import xtrace.profile.ProfileItem;
+import xtrace.profile.Component2;
 
 /**
  * An entry with a timestamp, ordered by descending time.
@@ -11,11 +11,11 @@ final class TimedEntry implements Comparable {
 
   public long time;
 
-  public ProfileItem component;
+  public Component2 component;
 
   public Color color;
 
-  public TimedEntry(long time, ProfileItem component) {
+  public TimedEntry(long time, Component2 component) {
     this.time = time;
     this.component = component;
     this.color = null;

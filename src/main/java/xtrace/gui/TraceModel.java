@@ -20,7 +20,7 @@ final class TraceModel {
     final SessionStore statements;
 
     /**
-     * getBindingCount reads statements.bindings, not this field.
+     * getBindingCount reads statements.boundIndex, not this field.
      */
     final SequenceComponent bindings;
 
@@ -49,7 +49,7 @@ final class TraceModel {
      */
 
     public final AbstractLine getStatement(final int index) {
-        return this.statements.getLine(index);
+        return this.statements.lineAt(index);
     }
 
     /**
@@ -58,11 +58,11 @@ final class TraceModel {
      */
 
     public final SqlStatementLine getSegment(final int index) {
-        return this.statements.getStatementLine(index);
+        return this.statements.stmtAt(index);
     }
 
     public final BlockRecord getQuery(final int index) {
-        return this.statements.getBlock(index);
+        return this.statements.boundAt(index);
     }
 
     /**
@@ -81,7 +81,7 @@ final class TraceModel {
      */
 
     public final int getStatementCount() {
-        return this.statements.lines.getSize();
+        return this.statements.normIndex.rowCount();
     }
 
     /**
@@ -89,12 +89,12 @@ final class TraceModel {
      */
 
     public final int getBindingCount() {
-        return this.statements.bindings.getSize();
+        return this.statements.boundIndex.rowCount();
     }
 
     /**
      * StatementPanel reads this in its constructor, so it must be set first.
      */
-    static TraceModel instance = null;
+    static TraceModel current = null;
 
 }

@@ -4,5 +4,5 @@ package xtrace.gui;
  * View settings starting at level 1.
  */
 final class ViewSettings extends CloneableBase {
-  public int level = 1;
+  public int option = 1;
 }

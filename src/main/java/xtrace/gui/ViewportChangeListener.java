@@ -26,7 +26,7 @@ final class ViewportChangeListener implements PanelVisitor {
       throw new RuntimeException("illegal changedModel=" + changedModel);
     }
 
-    final int viewportY = this.owner.getViewportY2();
+    final int viewportY = this.owner.getViewportY();
     int modelIndexAt0;
     int offset;
 
@@ -60,7 +60,7 @@ final class ViewportChangeListener implements PanelVisitor {
       // keep the offset only if the model index is still valid and has a panel
       this.owner.goToModelIndex(modelIndexAt0,
           (modelIndexAt0 >= this.owner.model.getLineCount() ||
-              PanelScrollPane.panelForModelIndex(this.owner, modelIndexAt0) == null
+              PanelScrollPane.newPanelFor(this.owner, modelIndexAt0) == null
               ? -1 : offset) >= 0 ? -offset : 0);
     }
   }

@@ -51,7 +51,7 @@ final class WidgetMouseListener extends MouseInputAdapter {
         if (source.onMouse(evt)) { return; }
 
         final WidgetBasePanel panel;
-        if ((panel=findBasePanel(source))!=null) { panel.showPopup(evt); }
+        if ((panel=findBasePanel(source))!=null) { panel.onMouse(evt); }
     }
 
     @Override
@@ -70,7 +70,7 @@ final class WidgetMouseListener extends MouseInputAdapter {
 
         // handleClick runs only for inactive sources, after focus has moved to the panel's
         // component.
-        if (!source.isActive() && panel!=null) { panel.handleClick(); }
+        if (!source.isActive() && panel!=null) { panel.isActive(); }
     }
 
     @Override

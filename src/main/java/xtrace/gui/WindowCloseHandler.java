@@ -19,7 +19,7 @@ final class WindowCloseHandler extends WindowAdapter {
     }
     try {
       if (TraceModel.current != null) {
-        TraceModel.current.statements.close();
+        TraceModel.current.statements.flushAll();
       }
     } catch (Throwable t) {
       // Errors are only printed, so the exit in finally still runs.

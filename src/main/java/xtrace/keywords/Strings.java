@@ -193,4 +193,11 @@ public final class Strings
       // grouping, e.g. formatDouble(1234.5, 2) gives "1,234.50".
       return(formatters[nfrac].format(num));
    }
+
+   /** Returns a string representation of num, with nfrac places after the decimal point. */
+
+   public static String formatLong( long num, int nfrac)
+   {
+      return(formatters[nfrac].format(num));
+   }
 }

@@ -15,7 +15,7 @@ final class ClearVisitor implements Sink {
                 tr = (TraceRecord) trGeneric;
                 // Same filter as LevelVisitor, but every flagged record is recomputed with level
                 // -1.
-                if (tr.flagged == 0) return;
+                if (tr.waitChainFirst == 0) return;
                 owner.recomputeStatement(tr, -1);
         }
 }

@@ -8,7 +8,7 @@ final class DepthCollector implements Sink {
         int size = 0;
 
         /**
-         * level is a byte, so the initial -1000 matches no record until targetDepth is set.
+         * dep is a byte, so the initial -1000 matches no record until targetDepth is set.
          */
         int targetDepth = -1000;
 
@@ -16,7 +16,7 @@ final class DepthCollector implements Sink {
         public final void accept(Object trGeneric) {
                 TraceRecord tr;
                 tr = (TraceRecord) trGeneric;
-                if (tr.level != targetDepth) return;
+                if (tr.dep != targetDepth) return;
                 // copy array if needed
                 if (size + 1 > records.length) {
                         // Grows by 20 slots at a time.

@@ -13,8 +13,8 @@ final class FlushVisitor implements Sink {
         public final void accept(Object trGeneric) {
                 TraceRecord tr;
                 tr = (TraceRecord) trGeneric;
-                // Only records with a nonzero enabled field are flushed.
-                if (tr.enabled == 0) return;
+                // Only records with a nonzero statClusterFirstLine field are flushed.
+                if (tr.statClusterFirstLine == 0) return;
                 owner.flushStatement(tr);
         }
 }

@@ -18,7 +18,7 @@ final class LevelVisitor implements Sink {
                 tr = (TraceRecord) trGeneric;
                 // Only flagged records are recomputed, always with the level given at
                 // construction.
-                if (tr.flagged == 0) return;
+                if (tr.waitChainFirst == 0) return;
                 owner.recomputeStatement(tr, level);
         }
 }

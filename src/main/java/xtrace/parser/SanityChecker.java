@@ -56,8 +56,8 @@ public final class SanityChecker
      */
     public SanityChecker(SessionStore db) {
 	this.db = db;
-	this.lineCount = db.getLineCount();
-	this.visitFlags = new byte[this.db.getLineCount()];
+	this.lineCount = db.getLastIndex();
+	this.visitFlags = new byte[this.db.getLastIndex()];
     }
 
     /**
@@ -169,11 +169,11 @@ public final class SanityChecker
 		    stats = (CounterSink)childLine;
 		// Sums are kept in long so that many int-valued children cannot overflow. For example,
 		// children with XC 3 and 4 require xrc of this line to be 7.
-		c += stats.getXc();
-		z += stats.getXe();
-		y += (long)stats.getXp();
-		zz += (long)stats.getXcr();
-		x += (long)stats.getXcu();
+		c += stats.getCounterA();
+		z += stats.getCounterB();
+		y += (long)stats.getIntA();
+		zz += (long)stats.getIntB();
+		x += (long)stats.getIntC();
 
 		int parentOfChild = ((LineApi)childLine).getXcp();
 		// Only xcf may have xcp 0, so the backward walk must end exactly at the first child.
@@ -186,21 +186,21 @@ public final class SanityChecker
 
 	    // compare accumulated statistics to stats_x_call line
 	    CounterSink stats = (CounterSink)this.db.lineAt(lineNum);
-	    if (stats.getXrc() != c)
+	    if (stats.getCounterC() != c)
 		throw new RuntimeException
-		  ("xrc=" + stats.getXrc() + " not equal to child XC sum=" + c);
-	    if (stats.getXre() != z)
+		  ("xrc=" + stats.getCounterC() + " not equal to child XC sum=" + c);
+	    if (stats.getCounterD() != z)
 		throw new RuntimeException
-		  ("xre=" + stats.getXre() + " not equal to child XE sum=" + z);
-	    if (stats.getXrp() != y)
+		  ("xre=" + stats.getCounterD() + " not equal to child XE sum=" + z);
+	    if (stats.getIntD() != y)
 		throw new RuntimeException
-		  ("xrp=" + stats.getXrp() + " not equal to child XP sum=" + y);
-	    if (stats.getXrcr() != zz)
+		  ("xrp=" + stats.getIntD() + " not equal to child XP sum=" + y);
+	    if (stats.getIntE() != zz)
 		throw new RuntimeException
-		  ("xrcr=" + stats.getXrcr() + " not equal to child XCr sum=" + zz);
-	    if (stats.getXrcu() != x)
+		  ("xrcr=" + stats.getIntE() + " not equal to child XCr sum=" + zz);
+	    if (stats.getIntF() != x)
 		throw new RuntimeException
-		  ("xrcu=" + stats.getXrcu() + " not equal to child XXCu sum=" + x);
+		  ("xrcu=" + stats.getIntF() + " not equal to child XXCu sum=" + x);
 
 	    // check that we can get to all calls via xcn links from first
 	    // call and vice-versa from last call via xcp links
@@ -241,7 +241,7 @@ public final class SanityChecker
 	if (isWait) {
 	    Waitable wsink = (Waitable)ln;
 
-	    int waitFirst = wsink.getWaitFirst(), waitLast = wsink.getWaitLast();
+	    int waitFirst = wsink.getXwf(), waitLast = wsink.getXwl();
 
 	    // A wait list is either empty on both ends or set on both ends.
 	    if (waitFirst == 0 && waitLast != 0 || waitFirst != 0 && waitLast == 0)
@@ -416,7 +416,7 @@ public final class SanityChecker
 	                               + tmpLine.getClass());
 
 	Waitable tmpSink = (Waitable)tmpLine;
-	int waitFirst = tmpSink.getWaitFirst(), waitLast = tmpSink.getWaitLast();
+	int waitFirst = tmpSink.getXwf(), waitLast = tmpSink.getXwl();
 
 	// An owner referenced by a wait must have a non-empty wait list.
 	if (waitFirst <= 0)
@@ -651,7 +651,7 @@ public final class SanityChecker
     public final void checkSuperlines() {
 	System.out.println("checking database Superlines for sanity");
 
-	for (int i = 0, maxI = this.db.getLineCount(); i <= maxI; i++) {
+	for (int i = 0, maxI = this.db.getLastIndex(); i <= maxI; i++) {
 	    AbstractLine ln = this.db.lineAt(i);
 
 	    try {
@@ -691,7 +691,7 @@ public final class SanityChecker
 			// check variables
 			int xbinds = ((ExecLine)ln).binds;
 			AbstractLine bindsLine;
-			byte dep = ((ExecLine)ln).dep;
+			byte dep = ((ExecLine)ln).dependency;
 			int callStmt = ((Numbered)ln).getCallStmt(), xstmt;
 
 			// check: xbinds
@@ -837,7 +837,7 @@ public final class SanityChecker
 			this.checkCall(ln, i);
 
 			// check variables
-			int xbinds = ((RpcExecStmt)ln).bindsId;
+			int xbinds = ((RpcExecStmt)ln).binds;
 			AbstractLine bindsLine;
 			int callStmt = ((Numbered)ln).getCallStmt(), xstmt;
 
@@ -878,14 +878,14 @@ public final class SanityChecker
     }
 
     /**
-     * Checks each statement from 0 through getMaxNum inclusive. Its xsf..xsl line chain must point
+     * Checks each statement from 0 through rowCount inclusive. Its xsf..xsl line chain must point
      * back to it and carry its xbstmt. A negative xbstmt is rejected outright.
      */
     public final void checkStatements() {
 	System.out.println("checking database Statements for sanity");
 
-	for (int i = 0, maxI = this.db.statements.getMaxNum(); i <= maxI; i++) {
-	    SqlStatementLine ln = this.db.statementAt(i);
+	for (int i = 0, maxI = this.db.normIndex.rowCount(); i <= maxI; i++) {
+	    SqlStatementLine ln = this.db.stmtAt(i);
 	    try {
 
 		int lineNum = i;
@@ -939,8 +939,8 @@ public final class SanityChecker
 			throw new RuntimeException("xsl=" + xsl + " is instance of illegal class" + tmpLine.getClass());
 		    
 		    // traverse p chain, verify line attributes and chain head
-		    for (int line = xsl; line != 0; line = ((Bounded)tmpLine).getFirst()) {
-			// The walk runs backwards from xsl through getFirst and must end at xsf.
+		    for (int line = xsl; line != 0; line = ((Bounded)tmpLine).getXsp()) {
+			// The walk runs backwards from xsl through getXsp and must end at xsf.
 			tmpLine = this.db.lineAt(line);
 			
 			int xstmtChild = ((Numbered)tmpLine).getCallStmt();
@@ -957,7 +957,7 @@ public final class SanityChecker
 			      ("xbstmt of call child=" + line + " is " + xbstmtChild + ", "
 			       + "must be " + xbstmt);
 			
-			int parentOfChild = ((Bounded)tmpLine).getFirst();
+			int parentOfChild = ((Bounded)tmpLine).getXsp();
 			if (parentOfChild == 0 & line != xsf)
 			    throw new RuntimeException
 			      ("head of child call chain is " + line + ", "
@@ -977,15 +977,15 @@ public final class SanityChecker
     }
 
     /**
-     * Checks each bound statement from 0 through getMaxNum inclusive. Its xbf..xbl line chain
+     * Checks each bound statement from 0 through rowCount inclusive. Its xbf..xbl line chain
      * (linked by getXbp) must carry its number, and its statement list must point back to it. The
      * statement count must match xversions, except for bound statement 0.
      */
     public final void checkBoundStatements() {
 	System.out.println("checking database BoundStatements for sanity");
 
-	for (int i = 0, maxI = this.db.boundStatements.getMaxNum(); i <= maxI; i++) {
-	    BlockRecord ln = this.db.boundStatementAt(i);
+	for (int i = 0, maxI = this.db.boundIndex.rowCount(); i <= maxI; i++) {
+	    BlockRecord ln = this.db.boundAt(i);
 
 	    try {
 		int boundStmtNum = i;
@@ -1064,7 +1064,7 @@ public final class SanityChecker
 		while (xstmt != 0) {		
 		    SqlStatementLine stmtLine;
 
-		    stmtLine = this.db.statementAt(xstmt);
+		    stmtLine = this.db.stmtAt(xstmt);
 		    int xbsTmp = stmtLine.bindStmt;
 
 		    if (xbsTmp != boundStmtNum)

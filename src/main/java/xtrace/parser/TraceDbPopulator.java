@@ -1,6 +1,7 @@
 package xtrace.parser;
 
 import xtrace.InputParameters;
+import xtrace.OutputFileNames;
 import xtrace.Xtrace;
 import xtrace.keywords.ConfigReader;
 import xtrace.keywords.IntHashMap;
@@ -12,11 +13,8 @@ import xtrace.trace.AttributeHolder;
 import xtrace.trace.Binds;
 import xtrace.trace.BlockRecord;
 import xtrace.trace.Bounded;
-import xtrace.trace.ChainedStatLine;
-import xtrace.trace.CloseLine;
 import xtrace.trace.CountStats;
 import xtrace.trace.CounterSink;
-import xtrace.trace.CursorParsingLine;
 import xtrace.trace.DepMarkerStmt;
 import xtrace.trace.ErrorRecord;
 import xtrace.trace.ExecLine;
@@ -24,12 +22,16 @@ import xtrace.trace.FetchStmt;
 import xtrace.trace.IntTriple;
 import xtrace.trace.LevelStats;
 import xtrace.trace.LineApi;
-import xtrace.trace.LineChunk;
+import xtrace.trace.Numbered;
+import xtrace.trace.NumberedStmt;
 import xtrace.trace.OpiCall;
+import xtrace.trace.ParseCursorRecord;
 import xtrace.trace.ParseErrorStmt;
 import xtrace.trace.ParseLine;
 import xtrace.trace.PlanLine;
+import xtrace.trace.PositionRange;
 import xtrace.trace.RangeStats;
+import xtrace.trace.Ranked;
 import xtrace.trace.RpcBinds;
 import xtrace.trace.RpcCallStmt;
 import xtrace.trace.RpcExecStmt;
@@ -39,12 +41,11 @@ import xtrace.trace.SortUnmapLine;
 import xtrace.trace.SqlStatementLine;
 import xtrace.trace.StatContRecord;
 import xtrace.trace.StatRecord;
-import xtrace.trace.StatSupportedLine;
 import xtrace.trace.TextStmt;
 import xtrace.trace.TimedCall;
 import xtrace.trace.TimingSetter;
-import xtrace.trace.TransactionEndLine;
 import xtrace.trace.UnmapRecord;
+import xtrace.trace.ValueAccessor;
 import xtrace.trace.VirtualCall;
 import xtrace.trace.WaitEvent;
 import xtrace.trace.WaitRecord;
@@ -230,7 +231,7 @@ public final class TraceDbPopulator {
   private TraceRecord cursorForCall(RpcCallStmt ev, int curEvNum) {
     // RPC calls share cursor 0 at dep 0, which is re-parsed with each call's statement and bound
     // statement.
-    return updateCursor(0, ev.stmtNo, ev.boundStmtNo, (byte) 0, curEvNum);
+    return updateCursor(0, ev.stmtNum, ev.xbStmt, (byte) 0, curEvNum);
   }
 
   /**
@@ -317,14 +318,14 @@ public final class TraceDbPopulator {
     // Line numbers double as links and 0 means no link. This works because line 0 of the database
     // is the "line zero" text line and never a wait.
     if (cursor.waitChainLast == 0) { // chain was empty
-      wt.setPrevWait(0);
-      wt.setNextWait(0);
+      wt.setXwp(0);
+      wt.setXwn(0);
       cursor.waitChainFirst = lineNum; // this will be the first of the chain
       cursor.waitChainLast = lineNum; // this will also be the last one
     } else { // chain was not empty
-      wt.setPrevWait(cursor.waitChainLast);
-      wt.setNextWait(0); // this will be the last of the chain
-      ((IntTriple) database.lineAt(cursor.waitChainLast)).setNextWait(lineNum);
+      wt.setXwp(cursor.waitChainLast);
+      wt.setXwn(0); // this will be the last of the chain
+      ((IntTriple) database.lineAt(cursor.waitChainLast)).setXwn(lineNum);
       // setting the new chain end
       cursor.waitChainLast = lineNum;
     }
@@ -386,27 +387,27 @@ public final class TraceDbPopulator {
 
         while (true) {
           curWE = (WaitRecord) database.lineAt(wLine);
-          nextLine = curWE.nextWait;
-          attr = WaitEvent.getAttribution(curWE.eventId);
+          nextLine = curWE.waitNum;
+          attr = WaitEvent.getAttribution(curWE.namNum);
 
           // The old link is lost here, which is why nextLine was saved first.
-          curWE.setNextWait(0);
+          curWE.setXwn(0);
           if (attr == 1 || attr == 3) {
             if (chainForwardFirst == 0) {
               chainForwardFirst = wLine;
-              curWE.setPrevWait(0);
+              curWE.setXwp(0);
             } else {
-              curWE.setPrevWait(chainForwardLast);
-              ((WaitRecord) database.lineAt(chainForwardLast)).setNextWait(wLine);
+              curWE.setXwp(chainForwardLast);
+              ((WaitRecord) database.lineAt(chainForwardLast)).setXwn(wLine);
             }
             chainForwardLast = wLine;
           } else if (attr == 2 || attr == 4) {
             if (chainBackwardFirst == 0) {
               chainBackwardFirst = wLine;
-              curWE.setPrevWait(0);
+              curWE.setXwp(0);
             } else {
-              curWE.setPrevWait(chainBackwardLast);
-              ((WaitRecord) database.lineAt(chainBackwardLast)).setNextWait(wLine);
+              curWE.setXwp(chainBackwardLast);
+              ((WaitRecord) database.lineAt(chainBackwardLast)).setXwn(wLine);
             }
             chainBackwardLast = wLine;
           }
@@ -459,6 +460,21 @@ public final class TraceDbPopulator {
   }
 
   /**
+   * flush the wait chain of the given cursor to the db call at line
+   * dbcallLineNum; a negative line attributes the whole chain backward
+   */
+  final void recomputeStatement(TraceRecord cur, int dbcallLineNum) {
+    flushWaitChain(cur, dbcallLineNum < 0, dbcallLineNum);
+  }
+
+  /**
+   * register the pending stat cluster of the given cursor as a plan
+   */
+  final void flushStatement(TraceRecord cur) {
+    flushStatCluster(cur);
+  }
+
+  /**
    * adds the elapsed time and blocks of a wait to its call and propagates
    * them up the call chain; range and count stats lines later than the
    * wait stop the propagation of the elapsed time and of the blocks
@@ -480,8 +496,8 @@ public final class TraceDbPopulator {
     counters.setIntA(counters.getIntA() + phy);
     int stepPhy = phy;
     long stepEla = ela;
-    int step = lca.getNextLine();
-    // Walks the nextLine chain from the call, adding the wait to counterD and intD of each line
+    int step = lca.getXct();
+    // Walks the xct chain up from the call, adding the wait to counterD and intD of each line
     // reached. It stops at 0 or -42, or when both deltas have become zero.
     while (step != 0 && step != -42 && (stepEla != 0L || stepPhy != 0)) {
       lca = (LineApi) database.lineAt(step);
@@ -509,7 +525,7 @@ public final class TraceDbPopulator {
                            + stepPhy + " waitLineNum=" + waitLineNum);
         counters.setIntA(counters.getIntA() + stepPhy);
       }
-      step = lca.getNextLine();
+      step = lca.getXct();
     }
   }
 
@@ -522,8 +538,8 @@ public final class TraceDbPopulator {
 
     // Here the totals of all forward waits arrive at once. A RangeStats or CountStats line blocks
     // its own counters whatever its line number, the call itself included.
-    lca.setForwardEndTime(lca.getForwardEndTime() + ela);
-    lca.setForwardWrites(lca.getForwardWrites() + phy);
+    lca.setStartTime(lca.getStartTime() + ela);
+    lca.setReads(lca.getReads() + phy);
     if (lca instanceof RangeStats) {
       stepEla = 0L;
     } else {
@@ -538,7 +554,7 @@ public final class TraceDbPopulator {
       counters.setIntA(counters.getIntA() + phy);
       stepPhy = phy;
     }
-    while ((step = lca.getNextLine()) != 0 && step != -42 && (stepEla != 0L || stepPhy != 0)) {
+    while ((step = lca.getXct()) != 0 && step != -42 && (stepEla != 0L || stepPhy != 0)) {
       lca = (LineApi) database.lineAt(step);
       CounterSink counters = (CounterSink) lca;
       if (stepEla != 0L) {
@@ -574,65 +590,65 @@ public final class TraceDbPopulator {
     final AbstractLine line = database.lineAt(callLineNum);
     // The old statement and bound statement numbers are read before being zeroed, since they
     // select the chains the call is removed from.
-    final int stmtNo = ((TimedCall) line).getStmtNo();
-    ((TimedCall) line).setStmtNo(0);
-    final int boundStmtNo = ((TimedCall) line).getBoundStmtNo();
-    ((TimedCall) line).setBoundStmtNo(0);
+    final int stmtNo = ((Numbered) line).getCallStmt();
+    ((Numbered) line).setCallStmt(0);
+    final int boundStmtNo = ((Numbered) line).getXBStmt();
+    ((Numbered) line).setXBStmt(0);
 
-    final OpiCall call = (OpiCall) line;
-    temp = call.getPrevStmtUse();
-    tempNext = call.getNextStmtUse();
-    call.setPrevStmtUse(0);
-    call.setNextStmtUse(0);
+    final Bounded call = (Bounded) line;
+    temp = call.getXsp();
+    tempNext = call.getXsn();
+    call.setXsp(0);
+    call.setXsn(0);
     // Joins the call's neighbours on the statement use chain; the statement's firstLine and
     // lastLine are moved off the call below.
     if (temp > 0) {
-      ((OpiCall) database.lineAt(temp)).setNextStmtUse(tempNext);
+      ((Bounded) database.lineAt(temp)).setXsn(tempNext);
     }
     if (tempNext > 0) {
-      ((OpiCall) database.lineAt(tempNext)).setPrevStmtUse(temp);
+      ((Bounded) database.lineAt(tempNext)).setXsp(temp);
     }
 
     final SqlStatementLine pci =
         database.stmtAt(stmtNo);
 
-    if (pci.lastLine == callLineNum) {
-      pci.setLastLine(temp);
+    if (pci.sourceLine == callLineNum) {
+      pci.setSourceLine(temp);
     }
-    if (pci.firstLine == callLineNum) {
-      pci.setFirstLine(tempNext);
+    if (pci.sourceFile == callLineNum) {
+      pci.setSourceFile(tempNext);
     }
 
-    final TransactionEndLine boundUse = (TransactionEndLine) database.lineAt(callLineNum);
-    temp = boundUse.getPrevBoundUse();
-    tempNext = boundUse.getNextBoundUse();
-    boundUse.setPrevBoundUse(0);
-    boundUse.setNextBoundUse(0);
+    final LevelStats boundUse = (LevelStats) database.lineAt(callLineNum);
+    temp = boundUse.getXbp();
+    tempNext = boundUse.getXbn();
+    boundUse.setXbp(0);
+    boundUse.setXbn(0);
 
     if (temp > 0) {
-      ((TransactionEndLine) database.lineAt(temp)).setNextBoundUse(tempNext);
+      ((LevelStats) database.lineAt(temp)).setXbn(tempNext);
     }
     if (tempNext > 0) {
-      ((TransactionEndLine) database.lineAt(tempNext)).setPrevBoundUse(temp);
+      ((LevelStats) database.lineAt(tempNext)).setXbp(temp);
     }
 
     final BlockRecord bCurrent =
         database.boundAt(boundStmtNo);
 
-    if (bCurrent.lastLine == callLineNum) {
-      bCurrent.setLastLine(temp);
+    if (bCurrent.blockLocks == callLineNum) {
+      bCurrent.setBlockLocks(temp);
     }
-    if (bCurrent.firstLine == callLineNum) {
-      bCurrent.setFirstLine(tempNext);
+    if (bCurrent.blockFetches == callLineNum) {
+      bCurrent.setBlockFetches(tempNext);
     }
 
     // switch the call to the new virtual type
-    callLine.setCursorNo(-type);
+    callLine.setStmtId(-type);
     // The call now looks like a call of virtual cursor -type, with statement and bound statement
     // both equal to type. It is appended at the end of their use chains whatever its line number.
-    callLine.setStmtNo(type);
-    callLine.setBoundStmtNo(type);
-    callLine.setVirtualType((byte) type);
+    callLine.setCallStmt(type);
+    callLine.setXBStmt(type);
+    callLine.setTagId((byte) type);
     linkBoundStatement(callLineNum, type, type);
   }
 
@@ -665,20 +681,20 @@ public final class TraceDbPopulator {
     // special handling of the back-to-work call
     if (callLineNum == backToWorkLine
         && dbCallLine instanceof VirtualCall
-        && ((VirtualCall) dbCallLine).virtualType == 5) {
+        && ((VirtualCall) dbCallLine).tagId == 5) {
       // A back-to-work call (type 5) that receives waits is turned into an unattributed-waits call
       // (type 2). This must run before xp and xq are read below, so the waits take statement 2 and
       // bound statement 2.
       reattachVirtualCall((VirtualCall) dbCallLine, callLineNum, 2);
     }
 
-    final int xi = ((Waitable) dbCallLine).getLastWaitLine();
-    final int xp = ((TimedCall) dbCallLine).getStmtNo();
-    final int xq = ((TimedCall) dbCallLine).getBoundStmtNo();
-    final byte xt = dbCallLine.getDep();
+    final int xi = ((Waitable) dbCallLine).getXwl();
+    final int xp = ((Numbered) dbCallLine).getCallStmt();
+    final int xq = ((Numbered) dbCallLine).getXBStmt();
+    final byte xt = dbCallLine.getDependency();
     int callSeq = 0;
     if (dbCallLine instanceof AttributeHolder) {
-      callSeq = ((AttributeHolder) dbCallLine).getStatCluster();
+      callSeq = ((AttributeHolder) dbCallLine).getExecAt();
     }
 
     // iterate over all elements of the wait chain, from the last one
@@ -692,16 +708,16 @@ public final class TraceDbPopulator {
     while (i != 0) {
       curWE = (WaitRecord) database.lineAt(i);
 
-      // Each wait points to its call through nextLine and takes the call's statement, bound
+      // Each wait points to its call through xwt and takes the call's statement, bound
       // statement, dep and stat cluster.
-      curWE.setNextLine(callLineNum);
-      curWE.setStmtNo(xp);
-      curWE.setBoundStmtNo(xq);
-      curWE.setDep(xt);
-      curWE.setStatCluster(callSeq);
-      l_prev = curWE.prevWait;
+      curWE.setXwt(callLineNum);
+      curWE.setCallStmt(xp);
+      curWE.setXBStmt(xq);
+      curWE.setDepth(xt);
+      curWE.setExecAt(callSeq);
+      l_prev = curWE.waitParam;
       waitEla = curWE.elapsed;
-      waitPhy = curWE.blocks;
+      waitPhy = curWE.execPhysical;
 
       // forward is true when the call precedes the waits, which is the case for
       // backward-attributed waits hung on an earlier call. Those go through addBackwardWaitDeltas
@@ -728,20 +744,20 @@ public final class TraceDbPopulator {
 
     if (xi != 0) {
       // the previous last wait of the call now precedes the list
-      ((IntTriple) database.lineAt(xi)).setNextWait(first);
+      ((IntTriple) database.lineAt(xi)).setXwn(first);
     }
     final IntTriple head = (IntTriple) database.lineAt(first);
     if (xi == 0) {
-      head.setPrevWait(0);
+      head.setXwp(0);
     } else {
-      head.setPrevWait(xi);
+      head.setXwp(xi);
     }
 
     final LineApi tempLca = (LineApi) database.lineAt(callLineNum);
     if (xi == 0) {
-      ((Waitable) tempLca).setFirstWaitLine(first);
+      ((Waitable) tempLca).setXwf(first);
     }
-    ((Waitable) tempLca).setLastWaitLine(last);
+    ((Waitable) tempLca).setXwl(last);
 
     if (!forward) {
       propagateForwardWaitDeltas(waitEla_Total, waitPhy_Total, tempLca);
@@ -776,24 +792,24 @@ public final class TraceDbPopulator {
     int oldErrorLineNum;
     LineApi tempLC;
     // The error takes the statement, bound statement and dep of the cursor it ends up on.
-    el.setStmtNo(cursor.stmtNo);
-    el.setBoundStmtNo(cursor.boundStmtNo);
-    el.setDep(cursor.dep);
+    el.setCallStmt(cursor.stmtNo);
+    el.setXBStmt(cursor.boundStmtNo);
+    el.setXdep(cursor.dep);
     tempLC = (LineApi) database.lineAt(oldDbCall);
-    oldErrorLineNum = tempLC.getLastErrorLine();
+    oldErrorLineNum = tempLC.getXel();
     if (oldErrorLineNum == 0) {
-      tempLC.setFirstErrorLine(currentLineNum);
+      tempLC.setXef(currentLineNum);
     }
-    tempLC.setLastErrorLine(currentLineNum);
+    tempLC.setXel(currentLineNum);
     if (oldErrorLineNum == 0) {
-      el.setPrevError(0);
+      el.setXep(0);
     } else {
-      el.setPrevError(oldErrorLineNum);
+      el.setXep(oldErrorLineNum);
     }
-    el.setNextError(0);
-    el.setCallLine(oldDbCall);
+    el.setXen(0);
+    el.setXet(oldDbCall);
     if (oldErrorLineNum != 0) {
-      ((ErrorRecord) database.lineAt(oldErrorLineNum)).setNextError(currentLineNum);
+      ((ErrorRecord) database.lineAt(oldErrorLineNum)).setXen(currentLineNum);
     }
 
     if (checkOrderPreservation && oldErrorLineNum >= currentLineNum) {
@@ -848,44 +864,44 @@ public final class TraceDbPopulator {
                                   int boundStmtNo) {
     final AbstractLine ourLCA =
         database.lineAt(curPCI);
-    final OpiCall curSPT =
-        (OpiCall) ourLCA;
+    final Bounded curSPT =
+        (Bounded) ourLCA;
 
     final SqlStatementLine stmtPci =
         database.stmtAt(stmtNo);
-    // Appends the line at the tail of the statement's use chain; the line must be both an OpiCall
-    // and a TransactionEndLine.
-    int last = stmtPci.lastLine;
-    if (stmtPci.firstLine == 0) {
-      stmtPci.setFirstLine(curPCI);
+    // Appends the line at the tail of the statement's use chain; the line must be both a Bounded
+    // and a LevelStats.
+    int last = stmtPci.sourceLine;
+    if (stmtPci.sourceFile == 0) {
+      stmtPci.setSourceFile(curPCI);
     }
-    stmtPci.setLastLine(curPCI);
+    stmtPci.setSourceLine(curPCI);
 
-    curSPT.setNextStmtUse(0);
+    curSPT.setXsn(0);
     if (last != 0) {
-      curSPT.setPrevStmtUse(last);
-      ((OpiCall) database.lineAt(last)).setNextStmtUse(curPCI);
+      curSPT.setXsp(last);
+      ((Bounded) database.lineAt(last)).setXsn(curPCI);
     } else {
-      curSPT.setPrevStmtUse(0);
+      curSPT.setXsp(0);
     }
 
     // The same append is done for the bound statement's use chain.
     BlockRecord tempBT = database.boundAt(boundStmtNo);
-    TransactionEndLine t, last_t;
-    t = (TransactionEndLine) ourLCA;
-    last = tempBT.lastLine;
-    if (tempBT.firstLine == 0) {
-      tempBT.setFirstLine(curPCI);
+    LevelStats t, last_t;
+    t = (LevelStats) ourLCA;
+    last = tempBT.blockLocks;
+    if (tempBT.blockFetches == 0) {
+      tempBT.setBlockFetches(curPCI);
     }
-    tempBT.setLastLine(curPCI);
-    t.setNextBoundUse(0);
+    tempBT.setBlockLocks(curPCI);
+    t.setXbn(0);
     if (last == 0) {
-      t.setPrevBoundUse(0);
+      t.setXbp(0);
     } else {
-      t.setPrevBoundUse(last);
-      last_t = (TransactionEndLine) database.lineAt(
+      t.setXbp(last);
+      last_t = (LevelStats) database.lineAt(
           last);
-      last_t.setNextBoundUse(curPCI);
+      last_t.setXbn(curPCI);
     }
   }
 
@@ -907,7 +923,7 @@ public final class TraceDbPopulator {
     // after, since this resets the call's wait and error lists.
     final LineApi line = (LineApi) database.lineAt(lineNo);
     if (dep == 0) {
-      line.setParentLine(0);
+      line.setXct(0);
     }
     attachLineTimes(lineNo, curTR);
 
@@ -917,28 +933,28 @@ public final class TraceDbPopulator {
     // Accumulator count holds the first line and total the last line of the dep's chain; total 0
     // means the chain is empty.
     if (ds.total == 0) {
-      tempLCA.setPrevLine(0);
-      tempLCA.setNextLine(0);
+      tempLCA.setXcp(0);
+      tempLCA.setXcn(0);
       ds.count = lineNo;
       ds.total = lineNo;
     } else {
-      tempLCA.setPrevLine(ds.total);
-      tempLCA.setNextLine(0);
-      ((LineApi) database.lineAt(ds.total)).setNextLine(lineNo);
+      tempLCA.setXcp(ds.total);
+      tempLCA.setXcn(0);
+      ((LineApi) database.lineAt(ds.total)).setXcn(lineNo);
       ds.total = lineNo;
     }
     if (dep > maxDep) {
       maxDep = dep;
     }
 
-    line.setFirstChild(0);
-    line.setLastChild(0);
+    line.setXcf(0);
+    line.setXcl(0);
     if (line instanceof Waitable) {
-      ((Waitable) line).setFirstWaitLine(0);
-      ((Waitable) line).setLastWaitLine(0);
+      ((Waitable) line).setXwf(0);
+      ((Waitable) line).setXwl(0);
     }
-    line.setFirstErrorLine(0);
-    line.setLastErrorLine(0);
+    line.setXef(0);
+    line.setXel(0);
 
     // attach the dbcall chain one dep deeper as children of this line
     final int oneBeforeSoid = dep + 1;
@@ -946,8 +962,8 @@ public final class TraceDbPopulator {
     final LineApi parentLine = (LineApi) parent;
     final Accumulator nsds = getDepSlot(oneBeforeSoid);
     if (nsds.total == 0) {
-      parentLine.setFirstChild(0);
-      parentLine.setLastChild(0);
+      parentLine.setXcf(0);
+      parentLine.setXcl(0);
     } else {
       // The cursors at dep+1 are gathered first so their pending waits are attached before their
       // calls become children of this line.
@@ -970,17 +986,17 @@ public final class TraceDbPopulator {
           flushWaitChain(depCursor, true, -1);
         }
       }
-      parentLine.setFirstChild(nsds.count);
-      parentLine.setLastChild(nsds.total);
+      parentLine.setXcf(nsds.count);
+      parentLine.setXcl(nsds.total);
       LineApi child;
-      // Walks the children from last to first via prevLine. A RangeStats parent keeps its own
+      // Walks the children from last to first via xcp. A RangeStats parent keeps its own
       // counterA and counterB, and a CountStats parent its own intA to intC. Every parent gathers
       // the children's values into counterC, counterD and intD to intF. For example, children with
       // counterB 10 and 30 add 40 to counterD, and also 40 to counterB unless the parent is
       // RangeStats.
-      for (int childLine = nsds.total; childLine != 0; childLine = child.getPrevLine()) {
+      for (int childLine = nsds.total; childLine != 0; childLine = child.getXcp()) {
         child = (LineApi) database.lineAt(childLine);
-        child.setParentLine(lineNo);
+        child.setXct(lineNo);
         CounterSink cur = (CounterSink) parent;
         CounterSink next = (CounterSink) child;
         if (!(cur instanceof RangeStats)) {
@@ -1074,36 +1090,36 @@ public final class TraceDbPopulator {
     // the exec count to 1.
     int diffs = 0;
     final int dep = cur.statCluster;
-    OpiCall tempModCharRef;
-    for (int lineNo = nsl.lastStmtUse; lineNo != 0; lineNo = tempModCharRef.getPrevStmtUse()) {
-      tempModCharRef = (OpiCall) database.lineAt(lineNo);
+    Bounded tempModCharRef;
+    for (int lineNo = nsl.xsp; lineNo != 0; lineNo = tempModCharRef.getXsp()) {
+      tempModCharRef = (Bounded) database.lineAt(lineNo);
       if (tempModCharRef instanceof AttributeHolder) {
         AttributeHolder tml = (AttributeHolder) tempModCharRef;
 
-        if (tml.getStatCluster() != dep) {
+        if (tml.getExecAt() != dep) {
           break;
         }
-        tml.setStatCluster(l);
+        tml.setExecAt(l);
         if (tempModCharRef instanceof ExecLine) {
           diffs++;
         }
         if (tempModCharRef instanceof Waitable) {
           WaitRecord seq;
-          for (int t = ((Waitable) tempModCharRef).getLastWaitLine(); t != 0; t = seq.prevWait) {
+          for (int t = ((Waitable) tempModCharRef).getXwl(); t != 0; t = seq.waitParam) {
             seq = (WaitRecord) database.lineAt(t);
-            seq.setStatCluster(l);
+            seq.setExecAt(l);
           }
         }
       }
-      if (tempModCharRef instanceof Bounded) {
+      if (tempModCharRef instanceof PositionRange) {
         ErrorRecord stetl;
-        for (int o = ((Bounded) tempModCharRef).getFirstErrorLine(); o != 0; o = stetl.nextError) {
+        for (int o = ((PositionRange) tempModCharRef).getXef(); o != 0; o = stetl.xen) {
           stetl = (ErrorRecord) database.lineAt(o);
-          stetl.setStatCluster(l);
+          stetl.setExecAt(l);
         }
       }
     }
-    nsl.setExecCount(diffs);
+    nsl.setXnexecs(diffs);
     cur.statCluster = l;
   }
 
@@ -1123,59 +1139,59 @@ public final class TraceDbPopulator {
     LineIdTable.clear();
 
     int lines = 0;
-    ChainedStatLine statl;
-    for (int lineno = begin; lineno != 0; lineno = statl.getNextStatLine()) {
-      statl = (ChainedStatLine) database.lineAt(lineno);
-      final LineChunk chunk = (LineChunk) statl;
+    Ranked statl;
+    for (int lineno = begin; lineno != 0; lineno = statl.getRank()) {
+      statl = (Ranked) database.lineAt(lineno);
+      final ValueAccessor chunk = (ValueAccessor) statl;
 
       // The key holds one row per STAT line (operation/object id/consistent reads/physical
       // reads/physical writes), so clusters with identical rows share one plan.
-      lineKeyBuilder.append(chunk.getOperation());
+      lineKeyBuilder.append(chunk.getOp());
       lineKeyBuilder.append('/');
-      lineKeyBuilder.append(chunk.getObjectId());
+      lineKeyBuilder.append(chunk.getObj());
       lineKeyBuilder.append('/');
-      lineKeyBuilder.append(chunk.getConsistentReads());
+      lineKeyBuilder.append(chunk.getCr());
       lineKeyBuilder.append('/');
-      lineKeyBuilder.append(chunk.getPhysicalReads());
+      lineKeyBuilder.append(chunk.getPr());
       lineKeyBuilder.append('/');
-      lineKeyBuilder.append(chunk.getPhysicalWrites());
+      lineKeyBuilder.append(chunk.getPw());
       lineKeyBuilder.append('\n');
-      LineIdTable.register(chunk.getStatId(), chunk.getParentStatId(), lineno);
+      LineIdTable.register(chunk.getId(), chunk.getPid(), lineno);
       lines++;
     }
     final String key = lineKeyBuilder.toString();
     LineIdTable.computeDepths();
 
     PlanLine reffy;
-    int hashCode = database.plans.index.find(key);
-    // find returns -1 when no plan has this key; a new plan is then added and its index used
+    int hashCode = database.recordHolder.cursor.indexOf(key);
+    // indexOf returns -1 when no plan has this key; a new plan is then added and its index used
     // instead.
     if (hashCode != -1) {
       reffy = database.planAt(hashCode);
     } else {
       final PlanLine created = new PlanLine();
-      created.key = key;
+      created.fingerPrint = key;
       created.flags |= 1;
-      created.firstStatLine = begin;
+      created.planFirst = begin;
       created.flags |= 2;
-      created.lineCount = lines;
+      created.planNumLines = lines;
       created.flags |= 8;
-      hashCode = database.plans.index.add(created);
+      hashCode = database.recordHolder.cursor.add(created);
       reffy = created;
     }
-    // Every cluster, new or reused, updates the plan's lastStatLine and sets flag 4.
-    reffy.lastStatLine = begin;
+    // Every cluster, new or reused, updates the plan's planLast and sets flag 4.
+    reffy.planLast = begin;
     reffy.flags |= 4;
 
     final StatRecord stat = (StatRecord) database.lineAt(begin);
-    stat.setPlanIndex(hashCode);
-    stat.setDepth((short) LineIdTable.depthOf(stat.id, begin));
+    stat.setXplannum(hashCode);
+    stat.setXdepth((short) LineIdTable.depthOf(stat.id, begin));
     StatContRecord cont;
-    for (int contLine = stat.contLine; contLine != 0; contLine = cont.contLine) {
+    for (int contLine = stat.xstatn; contLine != 0; contLine = cont.execStatNum) {
       cont = (StatContRecord) database.lineAt(contLine);
-      cont.setPlanIndex(hashCode);
-      cont.setDepth((short) LineIdTable.depthOf(cont.id, contLine));
-      cont.setStatCluster(begin);
+      cont.setExecPlanNum(hashCode);
+      cont.setExecDepth((short) LineIdTable.depthOf(cont.id, contLine));
+      cont.setExecAt(begin);
     }
 
     // With statClusterPrevId back at 0, a following StatCont line of id k gets ids 1 to k-1
@@ -1195,14 +1211,14 @@ public final class TraceDbPopulator {
         // These lines are stored but take part in no chain.
         return;
       }
-      if (superLine instanceof LevelStats) {
+      if (superLine instanceof OpiCall) {
         return;
       }
 
-      if (superLine instanceof CursorParsingLine) {
-        final CursorParsingLine parsing = (CursorParsingLine) superLine;
-        updateCursor(parsing.cursorNo, parsing.stmtNo, parsing.boundStmtNo,
-                     parsing.dep, id);
+      if (superLine instanceof ParseCursorRecord) {
+        final ParseCursorRecord parsing = (ParseCursorRecord) superLine;
+        updateCursor(parsing.stmtId, parsing.stmtNum, parsing.execBaseStmt,
+                     parsing.dependency, id);
         return;
       }
 
@@ -1212,8 +1228,8 @@ public final class TraceDbPopulator {
         // parsing line.
         clearTimes((CounterSink) pl);
         final TraceRecord cur =
-            updateCursor(pl.cursorNo, pl.stmtNo, pl.boundStmtNo, pl.dep, 0);
-        final byte depth = pl.dep;
+            updateCursor(pl.stmtId, pl.stmtNum, pl.xbstmt, pl.dependency, 0);
+        final byte depth = pl.dependency;
         clearWaitFields(superLine);
         attachLineToCursor(id, depth, cur);
         assignStatCluster(id, cur, true);
@@ -1223,24 +1239,24 @@ public final class TraceDbPopulator {
         if (cur.statClusterFirstLine != 0) {
           flushStatCluster(cur);
         }
-        database.release(pl.releaseId);
+        database.recordTime(pl.time);
         return;
       }
 
       if (superLine instanceof ParseLine) {
         final ParseLine pl = (ParseLine) superLine;
         // Own times are set before attachLineToCursor adds the children's times on top.
-        setTimesAndPhy(pl, pl.cpu, pl.elapsed, pl.blocks);
-        final byte depth = pl.dep;
-        TraceRecord cur = getOrCreateCursor(pl.cursorNo);
+        setTimesAndPhy(pl, pl.lowerBound, pl.upperBound, pl.planId);
+        final byte depth = pl.dependency;
+        TraceRecord cur = getOrCreateCursor(pl.stmtId);
         setCursorDep(cur, depth, id);
-        pl.setStmtNo(cur.stmtNo);
-        pl.setBoundStmtNo(cur.boundStmtNo);
-        pl.setParsingLine(cur.parsingLine);
+        pl.setCallStmt(cur.stmtNo);
+        pl.setXBStmt(cur.boundStmtNo);
+        pl.setPic(cur.parsingLine);
         clearWaitFields(superLine);
         attachLineToCursor(id, depth, cur);
         // A parse always starts a new provisional stat cluster.
-        pl.setStatCluster(assignStatCluster(id, cur, true));
+        pl.setExecAt(assignStatCluster(id, cur, true));
         // This must run before lastCallLine moves to this line: backward waits still go to the
         // previous call and forward waits go to this one.
         flushWaitChain(cur, false, id);
@@ -1249,15 +1265,15 @@ public final class TraceDbPopulator {
         if (cur.statClusterFirstLine != 0) {
           flushStatCluster(cur);
         }
-        database.release(pl.releaseId);
+        database.recordTime(pl.time);
         return;
       }
 
       if (superLine instanceof Binds) {
         final Binds bl = (Binds) superLine;
-        final TraceRecord cur = getOrCreateCursor(bl.cursorNo);
-        bl.setBoundStmtNo(cur.boundStmtNo);
-        bl.setStmtNo(cur.stmtNo);
+        final TraceRecord cur = getOrCreateCursor(bl.stmtId);
+        bl.setXBStmt(cur.boundStmtNo);
+        bl.setCallStmt(cur.stmtNo);
         bl.setDep(cur.dep);
         if (cur.statClusterFirstLine != 0) {
           flushStatCluster(cur);
@@ -1269,89 +1285,89 @@ public final class TraceDbPopulator {
 
       if (superLine instanceof ExecLine) {
         final ExecLine el = (ExecLine) superLine;
-        setTimesAndPhy(el, el.cpu, el.elapsed, el.blocks);
-        final byte depth = el.dep;
-        final TraceRecord cur = getOrCreateCursor(el.cursorNo);
+        setTimesAndPhy(el, el.lowerBound, el.upperBound, el.planId);
+        final byte depth = el.dependency;
+        final TraceRecord cur = getOrCreateCursor(el.stmtId);
         setCursorDep(cur, depth, id);
 
-        el.setStmtNo(cur.stmtNo);
-        el.setBoundStmtNo(cur.boundStmtNo);
-        el.setParsingLine(cur.parsingLine);
-        el.setBindsLine(cur.bindsLine);
+        el.setCallStmt(cur.stmtNo);
+        el.setXBStmt(cur.boundStmtNo);
+        el.setPic(cur.parsingLine);
+        el.setBinds(cur.bindsLine);
 
         // The BINDS line is rewritten with the cursor's values at the EXEC and then forgotten, so
         // a later EXEC does not reuse it.
         if (cur.bindsLine != 0) {
           Binds bl = (Binds)
               database.lineAt(cur.bindsLine);
-          bl.setStmtNo(cur.stmtNo);
-          bl.setBoundStmtNo(cur.boundStmtNo);
+          bl.setCallStmt(cur.stmtNo);
+          bl.setXBStmt(cur.boundStmtNo);
           bl.setDep(cur.dep);
         }
         cur.bindsLine = 0;
         clearWaitFields(superLine);
         attachLineToCursor(id, depth, cur);
-        // clusterStart 1 starts a new provisional cluster; otherwise the EXEC joins the cursor's
+        // mis=1 starts a new provisional cluster; otherwise the EXEC joins the cursor's
         // current one.
-        el.setStatCluster(assignStatCluster(id, cur, el.clusterStart == 1));
+        el.setExecAt(assignStatCluster(id, cur, el.mis == 1));
         flushWaitChain(cur, false, id);
         cur.lastCallLine = id;
         cur.lastDbCallLine = id;
         if (cur.statClusterFirstLine != 0) {
           flushStatCluster(cur);
         }
-        database.release(el.releaseId);
+        database.recordTime(el.time);
         return;
       }
 
       if (superLine instanceof FetchStmt) {
         FetchStmt fl = (FetchStmt) superLine;
-        setTimesAndPhy(fl, fl.cpu, fl.elapsed, fl.blocks);
-        final byte depth = fl.dep;
-        TraceRecord cur = getOrCreateCursor(fl.cursorNo);
+        setTimesAndPhy(fl, fl.lowerBound, fl.upperBound, fl.planId);
+        final byte depth = fl.dependency;
+        TraceRecord cur = getOrCreateCursor(fl.stmtId);
         setCursorDep(cur, depth, id);
-        fl.setStmtNo(cur.stmtNo);
-        fl.setBoundStmtNo(cur.boundStmtNo);
+        fl.setCallStmt(cur.stmtNo);
+        fl.setXBStmt(cur.boundStmtNo);
         clearWaitFields(superLine);
         attachLineToCursor(id, depth, cur);
-        fl.setStatCluster(assignStatCluster(id, cur, fl.clusterStart == 1));
+        fl.setExecAt(assignStatCluster(id, cur, fl.mis == 1));
         flushWaitChain(cur, false, id);
         cur.lastCallLine = id;
         cur.lastDbCallLine = id;
         if (cur.statClusterFirstLine != 0) {
           flushStatCluster(cur);
         }
-        database.release(fl.releaseId);
+        database.recordTime(fl.time);
         return;
       }
 
-      if (superLine instanceof CloseLine) {
-        final CloseLine cl = (CloseLine) superLine;
+      if (superLine instanceof TimedCall) {
+        final TimedCall cl = (TimedCall) superLine;
         // A CLOSE carries cpu and elapsed but no block counts, so those are cleared.
         clearTimes((CounterSink) cl);
-        setTimes(cl, cl.cpu, cl.elapsed);
-        final byte depth = cl.dep;
-        final TraceRecord cur = getOrCreateCursor(cl.cursorNo);
+        setTimes(cl, cl.startTime, cl.endTime);
+        final byte depth = cl.dependency;
+        final TraceRecord cur = getOrCreateCursor(cl.stmtId);
         setCursorDep(cur, depth, id);
-        cl.setStmtNo(cur.stmtNo);
-        cl.setBoundStmtNo(cur.boundStmtNo);
+        cl.setCallStmt(cur.stmtNo);
+        cl.setXBStmt(cur.boundStmtNo);
         clearWaitFields(superLine);
         attachLineToCursor(id, depth, cur);
-        cl.setStatCluster(assignStatCluster(id, cur, false));
+        cl.setExecAt(assignStatCluster(id, cur, false));
         flushWaitChain(cur, false, id);
         cur.lastCallLine = id;
         cur.lastDbCallLine = id;
         if (cur.statClusterFirstLine != 0) {
           flushStatCluster(cur);
         }
-        database.release(cl.releaseId);
+        database.recordTime(cl.time);
         return;
       }
 
       if (superLine instanceof WaitRecord) {
         final WaitRecord wait = (WaitRecord) superLine;
-        final TraceRecord cur = getOrCreateCursor(wait.cursorNo);
-        final int attribution = WaitEvent.getAttribution(wait.eventId);
+        final TraceRecord cur = getOrCreateCursor(wait.stmtId);
+        final int attribution = WaitEvent.getAttribution(wait.namNum);
         // Client waits (3) queue on cursor -8 and unattributed waits (4) on cursor -2, while
         // forward and backward waits queue on their own cursor. Waits are only queued here and are
         // attached when a later call flushes the chain.
@@ -1370,7 +1386,7 @@ public final class TraceDbPopulator {
         if (cur.statClusterFirstLine != 0) {
           flushStatCluster(cur);
         }
-        database.release(wait.releaseId);
+        database.recordTime(wait.timestamp);
         return;
       }
 
@@ -1381,17 +1397,17 @@ public final class TraceDbPopulator {
 
       if (superLine instanceof StatRecord) {
         final StatRecord stat = (StatRecord) database.lineAt(id);
-        final TraceRecord cur = getOrCreateCursor(stat.cursorNo);
+        final TraceRecord cur = getOrCreateCursor(stat.stmtId);
         final byte depth = cur.dep;
         stat.setDep(depth);
-        stat.setStmtNo(cur.stmtNo);
-        stat.setBoundStmtNo(cur.boundStmtNo);
+        stat.setCallStmt(cur.stmtNo);
+        stat.setXBStmt(cur.boundStmtNo);
         attachLineTimes(id, cur);
         // The provisional cluster is relabelled before statCluster is cleared, so the next call of
         // the cursor starts a fresh one.
         relabelStatCluster(id, stat, cur);
         cur.statCluster = 0;
-        stat.setNextStatLine(0);
+        stat.setRank(0);
         cur.prevStatLine = id;
         if (cur.statClusterFirstLine != 0) {
           flushStatCluster(cur);
@@ -1409,11 +1425,11 @@ public final class TraceDbPopulator {
 
       if (superLine instanceof StatContRecord) {
         final StatContRecord cont = (StatContRecord) superLine;
-        final TraceRecord cur = getOrCreateCursor(cont.cursorNo);
+        final TraceRecord cur = getOrCreateCursor(cont.stmtId);
         final byte depth = cur.dep;
-        cont.setDep(depth);
-        cont.setStmtNo(cur.stmtNo);
-        cont.setBoundStmtNo(cur.boundStmtNo);
+        cont.setDepth(depth);
+        cont.setCallStmt(cur.stmtNo);
+        cont.setXBStmt(cur.boundStmtNo);
         attachLineTimes(id, cur);
         final short statId = cont.id;
         if (statId != cur.statClusterPrevId + 1) {
@@ -1421,33 +1437,33 @@ public final class TraceDbPopulator {
                                      + " not equal to statClusterPrevId=" + cur.statClusterPrevId);
         }
         cur.statClusterPrevId = statId;
-        cont.setNextStatLine(0);
+        cont.setRank(0);
         final AbstractLine prevLine = database.lineAt(cur.prevStatLine);
-        if (!(prevLine instanceof ChainedStatLine)) {
+        if (!(prevLine instanceof Ranked)) {
           throw new RuntimeException("prevStatLineNum=" + cur.prevStatLine + " is not a STAT");
         }
-        final ChainedStatLine prevStat = (ChainedStatLine) prevLine;
-        prevStat.setNextStatLine(id);
-        // A continuation line inherits the chain reference of the STAT line before it.
-        cont.setChainRef(((LineChunk) prevStat).getChainRef());
+        final Ranked prevStat = (Ranked) prevLine;
+        prevStat.setRank(id);
+        // A continuation line inherits the exec count of the STAT line before it.
+        cont.setExecCount(((ValueAccessor) prevStat).getXnexecs());
         cur.prevStatLine = id;
         return;
       }
 
       if (superLine instanceof ErrorRecord) {
         final ErrorRecord er = (ErrorRecord) superLine;
-        attachErrorLine(getOrCreateCursor(er.cursorNo), er, id, true);
+        attachErrorLine(getOrCreateCursor(er.stmtId), er, id, true);
         return;
       }
 
       if (superLine instanceof VirtualCall) {
         final VirtualCall vc = (VirtualCall) superLine;
         clearTimes((CounterSink) vc);
-        final byte depth = vc.dep;
-        final TraceRecord cur = getOrCreateCursor(vc.cursorNo);
+        final byte depth = vc.dependency;
+        final TraceRecord cur = getOrCreateCursor(vc.stmtId);
         setCursorDep(cur, depth, id);
-        vc.setStmtNo(cur.stmtNo);
-        vc.setBoundStmtNo(cur.boundStmtNo);
+        vc.setCallStmt(cur.stmtNo);
+        vc.setXBStmt(cur.boundStmtNo);
         clearWaitFields(superLine);
         attachLineToCursor(id, depth, cur);
         assignStatCluster(id, cur, true);
@@ -1455,7 +1471,7 @@ public final class TraceDbPopulator {
         cur.lastCallLine = id;
         cur.lastDbCallLine = id;
         // a wait-for-client call ends the pending wait chains
-        if (vc.cursorNo == -8) {
+        if (vc.stmtId == -8) {
           flushCursors();
         }
         return;
@@ -1481,8 +1497,8 @@ public final class TraceDbPopulator {
         final RpcBinds rb = (RpcBinds) superLine;
         final TraceRecord cur = getOrCreateCursor(0);
         setCursorDep(cur, (byte) 0, id);
-        rb.setBoundStmtNo(cur.boundStmtNo);
-        rb.setStmtNo(cur.stmtNo);
+        rb.setXBStmt(cur.boundStmtNo);
+        rb.setCallStmt(cur.stmtNo);
         cur.bindsLine = id;
         if (cur.statClusterFirstLine != 0) {
           flushStatCluster(cur);
@@ -1493,17 +1509,17 @@ public final class TraceDbPopulator {
       if (superLine instanceof RpcExecStmt) {
         final RpcExecStmt re = (RpcExecStmt) superLine;
         clearTimes((CounterSink) re);
-        setTimes(re, re.cpu, re.elapsed);
+        setTimes(re, re.rpcCallId, re.rpcExecId);
         final TraceRecord cur = getOrCreateCursor(0);
         setCursorDep(cur, (byte) 0, id);
-        re.setStmtNo(cur.stmtNo);
-        re.setBoundStmtNo(cur.boundStmtNo);
-        re.setParsingLine(cur.parsingLine);
-        re.setBindsLine(cur.bindsLine);
+        re.setCallStmt(cur.stmtNo);
+        re.setXBStmt(cur.boundStmtNo);
+        re.setRpcCall(cur.parsingLine);
+        re.setBinds(cur.bindsLine);
         if (cur.bindsLine != 0) {
           final RpcBinds rb = (RpcBinds) database.lineAt(cur.bindsLine);
-          rb.setStmtNo(cur.stmtNo);
-          rb.setBoundStmtNo(cur.boundStmtNo);
+          rb.setCallStmt(cur.stmtNo);
+          rb.setXBStmt(cur.boundStmtNo);
         }
         cur.bindsLine = 0;
         clearWaitFields(superLine);
@@ -1519,43 +1535,43 @@ public final class TraceDbPopulator {
 
       if (superLine instanceof UnmapRecord) {
         final UnmapRecord ul = (UnmapRecord) superLine;
-        setTimesAndPhy(ul, ul.cpu, ul.elapsed, ul.blocks);
-        final byte depth = ul.dep;
-        final TraceRecord cur = getOrCreateCursor(ul.cursorNo);
+        setTimesAndPhy(ul, ul.lowerBound, ul.upperBound, ul.planId);
+        final byte depth = ul.dependency;
+        final TraceRecord cur = getOrCreateCursor(ul.stmtId);
         setCursorDep(cur, depth, id);
-        ul.setStmtNo(cur.stmtNo);
-        ul.setBoundStmtNo(cur.boundStmtNo);
+        ul.setCallStmt(cur.stmtNo);
+        ul.setXBStmt(cur.boundStmtNo);
         clearWaitFields(superLine);
         attachLineToCursor(id, depth, cur);
-        ul.setStatCluster(assignStatCluster(id, cur, ul.clusterStart == 1));
+        ul.setExecAt(assignStatCluster(id, cur, ul.mis == 1));
         flushWaitChain(cur, false, id);
         cur.lastCallLine = id;
         cur.lastDbCallLine = id;
         if (cur.statClusterFirstLine != 0) {
           flushStatCluster(cur);
         }
-        database.release(ul.releaseId);
+        database.recordTime(ul.time);
         return;
       }
 
       if (superLine instanceof SortUnmapLine) {
         final SortUnmapLine sl = (SortUnmapLine) superLine;
-        setTimesAndPhy(sl, sl.cpu, sl.elapsed, sl.blocks);
-        final byte depth = sl.dep;
-        final TraceRecord cur = getOrCreateCursor(sl.cursorNo);
+        setTimesAndPhy(sl, sl.lowerBound, sl.upperBound, sl.planId);
+        final byte depth = sl.dependency;
+        final TraceRecord cur = getOrCreateCursor(sl.stmtId);
         setCursorDep(cur, depth, id);
-        sl.setStmtNo(cur.stmtNo);
-        sl.setBoundStmtNo(cur.boundStmtNo);
+        sl.setCallStmt(cur.stmtNo);
+        sl.setXBStmt(cur.boundStmtNo);
         clearWaitFields(superLine);
         attachLineToCursor(id, depth, cur);
-        sl.setStatCluster(assignStatCluster(id, cur, sl.clusterStart == 1));
+        sl.setExecAt(assignStatCluster(id, cur, sl.mis == 1));
         flushWaitChain(cur, false, id);
         cur.lastCallLine = id;
         cur.lastDbCallLine = id;
         if (cur.statClusterFirstLine != 0) {
           flushStatCluster(cur);
         }
-        database.release(sl.releaseId);
+        database.recordTime(sl.time);
         return;
       }
 
@@ -1565,7 +1581,7 @@ public final class TraceDbPopulator {
     } catch (Exception e) {
       // On any failure the statements and the last 100 lines are printed, and a new exception is
       // thrown without the cause, so the stack trace only reaches standard output.
-      int lastLine = database.getNumLines();
+      int lastLine = database.getLastIndex();
       dumpDatabase(Math.max(lastLine - 100, 0), lastLine, lastLine);
       System.out.println();
       System.out.println("=============================================");
@@ -1602,19 +1618,19 @@ public final class TraceDbPopulator {
    * adds a placeholder STAT line for a line missing from the trace file
    */
   private void injectMissingStat(short statNo, int regCursor) {
-    StatSupportedLine statl;
+    NumberedStmt statl;
     if (statNo == 1) {
       statl = new StatRecord();
     } else {
       statl = new StatContRecord();
     }
-    statl.setCursorNo(regCursor);
-    ((LineChunk) statl).setId(statNo);
-    ((LineChunk) statl).setCount(0L);
-    ((LineChunk) statl).setParentId((short) 0);
-    ((LineChunk) statl).setPosition((short) 0);
-    ((LineChunk) statl).setObjectId(0L);
-    ((LineChunk) statl).setOperation("*** LINE MISSING FROM TRACE FILE ***");
+    statl.setStmtId(regCursor);
+    ((ValueAccessor) statl).setId(statNo);
+    ((ValueAccessor) statl).setCount(0L);
+    ((ValueAccessor) statl).setPid((short) 0);
+    ((ValueAccessor) statl).setPos((short) 0);
+    ((ValueAccessor) statl).setObj(0L);
+    ((ValueAccessor) statl).setOp("*** LINE MISSING FROM TRACE FILE ***");
     dispatchLine(database.append(statl), statl);
   }
 
@@ -1628,12 +1644,12 @@ public final class TraceDbPopulator {
    */
   private void addVirtualBoundStatement(final int i, final String boundText) {
     final BlockRecord stmt = new BlockRecord();
-    stmt.setText(boundText);
-    stmt.setKey(":virtual#" + i);
-    stmt.setFlags(1);
-    stmt.setOwnNo(i);
+    stmt.setLabel(boundText);
+    stmt.setBsqlId(":virtual#" + i);
+    stmt.setStmtCount(1);
+    stmt.setStmtFetches(i);
 
-    final int needForwardIndex = database.append(stmt);
+    final int needForwardIndex = database.addBlock(stmt);
     // The bound statement and the statement of a virtual type must both sit at index i, so that
     // stmtNo = boundStmtNo = type on virtual calls resolves to them.
     if (needForwardIndex != i) {
@@ -1647,12 +1663,12 @@ public final class TraceDbPopulator {
     }
 
     final SqlStatementLine superLine = new SqlStatementLine();
-    superLine.setBoundStmtNo(needForwardIndex);
-    superLine.setText(boundText);
-    superLine.setAddress("not_in_trace_");
-    superLine.setHashValue("virtual#" + i);
-    superLine.setFlags(0);
-    if (database.append(superLine) != i) {
+    superLine.setBindStmt(needForwardIndex);
+    superLine.setFingerPrint(boundText);
+    superLine.setSqlId("not_in_trace_");
+    superLine.setXSqlId("virtual#" + i);
+    superLine.setStmtNum(0);
+    if (database.addStatement(superLine) != i) {
       throw new RuntimeException("cannot set virtual statement " + i);
     }
   }
@@ -1679,11 +1695,11 @@ public final class TraceDbPopulator {
     VirtualCall tempLCA;
     int i;
     tempLCA = new VirtualCall();
-    tempLCA.setCursorNo(-type);
-    tempLCA.setStmtNo(type);
-    tempLCA.setBoundStmtNo(type);
-    tempLCA.setVirtualType((byte) type);
-    tempLCA.setDep(dep);
+    tempLCA.setStmtId(-type);
+    tempLCA.setCallStmt(type);
+    tempLCA.setXBStmt(type);
+    tempLCA.setTagId((byte) type);
+    tempLCA.setDependency(dep);
 
     clearWaitFields(tempLCA);
     clearTimes((CounterSink) tempLCA);
@@ -1728,7 +1744,7 @@ public final class TraceDbPopulator {
 
   private static AbstractLine textLine(String text) {
     AttachLine line;
-    (line = new AttachLine()).setText(text);
+    (line = new AttachLine()).setName(text);
     return line;
   }
 
@@ -1736,13 +1752,13 @@ public final class TraceDbPopulator {
    * reads all lines of the trace reader into the database
    */
   public final void populateDatabase() {
-    System.out.println("populating db for '" + traceReader.getName() + "'");
+    System.out.println("populating db for '" + traceReader.getFileName() + "'");
     initDepSlots();
     loadWaitAttributions();
     loadPhysicalBlockParamNames();
     // Line 0 is taken by a text line so that 0 can serve as the empty link in all line chains.
     database.append(textLine("line zero"));
-    database.append(textLine("xtrace: log file '" + Xtrace.getLogFileName() + "'"));
+    database.append(textLine("xtrace: log file '" + OutputFileNames.getLogFileName() + "'"));
     // The virtual statements must land at indexes 0 to 9 in this order, and
     // addVirtualBoundStatement throws otherwise, so no statement may be appended before these.
     addVirtualBoundStatement(0, "unknown statements");
@@ -1774,7 +1790,7 @@ public final class TraceDbPopulator {
         System.out.println("read " + lineCount + " lines so far");
       }
       AbstractLine line;
-      if ((line = traceReader.nextLine()) == null) {
+      if ((line = traceReader.nextEvent()) == null) {
         break;
       }
       // -1: skipped, 1: limit reached, 0: to be parsed
@@ -1803,7 +1819,7 @@ public final class TraceDbPopulator {
         // The virtual cursors and calls are created just before the first line that is not text,
         // so leading text lines are appended ahead of them.
         if (virtualCallsPending && !(line instanceof TextStmt) && !(line instanceof AttachLine)
-            && !(line instanceof DepMarkerStmt) && !(line instanceof LevelStats)) {
+            && !(line instanceof DepMarkerStmt) && !(line instanceof OpiCall)) {
           System.out.println("initializing virtual calls around line " + lineCount);
           virtualCallsPending = false;
           initVirtualCalls();
@@ -1812,11 +1828,11 @@ public final class TraceDbPopulator {
         // under phantom calls, leaving at most the d+1 chain for the new call to adopt.
         if (line instanceof ParseLine || line instanceof ExecLine || line instanceof FetchStmt
             || line instanceof ParseErrorStmt) {
-          flushOrphanChains(line.getDep());
+          flushOrphanChains(line.getDependency());
         }
         int attribution = 0;
         if (line instanceof WaitRecord) {
-          attribution = WaitEvent.getAttribution(((WaitRecord) line).eventId);
+          attribution = WaitEvent.getAttribution(((WaitRecord) line).namNum);
         }
         // A wait for the client closes everything pending at dep 0: orphan chains are adopted, and
         // a leftover dep 1 chain gets a dep 0 phantom call (type 7).
@@ -1828,7 +1844,7 @@ public final class TraceDbPopulator {
         }
         if (line instanceof StatContRecord) {
           final StatContRecord cont = (StatContRecord) line;
-          final int cursorNo = cont.cursorNo;
+          final int cursorNo = cont.stmtId;
           final TraceRecord cur = getOrCreateCursor(cursorNo);
           final short statId = cont.id;
           // A gap or a repeat in the STAT ids is filled with placeholder lines before the line is
@@ -1861,7 +1877,7 @@ public final class TraceDbPopulator {
         // waits in a row add the two virtual calls only after the third.
         if (line instanceof WaitRecord && attribution == 3
             && !((next = peekNextRealLine()) instanceof WaitRecord
-                 && ((WaitRecord) next).eventId == ((WaitRecord) line).eventId)) {
+                 && ((WaitRecord) next).namNum == ((WaitRecord) line).namNum)) {
           addVirtualCall(8, (byte) 0);
           backToWorkLine = addVirtualCall(5, (byte) 0);
         }
@@ -1873,7 +1889,7 @@ public final class TraceDbPopulator {
     for (int i = 0; i < messages.length; i++) {
       System.out.println(messages[i]);
     }
-    int numTraceLines = database.getNumLines();
+    int numTraceLines = database.getLastIndex();
     System.out.println("parsing of input trace files is over (numTraceLines=" + numTraceLines
                        + "). Closing memory structures ...");
     // At the end of input, chains deeper than dep 1 are adopted by phantoms, and the end-of-file
@@ -1886,32 +1902,32 @@ public final class TraceDbPopulator {
     // Virtual calls that gathered no waits, errors or children become placeholders (type 4). A
     // zero line number means initVirtualCalls never ran because the input held no line other than
     // text.
-    if (virtualBadLine != 0 && (unused = (VirtualCall) database.lineAt(virtualBadLine)).firstWaitLine == 0
-        && unused.firstErrorLine == 0 && unused.firstChildLine == 0) {
+    if (virtualBadLine != 0 && (unused = (VirtualCall) database.lineAt(virtualBadLine)).xwf == 0
+        && unused.xef == 0 && unused.xcf == 0) {
       reattachVirtualCall(unused, virtualBadLine, 4);
       System.out.println("changed VIRTUAL_MISC_BAD line " + virtualBadLine + " to VIRTUAL_PLACEHOLDER");
     }
     if (virtualUnattributedLine != 0
-        && (unused = (VirtualCall) database.lineAt(virtualUnattributedLine)).firstWaitLine == 0
-        && unused.firstErrorLine == 0 && unused.firstChildLine == 0) {
+        && (unused = (VirtualCall) database.lineAt(virtualUnattributedLine)).xwf == 0
+        && unused.xef == 0 && unused.xcf == 0) {
       reattachVirtualCall(unused, virtualUnattributedLine, 4);
       System.out.println("changed VIRTUAL_UNATTRIBUTED line " + virtualUnattributedLine
                          + " to VIRTUAL_PLACEHOLDER");
     }
-    if (eofLine != 0 && (unused = (VirtualCall) database.lineAt(eofLine)).firstWaitLine == 0
-        && unused.firstErrorLine == 0 && unused.firstChildLine == 0) {
+    if (eofLine != 0 && (unused = (VirtualCall) database.lineAt(eofLine)).xwf == 0
+        && unused.xef == 0 && unused.xcf == 0) {
       reattachVirtualCall(unused, eofLine, 4);
       System.out.println("changed VIRTUAL_EOF line " + eofLine + " to VIRTUAL_PLACEHOLDER");
     }
     AttachLine trailer;
-    (trailer = new AttachLine()).setText(Xtrace.getTrailer());
+    (trailer = new AttachLine()).setName(Xtrace.getTrailer());
     database.append(trailer);
     // The value stays -1 until population finishes and is 0 when the sanity check is off.
     sanityCheckMillis = 0L;
     if (InputParameters.getValue("db.check.sanity").equals("Y")) {
       long currentTimeMillis = System.currentTimeMillis();
       SanityChecker checker;
-      (checker = new SanityChecker(database)).checkLines();
+      (checker = new SanityChecker(database)).checkSuperlines();
       checker.checkStatements();
       checker.checkBoundStatements();
       sanityCheckMillis = System.currentTimeMillis() - currentTimeMillis;
@@ -1934,16 +1950,16 @@ public final class TraceDbPopulator {
         && fromLineNum <= numTraceLines && toLineNum <= numTraceLines) {
       BlockRecord bound;
       for (int i = 0; (bound = database.boundAt(i)) != null; i++) {
-        System.out.println("BOUND STMT " + LineFormat.formatField(i, max) + "| "
-                           + LineFormat.formatKeys(bound, max) + " " + LineFormat.formatText(bound)
-                           + "  xstmtf=" + bound.xstmtf);
+        System.out.println("BOUND STMT " + StatementFormatter.padLong(i, max) + "| "
+                           + StatementFormatter.formatBlock(bound, max) + " " + StatementFormatter.describe(bound)
+                           + "  xstmtf=" + bound.stmtFetches);
       }
       SqlStatementLine stmt;
       for (int i = 0; (stmt = database.stmtAt(i)) != null; i++) {
-        System.out.println("STMT " + LineFormat.formatField(i, max) + "| "
-                           + "xbstmt=" + LineFormat.formatField(stmt.boundStmtNo, max)
-                           + LineFormat.formatKeys(stmt, max) + " " + LineFormat.formatText(stmt)
-                           + " xstmtn=" + stmt.xstmtn);
+        System.out.println("STMT " + StatementFormatter.padLong(i, max) + "| "
+                           + "xbstmt=" + StatementFormatter.padLong(stmt.bindStmt, max)
+                           + StatementFormatter.formatMarker(stmt, max) + " " + StatementFormatter.describe(stmt)
+                           + " xstmtn=" + stmt.stmtNum);
       }
       AbstractLine line;
       for (int i = fromLineNum; i <= toLineNum && (line = database.lineAt(i)) != null; i++) {
@@ -1965,9 +1981,9 @@ public final class TraceDbPopulator {
    */
   private AbstractLine peekNextRealLine() {
     AbstractLine line;
-    // This only looks ahead and leaves the lines in the reader; LevelStats lines count as real
+    // This only looks ahead and leaves the lines in the reader; OPI CALL lines count as real
     // here.
-    for (int i = 0; (line = traceReader.peek(i)) != null; i++) {
+    for (int i = 0; (line = traceReader.eventAt(i)) != null; i++) {
       if (!(line instanceof TextStmt) && !(line instanceof AttachLine) && !(line instanceof DepMarkerStmt)) {
         return line;
       }

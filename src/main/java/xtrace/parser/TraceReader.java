@@ -328,6 +328,8 @@ public final class TraceReader {
 		// markerTable[17] is null until the first reader is built. Being static, it is shared and
 		// rebuilt by every constructor.
 		markerTable[17] = separatorLine;
+		// Each reader reads a new trace, whose sql ids start without collisions.
+		SqlIdGenerator.clear();
 		
 		this.traceStore = traceStore;
 	}
@@ -707,7 +709,7 @@ public final class TraceReader {
 			if (matchesExact(span.count, span.total, lenAttr)) // len=	
 				c.setLen(parseIntValue(span.min, span.max));
 			else if (matchesExact(span.count, span.total, depAttr)) // dep=
-				c.setDep(parseByteValue(span.min, span.max));
+				c.setDependency(parseByteValue(span.min, span.max));
 			else if (matchesExact(span.count, span.total, uidAttr)) // uid=
 				c.setUid(parseIntValue(span.min, span.max));
 			else if (matchesExact(span.count, span.total, octAttr)) // oct=
@@ -743,11 +745,11 @@ public final class TraceReader {
 		int attrCount = 0;
 		while( attrCount <= attrLimit && (span = nextAttribute(posBegin, lineBreakPos)) != null) {
 			if (matchesExact(span.count, span.total, cAttr)) // c=	
-				s.setCpu(parseLongValue(span.min, span.max));
+				s.setLowerBound(parseLongValue(span.min, span.max));
 			else if (matchesExact(span.count, span.total, eAttr)) // e=	
-				s.setElapsed(parseLongValue(span.min, span.max));
+				s.setUpperBound(parseLongValue(span.min, span.max));
 			else if (matchesExact(span.count, span.total, pAttr)) // p=	
-				s.setPhysReads(parseIntValue(span.min, span.max));
+				s.setPlanId(parseIntValue(span.min, span.max));
 			else if (matchesExact(span.count, span.total, crAttr)) // cr=	
 				s.setCr(parseIntValue(span.min, span.max));
 			else if (matchesExact(span.count, span.total, cuAttr)) // cu=	
@@ -757,7 +759,7 @@ public final class TraceReader {
 			else if (matchesExact(span.count, span.total, rAttr)) // r=	
 				s.setRows(parseIntValue(span.min, span.max));
 			else if (matchesExact(span.count, span.total, depAttr)) // dep=	
-				s.setDep(parseByteValue(span.min, span.max));
+				s.setDependency(parseByteValue(span.min, span.max));
 			else if (matchesExact(span.count, span.total, ogAttr)) // og=	
 				s.setOwnGroup(parseByteValue(span.min, span.max));
 			else if (matchesExact(span.count, span.total, plhAttr)) // plh=	
@@ -810,13 +812,13 @@ public final class TraceReader {
 		int attrCount = 0;
 		while( attrCount <= attrLimit && (span = nextAttribute(posBegin, lineBreakPos)) != null) {
 			if (matchesExact(span.count, span.total, cAttr)) // c=
-				s.setStartTime2(parseLongValue(span.min, span.max));
+				s.setLowerBound(parseLongValue(span.min, span.max));
 			else if (matchesExact(span.count, span.total, eAttr)) // e=
-				s.setEndTime2(parseLongValue(span.min, span.max));
+				s.setUpperBound(parseLongValue(span.min, span.max));
 			else if (matchesExact(span.count, span.total, typeAttr)) // type=
 				s.setType(parseByteValue(span.min, span.max));
 			else if (matchesExact(span.count, span.total, depAttr)) // dep=
-				s.setDepth(parseByteValue(span.min, span.max));
+				s.setDependency(parseByteValue(span.min, span.max));
 			else if (matchesExact(span.count, span.total, timAttr)) // tim=	
 				s.setTime(parseLongValue(span.min, span.max));
 			else
@@ -1247,7 +1249,7 @@ public final class TraceReader {
 		int s;
 		// Texts that differ only in literals, binds, case or comments share one block, whose
 		// stmtCount counts its statements.
-		if ((s = traceStore.labelIndex.indexOf(normalizedSql)) < 0) {
+		if ((s = traceStore.boundIndex.indexOf(normalizedSql)) < 0) {
 			BlockRecord p = new BlockRecord();
 			p.setLabel(normalizedSql);
 			p.octets = oct;
@@ -1258,7 +1260,7 @@ public final class TraceReader {
 			p .setBsqlId(SqlIdGenerator.generateSqlId(true, false, normalizedSql, -1L, null, bsqlid));
 			s = traceStore.addBlock(p);
 		}
-		BlockRecord block = traceStore.getBlock(s);
+		BlockRecord block = traceStore.boundAt(s);
 		block.setStmtCount(block.stmtCount + 1);
 
 		final SqlStatementLine statement = new SqlStatementLine();
@@ -1290,7 +1292,7 @@ public final class TraceReader {
 		if (sfN == 0) { 
 			block.setStmtFetches(s);
 		} else
-			traceStore.getSqlStatement(lfN).setStmtNum(s);
+			traceStore.stmtAt(lfN).setStmtNum(s);
 
 		block.setWaitCount(s);
 		return s;		
@@ -1343,7 +1345,7 @@ public final class TraceReader {
 						if (r.matchesExact(span.count, span.total, lenAttr)) // len=
 							c.setLength(r.parseIntValue(span.min, span.max));
 						else if (r.matchesExact(span.count, span.total, depAttr)) // dep=
-							c.setDep(r.parseByteValue(span.min, span.max));
+							c.setDependency(r.parseByteValue(span.min, span.max));
 						else if (r.matchesExact(span.count, span.total, uidAttr)) // uid=	
 							c.setUserId(r.parseIntValue(span.min, span.max));
 						else if (r.matchesExact(span.count, span.total, octAttr)) // oct=
@@ -1380,7 +1382,7 @@ public final class TraceReader {
 						stmtId = registerSqlText(0, sqlText, c.hashValue, c.command, c.sqlId);
 					{
 						c.setStmtNum(stmtId);
-						final SqlStatementLine local = traceStore.getSqlStatement(stmtId);
+						final SqlStatementLine local = traceStore.stmtAt(stmtId);
 						c.setXBStmt(local.bindStmt);
 						c.setExecSqlId(local.xSqlId);
 					}
@@ -1411,7 +1413,7 @@ public final class TraceReader {
 						stmtId = r.registerSqlText(1, sqlText, -1, cPE.oct, null); // make it known (it is PARSE ERROR)
 					{
 						cPE.setStmtNum(stmtId);
-						final SqlStatementLine local = traceStore.getSqlStatement(stmtId);
+						final SqlStatementLine local = traceStore.stmtAt(stmtId);
 						cPE.setXBStmt(local.bindStmt);
 						cPE.setSqlId(local.xSqlId);
 					}
@@ -1546,7 +1548,7 @@ public final class TraceReader {
                             stmtId = r.registerSqlText(2, sqlText, -1, -1, null);
                         {
                             _s.setStmtNum(stmtId);
-                            final SqlStatementLine local = traceStore.getSqlStatement(stmtId);
+                            final SqlStatementLine local = traceStore.stmtAt(stmtId);
                             _s.setXBStmt(local.bindStmt);
                             _s.setSqlId(local.xSqlId);
                         }
@@ -1606,7 +1608,7 @@ public final class TraceReader {
     			// Any line matching no marker becomes a TextStmt holding the whole line.
     			final int lineBreakPos = r.seekTo(0, lineSeparator);
     			final TextStmt _s = new TextStmt();
-    			_s.setName(r.textBetween(0, lineBreakPos));
+    			_s.setText(r.textBetween(0, lineBreakPos));
     			r.discardBefore(lineBreakPos + lineSeparator.length);
     			s = _s;
 			}

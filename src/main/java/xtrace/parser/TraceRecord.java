@@ -1,56 +1,56 @@
 package xtrace.parser;
 
 final class TraceRecord {
-        int id;
+        int cursorNo;
 
-        int cursor;
+        int stmtNo;
 
-        int callNo;
+        int boundStmtNo;
 
-        byte level; // nesting depth
+        byte dep; // nesting depth
 
-        int depth;
+        int parsingLine;
 
-        int waitFirst;
+        int waitChainFirst;
 
-        int waitLast;
+        int waitChainLast;
 
-        boolean hasStat;
+        boolean hasForwardWaits;
 
-        boolean hasBind;
+        boolean hasBackwardWaits;
 
-        int flagged;
+        int bindsLine;
 
-        int statKey;
+        int lastCallLine;
 
-        int statCount;
+        int lastDbCallLine;
 
-        int statPos;
+        int prevStatLine;
 
-        int sqlNo;
+        int statCluster;
 
-        int enabled;
+        int statClusterFirstLine;
 
-        short sortKey;
+        short statClusterPrevId;
 
         public TraceRecord(int idIn) {
-                id = idIn;
-                cursor = 0;
-                callNo = 0;
-                // Every field starts at zero or false except id and level. level is a byte, so it
+                cursorNo = idIn;
+                stmtNo = 0;
+                boundStmtNo = 0;
+                // Every field starts at zero or false except cursorNo and dep. dep is a byte, so it
                 // stays within -128 to 127.
-                level = -42;
-                depth = 0;
-                waitFirst = 0;
-                waitLast = 0;
-                hasStat = false;
-                hasBind = false;
-                flagged = 0;
-                statKey = 0;
-                statCount = 0;
-                statPos = 0;
-                sqlNo = 0;
-                enabled = 0;
-                sortKey = 0;
+                dep = -42;
+                parsingLine = 0;
+                waitChainFirst = 0;
+                waitChainLast = 0;
+                hasForwardWaits = false;
+                hasBackwardWaits = false;
+                bindsLine = 0;
+                lastCallLine = 0;
+                lastDbCallLine = 0;
+                prevStatLine = 0;
+                statCluster = 0;
+                statClusterFirstLine = 0;
+                statClusterPrevId = 0;
         }
 }

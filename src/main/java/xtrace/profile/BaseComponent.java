@@ -121,7 +121,7 @@ public abstract class BaseComponent implements Component2 {
 	}
 	
 	// init lookup and valueMap BEGIN
-	valueMap = new PlanSet(parent);
+	valueMap = new PlanSet(this);
 	lookup = new ErrorCounterSet(this);
 	// init lookup and valueMap END
 	}
@@ -153,7 +153,7 @@ public abstract class BaseComponent implements Component2 {
 	}
 
 	@Override
-	public final Component2 getDescendant(long[] durations, int length) {
+	public final Component2 componentFor(long[] durations, int length) {
 		Component2 component = this;
 		// Walks from durations[length - 1] down to durations[0], creating any missing node on the
 		// way. For {c, b} with length 2 the walk is this -> b -> c.
@@ -169,7 +169,7 @@ public abstract class BaseComponent implements Component2 {
 	}
 
 	@Override
-	public final ErrorCounter getOrCreateLeaf(int leafIndex) {
+	public final ErrorCounter errorCounterFor(int leafIndex) {
 		final ErrorCounter result;
 		// Existing counters are still returned after freeze(); only creating a new one is refused.
 		if ((result = lookup.errorCounterFor(leafIndex)) == null) {
@@ -278,13 +278,13 @@ public abstract class BaseComponent implements Component2 {
 		// pre-compare TYPE identifier
 		long type = LongIds.typeOf(duration);
 		
-				if (type == 34359738368L) return new Cpu(parent, duration);
-				else if (type == 68719476736L) return new ChainComponent(parent, duration);
+				if (type == 34359738368L) return new SelfCpu(parent, duration);
+				else if (type == 68719476736L) return new UnaccountedCurrentGets(parent, duration);
 				else if (type == 274877906944L) return new DurationBlockComponent(parent, duration);
-				else if (type == 17179869184L) return new RpcCall(parent, duration);
-				else if (type == 137438953472L) return new CallComponent(parent, duration);
-				else if (type == 549755813888L) return new UnaccountedCurrentGets(parent, duration);
-				else if (type == 8589934592L) return new DispatchComponent(parent, duration);
+				else if (type == 17179869184L) return new ChainComponent(parent, duration);
+				else if (type == 137438953472L) return new Cpu(parent, duration);
+				else if (type == 549755813888L) return new UnaccountedConsistentGets(parent, duration);
+				else if (type == 8589934592L) return new RpcCall(parent, duration);
 				else if (type == 1099511627776L) return new DurationComponent(parent, duration); 
 				else if (type == 2199023255552L) return new ConsistentGets(parent, duration);
 				else if (type == 4398046511104L) return new CurrentGets(parent, duration);
@@ -292,10 +292,10 @@ public abstract class BaseComponent implements Component2 {
 				else if (type == 17592186044416L) return new UnaccountedPhysicalBlocks(parent, duration);
 				else if (type == 35184372088832L) return new BlocksComponent(parent, duration);
 				else if (type == 70368744177664L) return new BlockComponent(parent, duration);
-				else if (type == 140737488355328L) return new SelfCpu(parent, duration);
-				else if (type == 281474976710656L) return new UnaccountedConsistentGets(parent, duration);				
+				else if (type == 140737488355328L) return new CallComponent(parent, duration);
+				else if (type == 281474976710656L) return new LoopComponent(parent, duration);				
 				else if (type == 562949953421312L) return new CompleteComponent(parent, duration);
-				else if (type == 1125899906842624L) return new LoopComponent(parent, duration);
+				else if (type == 1125899906842624L) return new DispatchComponent(parent, duration);
 				else if (type == 4294967296L) return new SequenceComponent(parent, duration);
 		// An id whose type matches none of the classes above is rejected.
 		throw new RuntimeException("unknown type=" + LongIds.typeName(duration) + " of subComponent to be created");

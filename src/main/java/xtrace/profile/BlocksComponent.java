@@ -4,7 +4,7 @@ package xtrace.profile;
  * Only idleTime() is nonzero, taken from the blocks histogram. The other totals are 0, so in
  * checkConsistency this node adds to idleTime sums only.
  */
-public final class BlocksComponent extends AbstractComponent {
+public final class BlocksComponent extends Counter {
 	private Histogram blocks = new Histogram(thresholdsFor("blocks"));
 	
 	BlocksComponent(Component2 parent, long duration) {

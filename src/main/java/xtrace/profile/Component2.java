@@ -5,9 +5,9 @@ package xtrace.profile;
  * null.
  */
 public interface Component2 {
-    Component2[] getChildren();
+    Component2[] getPath();
 
-    int size();
+    int getIndex();
 
     long getDuration();
 
@@ -47,7 +47,7 @@ public interface Component2 {
 
     Component2 getOrCreateChild(long i);
 
-    Component2 getDescendant(long[] ids, int pos);
+    Component2 componentFor(long[] ids, int pos);
 
     Component2[] getSubComponents();
 

@@ -189,7 +189,7 @@ public final class CompositeComponent
     final int countInconsistencies() {
         int sum = 0;
         for(int i=0; i < components.length; i++) {
-            sum += components[i].countInconsistencies();
+            sum += components[i].checkConsistency();
         }
         return sum;
     }

@@ -1,7 +1,8 @@
 package xtrace.profile;
 
 /**
- * Common superclass of UnaccountedPhysicalBlocks and Duration; it adds only this constructor.
+ * Common superclass of UnaccountedPhysicalBlocks, Duration and BlocksComponent; it adds only
+ * this constructor.
  */
 public abstract class Counter extends BaseComponent {
 

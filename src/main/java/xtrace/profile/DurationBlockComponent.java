@@ -4,7 +4,7 @@ package xtrace.profile;
  * Leaf filled by WaitRecord lines. Each record adds its elapsed time to the duration histogram and
  * its physical block count to the block histogram.
  */
-public final class DurationBlockComponent extends LeafComponent {
+public final class DurationBlockComponent extends BaseComponent {
 
     // histograms
     private Histogram duration2 = new Histogram(thresholdsFor("duration"));
@@ -28,10 +28,10 @@ public final class DurationBlockComponent extends LeafComponent {
     public final Histogram getSampleHistogram() { return null; }
 
     public final boolean hasDuration() { return true; }
-    public final boolean hasOverhead() { return true; }
+    public final boolean hasOverhead() { return false; }
     public final boolean hasIo() { return true; }
-    public final boolean hasSamples() { return true; }
-    public final boolean isBlockBased() {return true;}
+    public final boolean hasSamples() { return false; }
+    public final boolean isBlockBased() {return false;}
 
     /**
      * Both add methods throw once the component is frozen.

@@ -47,7 +47,7 @@ class MixedComponent extends BaseComponent {
 	@Override
 	public boolean isBlockBased() { return true; }
 	
-	public void addSample(final CounterSink c, final int instances) {
+	public void addLine(final CounterSink c, final int instances) {
 		// Checked before any histogram changes, so a frozen component is never partly updated.
 		// CounterB feeds duration, CounterA feeds overhead, and IntA, IntB and IntC feed
 		// blockCount, idleTime and exclusiveBlocks.

@@ -73,7 +73,7 @@ public final class PlanTraverser {
         // The cast must match the class getOrCreateChild builds for that type flag; a mismatch
         // throws ClassCastException.
         if (selfCpuTime != (long) 0)
-            ((CpuDuration) component
+            ((DurationComponent) component
                     .getOrCreateChild(4294967296L * (long) 256 + xBStmt))
             .addDuration(selfCpuTime, status);
         if (selfConsistentGets != (long) 0)
@@ -94,13 +94,13 @@ public final class PlanTraverser {
                     .getOrCreateChild(4294967296L * (long) 4096 + xBStmt))
             .addBlocks(unaccountedPhsBlocks, status);
         if (unaccountedConGets != (long) 0)
-            ((ConsistentGetsSamples) component
+            ((BlocksComponent) component
                     .getOrCreateChild(4294967296L * (long) 8192 + xBStmt))
-            .addSample(status);
+            .addBlocks(status);
         if (unaccountedCurGets != (long) 0)
-            ((CurrentGetsSamples) component
+            ((BlockComponent) component
                     .getOrCreateChild(4294967296L * (long) 16384 + xBStmt))
-            .addSample(status);
+            .addBlock(status);
     }
 
     /**
@@ -117,17 +117,17 @@ public final class PlanTraverser {
         if (component.containsLeaf(leafIndex))
             return;
 
-        ValueAccessor leafValue = (ValueAccessor) this.component.lookup(leafIndex);
+        ValueAccessor leafValue = (ValueAccessor) this.component.lineAt(leafIndex);
 
-        int planNum = leafValue.getPlanNum();
+        int planNum = leafValue.getXplannum();
         // The Plan is sized by the node count of plan planNum the first time it is seen. Later
         // calls return the existing Plan.
-        Plan plan = component.getOrCreateHistogram(planNum, this.component.planAt(planNum).nodeCount);
+        Plan plan = component.getOrCreateHistogram(planNum, this.component.planAt(planNum).planNumLines);
         plan.visits++;
 
         int index = leafIndex;
         while (index > 0) {
-            leafValue = (ValueAccessor) this.component.lookup(index);
+            leafValue = (ValueAccessor) this.component.lineAt(index);
 
             // id is the index of the node in this plan, from 1..nodes.length
             short id = leafValue.getId();
@@ -137,7 +137,7 @@ public final class PlanTraverser {
             // Only node 1 adds to plan.total, so the total grows by the top node's rows once per
             // visit.
             if (id == 1) {
-                int rows = leafValue.getRows();
+                int rows = leafValue.getXnexecs();
                 plan.total += rows;
 
             }
@@ -147,16 +147,16 @@ public final class PlanTraverser {
             short pos = leafValue.getPos();
             long obj = leafValue.getObj();
             String op = leafValue.getOp();
-            int opt = leafValue.getOpt();
-            int io = leafValue.getIo();
-            int cpu = leafValue.getCpu();
-            long cbk = leafValue.getCbk();
+            int opt = leafValue.getCr();
+            int io = leafValue.getPr();
+            int cpu = leafValue.getPw();
+            long cbk = leafValue.getCount();
             long cost = leafValue.getCost();
             long size = leafValue.getSize();
             long card = leafValue.getCard();
             short xdepth = leafValue.getXdepth();
 
-            int rows = leafValue.getRows();
+            int rows = leafValue.getXnexecs();
 
             // The first sighting fixes the node's shape. Every later visit must match id, pid,
             // pos, obj, op, xdepth, cost, size and card exactly, or it throws naming the plan's
@@ -246,17 +246,17 @@ public final class PlanTraverser {
     }
 
     /**
-     * Walks the error records from getMax through er.next. Each record adds one to the counter for
-     * its error code and widens that counter's min and max with status.
+     * Walks the error records from getXef (the first) through er.xen. Each record adds one to the
+     * counter for its error code and widens that counter's min and max with status.
      */
     final void recordErrors(Component2 component, AbstractLine l, int status) {
-        int max = ((PositionRange) l).getMax();
+        int max = ((PositionRange) l).getXef();
         if (max <= 0)
             return;
 
         int index = max;
         while (index > 0) {
-            ErrorRecord er = (ErrorRecord) this.component.lookup(index);
+            ErrorRecord er = (ErrorRecord) this.component.lineAt(index);
             ErrorCounter set = component.errorCounterFor(er.errorCode);
             // A frozen counter throws mid-walk. Counters earlier in the chain keep the increments
             // already made.
@@ -267,18 +267,18 @@ public final class PlanTraverser {
                 set.minValue = status;
             if (status > set.maxValue)
                 set.maxValue = status;
-            index = er.next;
+            index = er.xen;
         }
     }
 
     /**
-     * Dimensions is tested first, so a line that is both Dimensions and IntTriple reports getRows.
+     * Dimensions is tested first, so a line that is both Dimensions and IntTriple reports getXct.
      */
     static int sizeOf(AbstractLine l) {
         if (l instanceof Dimensions)
-            return ((Dimensions) l).getRows();
+            return ((Dimensions) l).getXct();
         if (l instanceof IntTriple)
-            return ((IntTriple) l).getC();
+            return ((IntTriple) l).getXwt();
         throw new RuntimeException("unknown SuperLine class = \'" + l
                                    .getClass() + "\'");
     }

@@ -45,7 +45,7 @@ public final class ProfileBuilder {
     // the aggregate component is rebuilt every time from scratch when calling this method
     //
     public final SequenceComponent buildProfile() {
-        int lineCount = source.lineCount();
+        int lineCount = source.getLastIndex();
         PlanTraverser pt = new PlanTraverser(source);
         int lineNum = 0;
         AbstractLine superLine = null;
@@ -185,7 +185,7 @@ public final class ProfileBuilder {
                     if (superLine instanceof Seekable) {
                         superLine = source.lineAt(lineNum);
                         Seekable x = (Seekable) superLine;
-                        x.seek(neu.id());
+                        x.seek(neu.getIndex());
                     } else
                         throw new RuntimeException("ERROR: lineNum="+lineNum+" class="+superLine.getClass()+" does not implement Xprof");
                 }
@@ -211,22 +211,22 @@ public final class ProfileBuilder {
         // The root value is the trace time span. Example: minTime 200 and maxTime 1200 give 1000.
         pt.sequence.setValue(duration);
         pt.sequence.reset();
-        // Whatever the components do not cover goes to the SystemDuration component. Example: span
+        // Whatever the components do not cover goes to the root UNACC DUR component. Example: span
         // 1000 and total 940 add 60. A total above the span adds a negative amount.
         long missing = duration - pt.sequence.total();
         if (missing != 0) {
-            SystemDuration sysduration = (SystemDuration) pt.sequence.getComponent(8796093022208L);
+            Duration sysduration = (Duration) pt.sequence.getOrCreateChild(8796093022208L);
             sysduration.addDuration(missing,0);
         }
-        // complete runs while still unfrozen. After freeze, every add on a component throws, and
+        // flatten runs while still unfrozen. After freeze, every add on a component throws, and
         // cached totals in frozen sets stay fixed.
-        pt.sequence.complete();
+        pt.sequence.flatten();
         pt.sequence.freeze();
 
         // check consistency of calculated profile
         System.out.println("Checking consistency of calculated profile");
         // Inconsistencies are only reported. The profile is returned regardless.
-        int check = pt.sequence.countInconsistencies();
+        int check = pt.sequence.checkConsistency();
         System.out.println((check==0?"no inconsistency":""+check) +" found in calculated profile.");
         return pt.sequence;
     }

@@ -26,28 +26,28 @@ public final class SequenceComponent extends BaseComponent {
     @Override
     public final long duration() {
         // Returns the value given to setValue, not a sum; the other totals are delegated to
-        // totals.
+        // subComponents.
         return this.value;
     }
 
     @Override
     public final long overhead() {
-        return totals.overhead();
+        return subComponents.getOverhead();
     }
 
     @Override
     public final long blockCount() {
-        return totals.blockCount();
+        return subComponents.getBlocks();
     }
 
     @Override
     public final long idleTime() {
-        return totals.idleTime();
+        return subComponents.getIdleTime();
     }
 
     @Override
     public final long exclusiveBlocks() {
-        return totals.exclusiveBlocks();
+        return subComponents.getExclusiveBlocks();
     }
 
     @Override
@@ -111,10 +111,10 @@ public final class SequenceComponent extends BaseComponent {
     }
 
     public final void reset() {
-        totals.reset();
+        // nothing to reset: subComponents recompute their totals on every call until freeze
     }
 
     public final long total() {
-        return totals.total();
+        return subComponents.getDuration();
     }
 }
