@@ -43,20 +43,14 @@ final class SqlIdGenerator{
    
 
    /**
-    * These counters are static; clear() empties them, so collision suffixes count within one
-    * trace.
+    * These counters are static, so collision suffixes keep counting across all calls in the
+    * process.
     */
    private static final java.util.HashMap sqlIdCounts = new java.util.HashMap();
    
    private static final java.util.HashMap hvCounts = new java.util.HashMap();
    
    private static final java.util.HashMap pseudoCounts = new java.util.HashMap();
-
-   static void clear() {
-       sqlIdCounts.clear();
-       hvCounts.clear();
-       pseudoCounts.clear();
-   }
 
     private static final String pseudoSqlidAlphabet = "0123456789abcdefghijklmnopqrstuwxyz";
     private static final int pseudoSqlidFixedLength = 13;

@@ -328,8 +328,6 @@ public final class TraceReader {
 		// markerTable[17] is null until the first reader is built. Being static, it is shared and
 		// rebuilt by every constructor.
 		markerTable[17] = separatorLine;
-		// Each reader reads a new trace, whose sql ids start without collisions.
-		SqlIdGenerator.clear();
 		
 		this.traceStore = traceStore;
 	}

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
-import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.IntPredicate;
@@ -24,15 +22,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import xtrace.InputParameters;
-import xtrace.OutputFileNames;
+import xtrace.TestTraces;
 import xtrace.event.EventBus;
 import xtrace.event.Widget;
 import xtrace.keywords.Strings;
 import xtrace.parser.TraceDbPopulator;
-import xtrace.parser.TraceReader;
 import xtrace.profile.ProfileBuilder;
 import xtrace.trace.AbstractLine;
+import xtrace.trace.ExecLine;
 import xtrace.trace.Numbered;
 import xtrace.trace.Seekable;
 import xtrace.trace.SessionStore;
@@ -42,7 +39,6 @@ import xtrace.trace.SessionStore;
  * model set as MainWindow.launch sets it; rows are read as "save as text" writes them.
  */
 public class LinePanesTest {
-  private static File dir;
   private static SessionStore store;
   private static TraceLinesPanel lines;
 
@@ -58,16 +54,7 @@ public class LinePanesTest {
 
   @BeforeClass
   public static void loadTrace() throws Exception {
-    InputParameters.loadDefinitions();
-    dir = Files.createTempDirectory("xtrace-gui").toFile();
-    File trace = new File(dir, "test.trc");
-    Files.copy(LinePanesTest.class.getResourceAsStream("/xtrace/test.trc"), trace.toPath());
-    OutputFileNames.setInputFile(trace.getPath());
-    store = new SessionStore(new File(dir, "t").getPath(), InputParameters.getIntValue("db.cached.lines.num"),
-        InputParameters.getIntValue("db.cached.statements.num"));
-    new TraceDbPopulator(new TraceReader(trace.getPath(), InputParameters.getValue("charset.tracer"),
-        InputParameters.getValue("charset.database"), InputParameters.getIntValue("parser.maxlinesize.chars"),
-        store), store).populateDatabase();
+    store = TestTraces.parse(TestTraces.TRACE, TestTraces.newDir());
     TraceModel.current = new TraceModel(store, new ProfileBuilder(store).buildProfile(), new SqlIdMap(store));
     lines = new TraceLinesPanel();
     lines.getPanel();
@@ -76,8 +63,6 @@ public class LinePanesTest {
   @AfterClass
   public static void closeStore() {
     store.flushAll();
-    new File(dir, "test.trc").delete();
-    dir.delete();
   }
 
   @Before
@@ -176,8 +161,8 @@ public class LinePanesTest {
   public void eachColourByModeColoursTheLinesByItsKey() throws Exception {
     LineColorByPanel colorBy = new LineColorByPanel();
     LineRenderer renderer = new LineRenderer(lines);
-    int exec = 0;
-    while (store.lineAt(exec).getKind() != 4 || store.lineAt(exec).getDependency() != 0) exec++;
+    // EXEC #4 shares its bound statement with cursor #2, but not its statement
+    int exec = TestTraces.find(store, ExecLine.class, 2);
     String[] modes = {"bound statement", "statement", "profile"};
     for (int mode = 0; mode < 3; mode++) {
       click(colorBy, modes[mode]);
@@ -212,10 +197,10 @@ public class LinePanesTest {
     String stmts = text(stmtPane, -1);
     int first = TraceDbPopulator.getMaxVirtualStmtNo() + 1;
     assertEquals(bound, first + 3, TraceModel.current.getBindingCount());
-    assertEquals(stmts, first + 3, TraceModel.current.getStatementCount());
-    for (int i = first; i <= first + 3; i++) {
-      assertTrue(bound, bound.contains(":" + Strings.pad(i, -3, '0') + " BOUND STATEMENT :" + i + " xbsqlid='"
-          + TraceModel.current.getSqlId(i) + "' xversions=1 xb[f="));
+    assertEquals(stmts, first + 4, TraceModel.current.getStatementCount());
+    for (int i = first; i <= first + 4; i++) {
+      assertTrue(bound, i > first + 3 || bound.contains(":" + Strings.pad(i, -3, '0') + " BOUND STATEMENT :" + i
+          + " xbsqlid='" + TraceModel.current.getSqlId(i) + "' xversions=" + (i == first + 1 ? 2 : 1) + " xb[f="));
       assertTrue(stmts, stmts.contains(Strings.pad(i, -3, '0') + " STATEMENT " + i + " xsqlid='"));
     }
     assertTrue(stmts, stmts.contains(" hv=1111111111 sqlid='0abc1def2gh3j'")

@@ -36,6 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import xtrace.event.Event;
+import xtrace.TestTraces;
 import xtrace.event.EventBus;
 import xtrace.event.Widget;
 import xtrace.profile.ProfileBuilder;
@@ -57,7 +58,7 @@ public class PopupMenusTest {
 
   @BeforeClass
   public static void openWindow() throws Exception {
-    File trace = StartTest.copyTrace();
+    File trace = TestTraces.copyTrace();
     dir = trace.getParentFile();
     store = StartTest.parse(trace);
     for (int b = 0; b <= store.boundIndex.rowCount(); b++) {

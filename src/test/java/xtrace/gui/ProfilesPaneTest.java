@@ -15,6 +15,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import xtrace.TestTraces;
 import xtrace.event.EventBus;
 import xtrace.profile.Component2;
 import xtrace.profile.ProfileBuilder;
@@ -34,7 +35,7 @@ public class ProfilesPaneTest {
 
   @BeforeClass
   public static void loadTrace() throws Exception {
-    trace = StartTest.copyTrace();
+    trace = TestTraces.copyTrace();
     store = StartTest.parse(trace);
     TraceModel.current = new TraceModel(store, new ProfileBuilder(store).buildProfile(), new SqlIdMap(store));
     tabs = (TabPanel)find(new ProfsPanel().getPanel(), TabPanel.class);

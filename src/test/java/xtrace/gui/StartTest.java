@@ -17,10 +17,8 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import xtrace.InputParameters;
-import xtrace.OutputFileNames;
+import xtrace.TestTraces;
 import xtrace.Xtrace;
-import xtrace.parser.TraceDbPopulator;
-import xtrace.parser.TraceReader;
 import xtrace.profile.ProfileBuilder;
 import xtrace.trace.SessionStore;
 
@@ -30,28 +28,9 @@ import xtrace.trace.SessionStore;
  */
 public class StartTest {
 
-  /** the test trace copied into a new directory, beside which the store files go */
-  static File copyTrace() throws Exception {
-    File trace = new File(Files.createTempDirectory("xtrace-start").toFile(), "test.trc");
-    Files.copy(StartTest.class.getResourceAsStream("/xtrace/test.trc"), trace.toPath());
-    return trace;
-  }
-
-  /** what Xtrace.main does after the license gate, up to the profiles */
+  /** what Xtrace.main does after the license gate, up to the populated store beside the trace */
   static SessionStore parse(File trace, String... args) {
-    InputParameters.loadDefinitions();
-    for (String arg : args) {
-      InputParameters.setUserArgument(arg);
-    }
-    InputParameters.setTraceInput(trace.getPath());
-    InputParameters.setLineSeparator();
-    OutputFileNames.setInputFile(trace.getPath());
-    SessionStore store = new SessionStore(new File(trace.getParentFile(), OutputFileNames.getBaseName()).getPath(),
-        InputParameters.getIntValue("db.cached.lines.num"), InputParameters.getIntValue("db.cached.statements.num"));
-    new TraceDbPopulator(new TraceReader(trace.getPath(), InputParameters.getValue("charset.tracer"),
-        InputParameters.getValue("charset.database"), InputParameters.getIntValue("parser.maxlinesize.chars"),
-        store), store).populateDatabase();
-    return store;
+    return TestTraces.parse(trace.getPath(), trace.getParentFile(), args);
   }
 
   /** clicks the button of the first showing window of the given class, once there is one */
@@ -115,7 +94,7 @@ public class StartTest {
 
   @Test
   public void withoutAcceptanceTheStartStopsOrDeclines() throws Exception {
-    File trace = copyTrace();
+    File trace = TestTraces.copyTrace();
     Object[] batch = child(trace, "decline", "-gui=N", trace.getName());
     assertNotEquals(batch[1].toString(), 0, batch[0]);
     assertTrue(batch[1].toString(), batch[1].toString().contains("please run the GUI at least once to accept the license agreement"));
@@ -130,7 +109,7 @@ public class StartTest {
 
   @Test
   public void batchPathParsesProfilesAndRemovesTheStore() throws Exception {
-    File trace = copyTrace();
+    File trace = TestTraces.copyTrace();
     SessionStore store = parse(trace, "gui=N");
     new ProfileBuilder(store).buildProfile();
     assertTrue(store.getLastIndex() > 30 && leftFiles(trace).length > 0);
@@ -140,7 +119,7 @@ public class StartTest {
 
   @Test
   public void autoTestVisitsEverythingAndClosesTheWindowLeavingNoStore() throws Exception {
-    File trace = copyTrace();
+    File trace = TestTraces.copyTrace();
     Object[] run = child(trace, "auto", trace.getPath());
     String out = run[1].toString();
     assertEquals(out, 0, run[0]);

@@ -4,13 +4,12 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 
-import xtrace.InputParameters;
-import xtrace.OutputFileNames;
+import xtrace.TestTraces;
 import xtrace.trace.*;
 
 /**
@@ -18,26 +17,13 @@ import xtrace.trace.*;
  * every parse below also passes the sanity check.
  */
 public class TraceDbPopulatorTest {
-	private static final String TRACE = "application_jar://xtrace/test.trc";
-	private File dir;
+	private static final String TRACE = TestTraces.TRACE;
 	private SessionStore store;
 
-	private SessionStore parse(String input, String... args) throws Exception {
-		InputParameters.loadDefinitions();
-		InputParameters.setUserArgument("db.check.sanity=Y");
-		for (String arg : args) {
-			InputParameters.setUserArgument(arg);
-		}
-		OutputFileNames.setInputFile(input);
-		dir = Files.createTempDirectory("xtrace-parse").toFile();
-		store = new SessionStore(new File(dir, OutputFileNames.getBaseName()).getPath(),
-				InputParameters.getIntValue("db.cached.lines.num"),
-				InputParameters.getIntValue("db.cached.statements.num"));
-		TraceReader reader = new TraceReader(input, InputParameters.getValue("charset.tracer"),
-				InputParameters.getValue("charset.database"),
-				InputParameters.getIntValue("parser.maxlinesize.chars"), store);
-		new TraceDbPopulator(reader, store).populateDatabase();
-		return store;
+	private void parse(String input, String... args) throws Exception {
+		String[] all = Arrays.copyOf(args, args.length + 1);
+		all[args.length] = "db.check.sanity=Y";
+		store = TestTraces.parse(input, TestTraces.newDir(), all);
 	}
 
 	@After
@@ -45,17 +31,11 @@ public class TraceDbPopulatorTest {
 		if (store != null) {
 			store.flushAll();
 		}
-		dir.delete();
 	}
 
 	/** The n-th line (from 0) of the given class in the store. */
 	private int find(Class<?> kind, int n) {
-		for (int i = 0; i <= store.getLastIndex(); i++) {
-			if (kind.isInstance(store.lineAt(i)) && n-- == 0) {
-				return i;
-			}
-		}
-		throw new AssertionError("no " + kind.getSimpleName());
+		return TestTraces.find(store, kind, n);
 	}
 
 	@Test
@@ -64,17 +44,17 @@ public class TraceDbPopulatorTest {
 		ParseCursorRecord cursor = (ParseCursorRecord) store.lineAt(find(ParseCursorRecord.class, 1));
 		SqlStatementLine stmt = store.stmtAt(cursor.stmtNum);
 		assertEquals("select obj# from obj$ where id=5", stmt.fingerPrint);
-		assertEquals("SEL1abc1def2gh3j", stmt.xSqlId);
+		assertTrue(stmt.xSqlId, stmt.xSqlId.matches("SEL1abc1def2gh3j(_[0-9]+)?")); // ids count on across the parses of one JVM
 		BlockRecord bound = store.boundAt(stmt.bindStmt);
 		assertEquals("select obj# from obj$ where id=:n ", bound.label);
-		assertTrue(bound.bsqlId, bound.bsqlId.matches(":sel[0-9A-Z]{13}"));
+		assertTrue(bound.bsqlId, bound.bsqlId.matches(":sel[0-9A-Z]{13}(_[0-9]+)?"));
 		assertEquals(cursor.stmtNum, bound.stmtFetches);
 		// the uses of the statement: PARSE, EXEC, FETCH, the two STAT rows and CLOSE of cursor #2
 		assertEquals(find(ParseLine.class, 1), stmt.sourceFile);
 		assertEquals(find(TimedCall.class, 0), stmt.sourceLine);
 		SqlStatementLine error = store.stmtAt(((ParseErrorStmt) store.lineAt(find(ParseErrorStmt.class, 0))).stmtNum);
 		assertEquals("select * from x", error.fingerPrint);
-		assertTrue(error.xSqlId, error.xSqlId.matches("SEL[0-9A-Z]{13}"));
+		assertTrue(error.xSqlId, error.xSqlId.matches("SEL[0-9A-Z]{13}(_[0-9]+)?"));
 		assertEquals("BEGIN dbms_output.enable; END;", store.stmtAt(((RpcCallStmt) store.lineAt(find(RpcCallStmt.class, 0))).stmtNum).fingerPrint);
 	}
 

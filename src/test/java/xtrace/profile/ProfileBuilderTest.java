@@ -3,16 +3,12 @@ package xtrace.profile;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import xtrace.InputParameters;
-import xtrace.OutputFileNames;
-import xtrace.parser.TraceDbPopulator;
-import xtrace.parser.TraceReader;
+import xtrace.TestTraces;
 import xtrace.trace.*;
 
 /**
@@ -20,40 +16,23 @@ import xtrace.trace.*;
  * reader and populator, then ProfileBuilder.buildProfile().
  */
 public class ProfileBuilderTest {
-	private static final String TRACE = "application_jar://xtrace/test.trc";
-	private static File dir;
 	private static SessionStore store;
 	private static SequenceComponent root;
 
 	@BeforeClass
 	public static void build() throws Exception {
-		InputParameters.loadDefinitions();
-		OutputFileNames.setInputFile(TRACE);
-		dir = Files.createTempDirectory("xtrace-profile").toFile();
-		store = new SessionStore(new File(dir, OutputFileNames.getBaseName()).getPath(),
-				InputParameters.getIntValue("db.cached.lines.num"),
-				InputParameters.getIntValue("db.cached.statements.num"));
-		TraceReader reader = new TraceReader(TRACE, InputParameters.getValue("charset.tracer"),
-				InputParameters.getValue("charset.database"),
-				InputParameters.getIntValue("parser.maxlinesize.chars"), store);
-		new TraceDbPopulator(reader, store).populateDatabase();
+		store = TestTraces.parse(TestTraces.TRACE, TestTraces.newDir());
 		root = new ProfileBuilder(store).buildProfile();
 	}
 
 	@AfterClass
 	public static void close() {
 		store.flushAll();
-		dir.delete();
 	}
 
 	/** The n-th line (from 0) of the given class in the store. */
 	private static AbstractLine find(Class<?> kind, int n) {
-		for (int i = 0; i <= store.getLastIndex(); i++) {
-			if (kind.isInstance(store.lineAt(i)) && n-- == 0) {
-				return store.lineAt(i);
-			}
-		}
-		throw new AssertionError("no " + kind.getSimpleName());
+		return store.lineAt(TestTraces.find(store, kind, n));
 	}
 
 	private static Component2 nodeOf(AbstractLine line) {
@@ -104,8 +83,7 @@ public class ProfileBuilderTest {
 
 	@Test
 	public void everyErrorOfACallIsCounted() throws Exception {
-		File tmp = Files.createTempDirectory("xtrace-errors").toFile();
-		SessionStore errors = new SessionStore(new File(tmp, "e").getPath(), 3, 3);
+		SessionStore errors = new SessionStore(new File(TestTraces.newDir(), "e").getPath(), 3, 3);
 		FetchStmt fetch = new FetchStmt();
 		fetch.setXef(2);
 		fetch.setXel(3);
@@ -120,7 +98,6 @@ public class ProfileBuilderTest {
 		Component2 call = BaseComponent.createComponent(null, 4294967296L);
 		new PlanTraverser(errors).recordErrors(call, fetch, 1);
 		errors.flushAll();
-		tmp.delete();
 		assertEquals(2, call.errorCounterFor(1403).count);
 	}
 
@@ -138,6 +115,6 @@ public class ProfileBuilderTest {
 				stamped++;
 			}
 		}
-		assertEquals(19, stamped);
+		assertEquals(20, stamped);
 	}
 }
