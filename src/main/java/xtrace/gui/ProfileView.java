@@ -774,11 +774,4 @@ public final class ProfileView extends LinePanelBuilder {
             container.add(q);
         }
     }
-
-    /**
-     * A profile's amount for one view type, split into the parts its consumers add up to.
-     */
-    private static final class Totals {
-        long total, recursive, selfAcc, selfUnacc;
-    }
 }
