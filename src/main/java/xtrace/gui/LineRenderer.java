@@ -371,6 +371,7 @@ final class LineRenderer extends LinePanelBuilder {
 			ParseCursorRecord stLine = (ParseCursorRecord) line;
 			// This line is drawn as two rows, a separator row and a statement row, so the default
 			// panel is switched to the Y axis.
+			defaultPanel.vertical = true;
 			defaultPanel.setLayout(new BoxLayout(defaultPanel, BoxLayout.Y_AXIS));
 			ActivePanel symbolPanel = newContainer();
 			appendLabel("---------------------", symbolPanel);
@@ -393,6 +394,7 @@ final class LineRenderer extends LinePanelBuilder {
 		}
 		else if (line instanceof ParseErrorStmt) {
 			ParseErrorStmt stLine = (ParseErrorStmt) line;
+			defaultPanel.vertical = true;
 			defaultPanel.setLayout(new BoxLayout(defaultPanel, BoxLayout.Y_AXIS));
 			ActivePanel symbolPanel = newContainer();
 			appendLabel("---------------------", symbolPanel);

@@ -275,15 +275,22 @@ public class PopupMenusTest {
     File file = new File(dir, "stmts.txt");
     WidgetBasePanel row = row(new GotoStmtEvent(stmtObj, -1), StatementRenderer.class, stmtObj);
     for (boolean all : new boolean[] {true, false}) {
-      menu(row, "save as text");
-      Window dialog = window(SaveAsTextPanel.class);
-      ((JTextField)find(dialog, JTextField.class, null)).setText(file.getPath());
-      ((JRadioButton)find(dialog, JRadioButton.class, all ? "save all" : "save only clicked")).setSelected(true);
-      click(dialog, "OK");
-      String saved = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+      String saved = saveAsText(row, file, all);
       assertTrue(saved, saved.contains(text(row.widgetRef, stmtObj).trim()));
       assertEquals(saved, all, saved.contains(text(row.widgetRef, stmtOther).trim()));
     }
+    // a PARSING IN CURSOR line keeps its separator row apart from its statement row
+    String lines = saveAsText(row(new GotoLineEvent(3), LineRenderer.class, 3), file, true);
+    assertTrue(lines, java.util.regex.Pattern.compile("-{21}\\r?\\n[ \\t]+PARSING IN CURSOR").matcher(lines).find());
+  }
+
+  private static String saveAsText(WidgetBasePanel row, File file, boolean all) throws Exception {
+    menu(row, "save as text");
+    Window dialog = window(SaveAsTextPanel.class);
+    ((JTextField)find(dialog, JTextField.class, null)).setText(file.getPath());
+    ((JRadioButton)find(dialog, JRadioButton.class, all ? "save all" : "save only clicked")).setSelected(true);
+    click(dialog, "OK");
+    return new String(Files.readAllBytes(file.toPath()), "UTF-8");
   }
 
   @Test
