@@ -117,7 +117,7 @@ public final class TraceReader {
 	
 	/**
 	 * sectionPrefix and endOfFileMarker are not in markerTable, so a "*** " line does not end a
-	 * BINDS block.
+	 * BINDS block; the end-of-file marker line ends it, checked in the BINDS loop itself.
 	 */
 	private final static char [] sectionPrefix = 
 		"*** ".toCharArray();
@@ -1437,9 +1437,11 @@ public final class TraceReader {
 						while (true) {
 							// Lines starting with a blank or "kkscoacd" always belong to the bind
 							// block. Any other line ends it only when it begins with one of the
-							// markerTable prefixes.
+							// markerTable prefixes or is the end-of-file marker line.
 							boolean bindHasEnded = false;
 							if (r.matchesAt(0, spaceChar) || r.matchesAt(0, kkscoacdTag)) {}
+							else if (r.matchesAt(0, endOfFileMarker))
+								bindHasEnded = true;
 							else
 								for (int i2 = 0; i2 < markerTable.length; i2++) {
 									if (r.matchesAt(0, markerTable[i2])) {

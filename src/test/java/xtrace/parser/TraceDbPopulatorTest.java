@@ -128,6 +128,17 @@ public class TraceDbPopulatorTest {
 		assertEquals(9, store.getLastIndex());
 	}
 
+	@Test(timeout = 60000)
+	public void traceCutInsideABindsBlockEndsWithIt() throws Exception {
+		File trace = TestTraces.copyTrace();
+		String text = new String(java.nio.file.Files.readAllBytes(trace.toPath()), "ISO-8859-1");
+		try (FileOutputStream out = new FileOutputStream(trace)) {
+			out.write(text.substring(0, text.indexOf("  value=5\n") + 10).getBytes("ISO-8859-1"));
+		}
+		parse(trace.getPath());
+		assertTrue(((Binds) store.lineAt(find(Binds.class, 0))).name.contains("value=5"));
+	}
+
 	@Test
 	public void unknownAttributeStopsTheParse() throws Exception {
 		File trace = File.createTempFile("bad", ".trc");
