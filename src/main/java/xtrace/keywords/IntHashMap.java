@@ -36,7 +36,7 @@ public final class IntHashMap {
 		if (key >= 0)
 			return key % capacity;
 		else
-			return (-key) % capacity;
+			return -(key % capacity);
 	}
 
 	public final Object get(int key) {

@@ -29,7 +29,7 @@ public final class Lexer {
         chars = padded.toCharArray();
 
         // Passes test lowerChars for case-insensitive checks, while chars keeps the case.
-        lowerChars = padded.toLowerCase().toCharArray();
+        lowerChars = padded.toLowerCase(java.util.Locale.ROOT).toCharArray();
 
         charClasses = new char[chars.length];
         originalClasses = new char[chars.length];
@@ -420,7 +420,7 @@ public final class Lexer {
             int indicatorPos=-1;
 
             if (tokenTypes[idx]=="keyword" &&
-                tokenText(idx).toLowerCase().equals("indicator")) {
+                tokenText(idx).toLowerCase(java.util.Locale.ROOT).equals("indicator")) {
                 indicatorPos = idx;
                 if ((idx=nextToken(idx+1))==-1) {
                     return;

@@ -57,7 +57,7 @@ public final class SanityChecker
     public SanityChecker(SessionStore db) {
 	this.db = db;
 	this.lineCount = db.getLastIndex();
-	this.visitFlags = new byte[this.db.getLastIndex()];
+	this.visitFlags = new byte[this.db.getLastIndex() + 1];
     }
 
     /**
@@ -104,7 +104,7 @@ public final class SanityChecker
 	if (parent != 0) {
 	    if (!((parentLine = this.db.lineAt(parent)) instanceof LineApi))
 		throw new RuntimeException("xcp=" + parent + " is not an Xcall");
-	    int grandParent = l.getXct();
+	    int grandParent = ((LineApi)parentLine).getXct();
 	    if (grandParent != callChain)
 		throw new RuntimeException
 		  ("xct of xcp=" + parent + " is " + grandParent + ", "
@@ -120,7 +120,7 @@ public final class SanityChecker
 	if (child != 0) {
 	    if (!((childLine = this.db.lineAt(child)) instanceof LineApi))
 		throw new RuntimeException("xcn=" + child + " is not an Xcall");
-	    int chainParent = l.getXct();
+	    int chainParent = ((LineApi)childLine).getXct();
 	    if (chainParent != callChain)
 		throw new RuntimeException
 		  ("xct of xcn=" + child + " is " + chainParent + ", "
@@ -138,8 +138,8 @@ public final class SanityChecker
 	      ("xcf=" + callFirst + " and xcl=" + callLast
 	       + ", must be both zero or both nonzero");
 
-	// Everything down to the wait checks, including the reachability walks, runs only for calls
-	// that have children.
+	// The child chain checks run only for calls that have children; the reachability walks after
+	// them run for every call that has a parent.
 	if (callFirst != 0) {
 
 	    // ensure both xcf and xcl are xcalls
@@ -201,6 +201,7 @@ public final class SanityChecker
 	    if (stats.getIntF() != x)
 		throw new RuntimeException
 		  ("xrcu=" + stats.getIntF() + " not equal to child XXCu sum=" + x);
+        }
 
 	    // check that we can get to all calls via xcn links from first
 	    // call and vice-versa from last call via xcp links
@@ -235,7 +236,6 @@ public final class SanityChecker
 		    maxCp--;
                 }
             }
-        }
 
 	// check: wait line dependents
 	if (isWait) {
@@ -424,9 +424,9 @@ public final class SanityChecker
 	      ("xwf of xwt=" + waitTime + " is " + waitFirst + ", "
                + "must be > 0");
 
-	if (waitTime <= 0)
+	if (waitLast <= 0)
 	    throw new RuntimeException
-	      ("xwt of xwt=" + waitTime + " is " + waitTime + ", "
+	      ("xwl of xwt=" + waitTime + " is " + waitLast + ", "
 	       + "must be > 0");
 
 	// A wait shares its owner's dependency level and statement number.

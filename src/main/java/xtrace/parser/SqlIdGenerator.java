@@ -87,7 +87,7 @@ final class SqlIdGenerator{
                big = qr[0];
            }
            result.append(pseudoSqlidAlphabet.charAt(big.intValue()));
-       	   baseId = result.reverse().toString().toUpperCase();
+       	   baseId = result.reverse().toString().toUpperCase(java.util.Locale.ROOT);
            // A value below 2^64 has at most 13 base-35 digits, since 35^13 exceeds 2^64. Shorter
            // ids are left-padded with zeros.
            if ( baseId.length() > pseudoSqlidFixedLength )
@@ -130,8 +130,8 @@ final class SqlIdGenerator{
 
        // Bind mode gives ":" plus prefix plus the uppercased id. Otherwise only the prefix is
        // uppercased.
-       String result = (bindMode) ?  ":" + prefix + baseId.toUpperCase() :
-    	   prefix.toUpperCase() + baseId;
+       String result = (bindMode) ?  ":" + prefix + baseId.toUpperCase(java.util.Locale.ROOT) :
+    	   prefix.toUpperCase(java.util.Locale.ROOT) + baseId;
        
        return(result);
     }

@@ -1192,7 +1192,7 @@ public final class TraceReader {
 				if (type == "identifier" && text.charAt(0) == '"')
 					;
 				else 
-					text = text.toLowerCase();
+					text = text.toLowerCase(java.util.Locale.ROOT);
 				
 				if      (type == "comment")
 					text = null;
@@ -1235,12 +1235,12 @@ public final class TraceReader {
 		String  bsqlid;
 		{
 		    String firstKeyword;
-			// bsqlid is taken from the first three letters of the first keyword in lower case, or
-			// "xxx" when there is none.
+			// bsqlid is taken from the first three letters of the first keyword in lower case,
+			// left-padded with 'x' when the keyword is shorter, or "xxx" when there is none.
 			if ((firstKeyword = lexer.firstKeyword()) == null || firstKeyword.length() <= 0) {
 				bsqlid = "xxx";
 			} else
-				bsqlid = Strings.pad(firstKeyword.substring(0,3).toLowerCase(), -3, 'x');
+				bsqlid = Strings.pad(firstKeyword.substring(0, Math.min(3, firstKeyword.length())).toLowerCase(java.util.Locale.ROOT), -3, 'x');
 		}
 
 		

@@ -61,10 +61,9 @@ public RowTable (  String tableName,
             // An empty index gets its first entry, 0, the start of row 0, which startRowAppend
             // reads for the first row.
             if (indexAccess.length() == 0) { indexAccess.seek(0); indexAccess.writeLong(0); };
-            // For a freshly created index the length is 8, so this seeks to 0 and reads 0, giving
-            // rowCount 0.
-            indexAccess.seek(indexAccess.length() / 8 - 1);
-            rowCount = (int) indexAccess.readLong();
+            // The index holds one entry more than there are rows; a freshly created index holds
+            // only that 0, giving rowCount 0.
+            rowCount = (int) (indexAccess.length() / 8 - 1);
         } catch (IOException e) { throw new RuntimeException("constructor: on index of table " + tableName + ":" + e.getMessage()); }
     } else {
         // Example: a 100-byte table with rowLength 20 holds 5 rows.

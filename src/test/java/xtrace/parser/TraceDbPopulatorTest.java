@@ -140,6 +140,19 @@ public class TraceDbPopulatorTest {
 	}
 
 	@Test
+	public void statementWithAShortFirstKeyword() throws Exception {
+		File trace = File.createTempFile("short", ".trc");
+		trace.deleteOnExit();
+		try (FileOutputStream out = new FileOutputStream(trace)) {
+			out.write(("PARSING IN CURSOR #1 len=8 dep=0 uid=5 oct=3 lid=5 tim=100 hv=1 ad='a1' sqlid='0abc1def2gh3j'\n"
+					+ "x in (1)\nEND OF STMT\nPARSE #1:c=1,e=2,p=0,cr=0,cu=0,mis=1,r=0,dep=0,og=1,plh=0,tim=110\n").getBytes("ISO-8859-1"));
+		}
+		parse(trace.getPath());
+		ParseCursorRecord cursor = (ParseCursorRecord) store.lineAt(find(ParseCursorRecord.class, 0));
+		assertTrue(store.boundAt(cursor.execBaseStmt).bsqlId.startsWith(":xin"));
+	}
+
+	@Test
 	public void unknownAttributeStopsTheParse() throws Exception {
 		File trace = File.createTempFile("bad", ".trc");
 		trace.deleteOnExit();
