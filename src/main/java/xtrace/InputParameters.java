@@ -7,6 +7,7 @@ import java.util.TreeSet;
 
 import xtrace.keywords.ConfigReader;
 import xtrace.keywords.MessageLog;
+import xtrace.keywords.Strings;
 
 /**
  * Static registry of named parameters. loadDefinitions must run first: it sets the defaults, and
@@ -329,7 +330,7 @@ public final class InputParameters {
 			String directive = formatParameter(name, (String) InputParameters.values.get(name));
 			if(printComment.equals("PRINT_COMMENT")) {
 				String comment = InputParameters.getComment(name);
-				MessageLog.show(directive+"                                      ".substring(0, longestDirective-directive.length())+" # "+comment);
+				MessageLog.show(directive+Strings.blankString(longestDirective-directive.length())+" # "+comment);
 			} else {
 				MessageLog.show(directive);
 			}

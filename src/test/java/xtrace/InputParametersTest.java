@@ -11,6 +11,8 @@ import java.io.PrintStream;
 import org.junit.Before;
 import org.junit.Test;
 
+import xtrace.keywords.Strings;
+
 public class InputParametersTest {
 
 	// loadDefinitions resets every defined name to its default, so no test sees another's values
@@ -85,7 +87,8 @@ public class InputParametersTest {
 
 	@Test
 	public void printParametersPrintsOnlyPrintOnes() {
-		parse(new String[] {"-parser.maxlinesize.chars=2147483647", "-pretty.execflow.regexp=select.*", "x.trc"});
+		parse(new String[] {"-parser.maxlinesize.chars=2147483647", "-pretty.execflow.regexp=select.*",
+				"-charset.database=Extended_UNIX_Code_Packed_Format_for_Japanese", "x.trc"});
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf, true));
@@ -95,8 +98,8 @@ public class InputParametersTest {
 			System.setOut(out);
 		}
 		String printed = buf.toString();
-		assertTrue(printed, printed.contains(" -gui=Y "));
-		assertTrue(printed, printed.contains(" -parser.maxlinesize.chars=2147483647 # "));
+		assertTrue(printed, printed.contains(" -gui=Y" + Strings.blankString(57) + " # Y shows the window"));
+		assertTrue(printed, printed.contains(" -parser.maxlinesize.chars=2147483647" + Strings.blankString(27) + " # "));
 		assertTrue(printed, printed.contains(" -pretty.execflow.regexp=select.*" + System.getProperty("line.separator")));
 		assertFalse(printed, printed.contains("internal."));
 	}

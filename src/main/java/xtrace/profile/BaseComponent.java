@@ -33,10 +33,10 @@ public abstract class BaseComponent implements Component2 {
 	// lookup table for leaves
 	private final ErrorCounterSet lookup;
 	/**
-	 * Holds the last value given to setLeafIndex. seen keeps every value ever given and is used as
-	 * a set; its values are null.
+	 * Holds the last value given to setLeafIndex, -1 before the first. seen keeps every value ever
+	 * given and is used as a set; its values are null.
 	 */
-	private int leafIndex = 0;
+	private int leafIndex = -1;
 	private final IntHashMap seen = new IntHashMap(20);
 
 	// finalized value map

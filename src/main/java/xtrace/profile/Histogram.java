@@ -29,8 +29,6 @@ public final class Histogram
     }
 
     final void add(long value, int lineOffset) {
-        total += value;
-        count += 1;
         if (value > thresholds.thresholds[thresholds.thresholds.length - 1])
             throw new RuntimeException("value="+value+" > max threshold = "+thresholds.thresholds[thresholds.thresholds.length - 1]);
 
@@ -43,6 +41,8 @@ public final class Histogram
         if (bucket < 0 || bucket >= thresholds.thresholds.length) {
             throw new RuntimeException("invalid index="+bucket+", should be >= 0 and < "+thresholds.thresholds.length);
         }
+        total += value;
+        count += 1;
         counts[bucket]++;
         if (Math.abs(value) > maxValues[bucket]) {
             maxValues[bucket] = Math.abs(value);

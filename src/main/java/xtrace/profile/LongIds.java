@@ -6,9 +6,9 @@ package xtrace.profile;
  */
 public final class LongIds {
     /**
-     * Static buffers reused on every call, so callers on several threads share them. describeAll
-     * builds in listBuffer while describe uses nameBuffer, so the nested call leaves the list
-     * intact.
+     * Static buffers reused on every call; describe and describeAll are synchronized, so callers on
+     * several threads take turns. describeAll builds in listBuffer while describe uses nameBuffer,
+     * so the nested call leaves the list intact.
      */
     private static final StringBuilder nameBuffer = new StringBuilder(20);
     private static final StringBuilder listBuffer = new StringBuilder(20);
@@ -174,7 +174,7 @@ public final class LongIds {
     /**
      * Get a string representation of a long id
      */
-    public static String describe(final long longId) {
+    public static synchronized String describe(final long longId) {
         nameBuffer.setLength(0);
         nameBuffer.append(typeName(longId));
         nameBuffer.append(' ');
@@ -186,7 +186,7 @@ public final class LongIds {
     /**
      * Get a string representation of an array of long ids
      */
-    public static String describeAll(final long longIds[], final int length) {
+    public static synchronized String describeAll(final long longIds[], final int length) {
         listBuffer.setLength(0);
         // length, not longIds.length, bounds the loop, so a partly filled array can be passed. A
         // length of 0 yields an empty result.
