@@ -100,6 +100,11 @@ public class LogTailFrame extends JFrame {
         if (Debug.isEnabled()) Debug.debugLine("closeSplashScreen invoked");
         if (instance != null) {
             instance.dispose();
+            try {
+                instance.logFile.close();
+            } catch (IOException x) {
+                throw new RuntimeException("while closing log file for tailing: ",x);
+            }
             instance = null;
         }
     }

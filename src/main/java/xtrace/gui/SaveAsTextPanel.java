@@ -140,11 +140,12 @@ final class SaveAsTextPanel extends WidgetActionBase {
             writer.writeLine(banner);
         } catch (IOException chain) {
             throw new RuntimeException("while saving file '" + file + "'",chain);
-        }
-        try {
-            writer.close();
-        } catch (IOException chain) {
-            throw new RuntimeException("while saving file '" + file + "'",chain);
+        } finally {
+            try {
+                writer.close();
+            } catch (IOException chain) {
+                throw new RuntimeException("while saving file '" + file + "'",chain);
+            }
         }
     }
 

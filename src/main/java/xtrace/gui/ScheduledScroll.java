@@ -39,6 +39,7 @@ final class ScheduledScroll implements Runnable {
             if (Debug.isEnabled()) Debug.debugLine("BOTTOM");
         } else if (this.scrollTarget == -10) {
             if (Debug.isEnabled()) Debug.debugLine("ignoring scrolling");
+            return;
         } else {
             if (Debug.isEnabled()) Debug.debugLine(this.scrollTarget + " offsetY=" + this.offsetY);
         }
