@@ -36,14 +36,14 @@ public final class InputParameters {
 	 * @return
 	 */
 	public static String getValue(String name) {
-		String temp = null;
+		String value = null;
 		// A stored null is returned as null; only a name with no entry at all throws.
-		if((temp = (String) values.get(name)) == null) {
+		if((value = (String) values.get(name)) == null) {
 			if(!values.containsKey(name)) {
 				throw new RuntimeException("input parameter '"+name+"' does not exist.");
 			}
 		}
-		return temp;
+		return value;
 	}
 	
 	/**
@@ -64,13 +64,13 @@ public final class InputParameters {
 	 * @return
 	 */
 	public static String getComment(String name) {
-		String temp = null;
-		if((temp = (String) comments.get(name)) == null) {
+		String comment = null;
+		if((comment = (String) comments.get(name)) == null) {
 			if(!comments.containsKey(name)) {
 				throw new RuntimeException("comment for input parameter '"+name+"' does not exist.");
 			}
 		}
-		return temp;
+		return comment;
 	}
 
 	/**
