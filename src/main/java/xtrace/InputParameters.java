@@ -369,7 +369,7 @@ public final class InputParameters {
 	 */
 	public static void setLineSeparator() {
 		String paramName = "output.line.separator";
-		String paramName2 = "internal.output.line.separator";
+		String internalParamName = "internal.output.line.separator";
 		String value = InputParameters.getValue(paramName);
 		String lineSep = null;
 		if(value.equals("platform")) {
@@ -383,7 +383,7 @@ public final class InputParameters {
 		}
 		// Written directly, bypassing setValue. It must run after all arguments are parsed so that
 		// a user value is honored.
-		InputParameters.values.put(paramName2, lineSep);
+		InputParameters.values.put(internalParamName, lineSep);
 	}
 	
 
