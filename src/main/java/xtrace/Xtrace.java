@@ -211,9 +211,9 @@ public class Xtrace {
 		
 		// Nothing runs between these two timestamps, so the reports time printed below is close to
 		// zero.
-		long parsingElapsed = System.currentTimeMillis();
+		long parsingEnd = System.currentTimeMillis();
 		
-		long reportsElapsed = System.currentTimeMillis();
+		long reportsEnd = System.currentTimeMillis();
 		
 		/*
 		 * Now do the summary profiles for the GUI's profiles pane;
@@ -224,17 +224,17 @@ public class Xtrace {
 			MessageLog.show("building profiles for GUI's profiles pane");
 			profile = new ProfileBuilder(sessStore).buildProfile();
 		}
-		long profilesElapsed = System.currentTimeMillis();
+		long profilesEnd = System.currentTimeMillis();
 		
 		/*
 		 * print elapsed total and profile times
 		 */
-		double elapsedSeconds = (profilesElapsed - start) / 1000.0;
+		double elapsedSeconds = (profilesEnd - start) / 1000.0;
 		MessageLog.show("elapsed total = "+elapsedSeconds+" sec ["+
-				"parsing = "+((parsingElapsed - start) / 1000.0)+" sec "+
+				"parsing = "+((parsingEnd - start) / 1000.0)+" sec "+
 					"(of which "+((timeForSanityCheck) / 1000.0)+" sec for db sanity checking)"+
-				", reports = "+((reportsElapsed - parsingElapsed) / 1000.0)+" sec"+
-				", gui.profiles = "+((profilesElapsed - reportsElapsed) / 1000.0)+" sec"+
+				", reports = "+((reportsEnd - parsingEnd) / 1000.0)+" sec"+
+				", gui.profiles = "+((profilesEnd - reportsEnd) / 1000.0)+" sec"+
 				"]");
 		// Double division: 50000 lines in 2.5 sec gives 20000.0. With zero elapsed time the result
 		// is Infinity or NaN rather than an exception.
