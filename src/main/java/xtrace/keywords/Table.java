@@ -110,10 +110,9 @@ public final class Table {
                               String text) {
 
         final Column col  = getColumn( column );
-        final String text2 = text;
         final Cell cell = (Cell)col.cells.get(rowNum);
 
-        cell.text = text2;
+        cell.text = text;
         // Zeroing the ratio leaves the text as the cell's value, since render only formats cells
         // whose text is null.
         cell.numerator = 0L;
