@@ -81,13 +81,11 @@ public final class IntHashMap {
 		} else {
 			entry = new IntHashEntry();
 		}
-		IntHashEntry bucketFirst = buckets[i];
-		IntHashEntry listFirst = tail;
 		entry.key = key;
 		entry.value = value;
-		entry.next = bucketFirst;
+		entry.next = buckets[i];
 		entry.before = null;
-		entry.after = listFirst;
+		entry.after = tail;
 		buckets[i] = entry;
 		if (tail != null) {
 			tail.before = entry;
