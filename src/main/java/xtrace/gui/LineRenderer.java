@@ -527,7 +527,7 @@ final class LineRenderer extends LinePanelBuilder {
 			appendBindStmt(stmtLine.getCallStmt(), stmtLine.getXBStmt());
 			appendSqlId(stmtLine.getCallStmt(), stmtLine.getXBStmt());
 			appendLabel(" ");
-			appendLabel(tabAccess.getOutputRow2(currentLine));
+			appendLabel(tabAccess.getOutputRow(currentLine));
 			appendExecCount(stmtLine.xnexecs);
 			appendPointers('b', -100, stmtLine.getXbp(), stmtLine.getXbn(), -100, -100);			
 			appendPointers('s', -100, stmtLine.getXsp(), stmtLine.getXsn(), -100, -100);						
@@ -551,7 +551,7 @@ final class LineRenderer extends LinePanelBuilder {
 			appendBindStmt(stmtLine.getCallStmt(), stmtLine.getXBStmt());
 			appendSqlId(stmtLine.getCallStmt(), stmtLine.getXBStmt());
 			appendLabel(" ");
-			appendLabel(tabAccess.getOutputRow2(currentLine));
+			appendLabel(tabAccess.getOutputRow(currentLine));
 			appendExecCount(stmtLine.getXnexecs());
 			appendPointers('b', -100, stmtLine.getXbp(), stmtLine.getXbn(), -100, -100);			
 			appendPointers('s', -100, stmtLine.getXsp(), stmtLine.getXsn(), -100, -100);									

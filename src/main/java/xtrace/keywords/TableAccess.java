@@ -32,7 +32,7 @@ public final class TableAccess {
 
     }
 
-    public final String getOutputRow2(final int num) {
+    public final String getOutputRow(final int num) {
 
         // num must be a key of rowMap, because a missing key fails on unboxing.
         final int rowI = ((Integer)rowMap.get( new Integer(num) )).intValue();
