@@ -68,9 +68,9 @@ public final class Lexer {
 
     private Token[] buildTokens() {
 
-        final Token[] caseIgnored;
+        final Token[] result;
 
-        caseIgnored = new Token[tokenCount];
+        result = new Token[tokenCount];
 
         int outPos = 0;
 
@@ -79,11 +79,11 @@ public final class Lexer {
 
             if (tokenTypes[posI] != null) {
 
-                final Token token5;
+                final Token token;
 
-                (token5 = new Token()).type = tokenTypes[posI];
-                token5.text = tokenText(posI);
-                caseIgnored[outPos++] = token5;
+                (token = new Token()).type = tokenTypes[posI];
+                token.text = tokenText(posI);
+                result[outPos++] = token;
             }
 
         }
@@ -94,7 +94,7 @@ public final class Lexer {
                                        tokenCount+" for '"+ padded + "'");
         }
 
-        return caseIgnored;
+        return result;
     }
 
     /**
