@@ -243,39 +243,39 @@ public final class Lexer {
             }
 
             // a preceding sign belongs to the number unless it follows an operand
-            int idx;
+            int signPos;
             // "x = -1" and "select -1" take the sign into the number, while "a - 1" leaves it as
             // an operator.
-            if ((idx = previousNonSpace(posI0))!=-1 && idx>0 &&
-                (chars[idx]=='+' || chars[idx]=='-')) {
+            if ((signPos = previousNonSpace(posI0))!=-1 && signPos>0 &&
+                (chars[signPos]=='+' || chars[signPos]=='-')) {
 
-                int idx2;
-                if ((idx2=previousNonSpace(idx))==-1) {
-                    posI0=idx;
-                } else if ("+-*/(=<>|,[".indexOf(chars[idx2])==-1) {
-                    // Finds the token covering idx2 to see whether the operand before the sign is
-                    // a keyword.
-                    int len2=-1;
-                    for (int pos3=idx2; pos3>=0; pos3--) {
-                        if (tokenTypes[pos3]!=null) {
-                            len2=pos3;
+                int operandPos;
+                if ((operandPos=previousNonSpace(signPos))==-1) {
+                    posI0=signPos;
+                } else if ("+-*/(=<>|,[".indexOf(chars[operandPos])==-1) {
+                    // Finds the token covering operandPos to see whether the operand before the sign
+                    // is a keyword.
+                    int tokenStart=-1;
+                    for (int pos=operandPos; pos>=0; pos--) {
+                        if (tokenTypes[pos]!=null) {
+                            tokenStart=pos;
                             break;
                         }
                     }
 
-                    int posX;
+                    int operandToken;
 
-                    if (len2!=-1 && tokenEnds[len2]>idx2) {
-                        posX=len2;
+                    if (tokenStart!=-1 && tokenEnds[tokenStart]>operandPos) {
+                        operandToken=tokenStart;
                     } else {
-                        posX=-1;
+                        operandToken=-1;
                     }
 
-                    if (posX!=-1 && tokenTypes[posX]=="keyword") {
-                        posI0=idx;
+                    if (operandToken!=-1 && tokenTypes[operandToken]=="keyword") {
+                        posI0=signPos;
                     }
                 } else {
-                    posI0=idx;
+                    posI0=signPos;
                 }
             }
 
