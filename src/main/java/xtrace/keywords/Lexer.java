@@ -343,15 +343,15 @@ public final class Lexer {
             if (tokenTypes[idx]=="identifier") {
                 posI = tokenEnds[idx];
             } else if (tokenTypes[idx]=="number") {
-                final double val2;
+                final double value;
                 final String literal;
 
                 literal = tokenText(idx).toLowerCase();
-                val2 = parseNumber(literal);
+                value = parseNumber(literal);
 
                 // positional binds are integers from 0 to 65535
-                if (val2>=0.0 && val2<=65535.0 &&
-                    Math.floor(val2)==Math.ceil(val2) &&
+                if (value>=0.0 && value<=65535.0 &&
+                    Math.floor(value)==Math.ceil(value) &&
                     literal.indexOf("f")==-1&&literal.indexOf("d")==-1) {
                     posI = tokenEnds[idx];
                 } else {
