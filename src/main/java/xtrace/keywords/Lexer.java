@@ -479,7 +479,7 @@ public final class Lexer {
 
         while (true) {
 
-            String kind3 = null;
+            String kind = null;
 
             // Each search resumes from its last hit. A hit now inside a blanked span fails and the
             // search moves on.
@@ -491,93 +491,90 @@ public final class Lexer {
 
             posD = find(stringNeedle, posD);
 
-            int literalPos2;
-            int literalLen2 = Integer.MAX_VALUE;
+            int openPos = Integer.MAX_VALUE;
 
             if (posA != -1) {
-                literalLen2 = Math.min(literalLen2, posA);
+                openPos = Math.min(openPos, posA);
             }
 
             if (posB != -1) {
-                literalLen2 = Math.min(literalLen2, posB);
+                openPos = Math.min(openPos, posB);
             }
 
             if (posC != -1) {
-                literalLen2 = Math.min(literalLen2, posC);
+                openPos = Math.min(openPos, posC);
             }
 
             if (posD != -1) {
-                literalLen2 = Math.min(literalLen2, posD);
+                openPos = Math.min(openPos, posD);
             }
 
-            if (literalLen2 == Integer.MAX_VALUE) {
-                literalLen2 = -1;
+            if (openPos == Integer.MAX_VALUE) {
+                openPos = -1;
             }
 
             // The earliest of the four openers wins.
-            literalPos2 = literalLen2;
-
-            if (literalPos2 == -1) {
+            if (openPos == -1) {
                 break;
             }
 
-            int pos3;
-            int len3;
+            int start;
+            int end;
 
-            pos3 = literalPos2;
+            start = openPos;
 
-            len3 = -100;
+            end = -100;
 
-            if (literalPos2 == posA) {
-                kind3 = chars[literalPos2+2] == '+' ? "hint" : "comment";
+            if (openPos == posA) {
+                kind = chars[openPos+2] == '+' ? "hint" : "comment";
                 int i2;
 
-                if ((i2=find(endNeedle, literalPos2+2)) == -1) {
+                if ((i2=find(endNeedle, openPos+2)) == -1) {
                     // An unterminated opener runs to the end of the text.
-                    len3 = chars.length;
+                    end = chars.length;
                 } else {
-                    len3 = i2 + endNeedle.length;
+                    end = i2 + endNeedle.length;
                 }
 
-            } else if (literalPos2 == posB) {
-                kind3 = chars[literalPos2+2] == '+' ? "hint" : "comment";
+            } else if (openPos == posB) {
+                kind = chars[openPos+2] == '+' ? "hint" : "comment";
                 int i2;
 
-                if ((i2=find(endNeedle2, literalPos2+2)) == -1) {
-                    len3 = chars.length;
+                if ((i2=find(endNeedle2, openPos+2)) == -1) {
+                    end = chars.length;
                 } else {
                     // A line comment includes its newline.
-                    len3 = i2 + endNeedle2.length;
+                    end = i2 + endNeedle2.length;
                 }
 
-            } else if (literalPos2 == posC) {
-                kind3 = "identifier";
+            } else if (openPos == posC) {
+                kind = "identifier";
                 int i2;
 
-                if ((i2=find(quoteEndNeedle, literalPos2+1)) == -1) {
-                    len3 = chars.length;
+                if ((i2=find(quoteEndNeedle, openPos+1)) == -1) {
+                    end = chars.length;
                 } else {
-                    len3 = i2 + quoteEndNeedle.length;
+                    end = i2 + quoteEndNeedle.length;
                 }
 
-            } else if (literalPos2 == posD) {
-                kind3 = "string";
+            } else if (openPos == posD) {
+                kind = "string";
                 // The character before the quote decides: a q means a custom delimiter.
                 if (lowerChars[posD-1]!='q') {
-                    int searchPos = literalPos2 + 1;
+                    int searchPos = openPos + 1;
 
                     // a doubled quote does not end the literal
                     while (true) {
                         int i2;
 
                         if ((i2=find(stringEndNeedle, searchPos)) == -1) {
-                            len3 = chars.length;
+                            end = chars.length;
                             break;
                         }
                         if (chars[i2+1] != '\'') {
-                            // 'it''s' stays one literal, and len3 is the index past the closing
+                            // 'it''s' stays one literal, and end is the index past the closing
                             // quote.
-                            len3 = i2 + 1;
+                            end = i2 + 1;
                             break;
                         }
                         searchPos = i2 + 2;
@@ -605,23 +602,23 @@ public final class Lexer {
 
                     int i2;
 
-                    if ((i2=find(qEndNeedle2, literalPos2+2)) == -1) {
-                        len3 = chars.length;
+                    if ((i2=find(qEndNeedle2, openPos+2)) == -1) {
+                        end = chars.length;
                     } else {
-                        len3 = i2 + qEndNeedle2.length;
+                        end = i2 + qEndNeedle2.length;
                     }
                     // Moves the start back onto the q.
-                    pos3--;
+                    start--;
                 }
 
                 // national character literal
-                if (lowerChars[pos3-1] == 'n') {
-                    pos3--;
+                if (lowerChars[start-1] == 'n') {
+                    start--;
                 }
 
             }
 
-            addToken(pos3, len3, kind3);
+            addToken(start, end, kind);
 
         }
 
