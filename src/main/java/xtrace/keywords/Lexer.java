@@ -462,7 +462,7 @@ public final class Lexer {
 
         // line comments and hints
         final char[] lineNeedle = "--".toCharArray();
-        final char[] endNeedle2 = "\n".toCharArray();
+        final char[] lineEndNeedle = "\n".toCharArray();
         int posB = 0;
 
         // quoted identifiers
@@ -475,7 +475,7 @@ public final class Lexer {
         final char[] stringEndNeedle = "'".toCharArray();
         int posD = 0;
 
-        final char[] qEndNeedle2 = new char[2];
+        final char[] qEndNeedle = new char[2];
 
         while (true) {
 
@@ -540,11 +540,11 @@ public final class Lexer {
                 kind = chars[openPos+2] == '+' ? "hint" : "comment";
                 int i2;
 
-                if ((i2=find(endNeedle2, openPos+2)) == -1) {
+                if ((i2=find(lineEndNeedle, openPos+2)) == -1) {
                     end = chars.length;
                 } else {
                     // A line comment includes its newline.
-                    end = i2 + endNeedle2.length;
+                    end = i2 + lineEndNeedle.length;
                 }
 
             } else if (openPos == posC) {
@@ -587,25 +587,25 @@ public final class Lexer {
                     // [ { < ( close with their partner and any other delimiter with itself, e.g.
                     // q'!it's!' ends at "!'".
                     if ((c = chars[posD+1]) == '[') {
-                        qEndNeedle2[0] = ']';
+                        qEndNeedle[0] = ']';
                     } else if (c == '{') {
-                        qEndNeedle2[0] = '}';
+                        qEndNeedle[0] = '}';
                     } else if (c == '<') {
-                        qEndNeedle2[0] = '>';
+                        qEndNeedle[0] = '>';
                     } else if (c == '(') {
-                        qEndNeedle2[0] = ')';
+                        qEndNeedle[0] = ')';
                     } else {
-                        qEndNeedle2[0] = c;
+                        qEndNeedle[0] = c;
                     }
 
-                    qEndNeedle2[1] = '\'';
+                    qEndNeedle[1] = '\'';
 
                     int i2;
 
-                    if ((i2=find(qEndNeedle2, openPos+2)) == -1) {
+                    if ((i2=find(qEndNeedle, openPos+2)) == -1) {
                         end = chars.length;
                     } else {
-                        end = i2 + qEndNeedle2.length;
+                        end = i2 + qEndNeedle.length;
                     }
                     // Moves the start back onto the q.
                     start--;
