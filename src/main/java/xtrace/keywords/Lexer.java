@@ -627,16 +627,16 @@ public final class Lexer {
 
         e: while (true) {
 
-            int posB0 = -1;
+            int wordStart = -1;
 
             for (int j2 = pos; j2 < chars.length; j2++) {
                 if (charClasses[j2] == 'A') {
-                    posB0 = j2;
+                    wordStart = j2;
                     break;
                 }
             }
 
-            if (posB0 == -1) {
+            if (wordStart == -1) {
                 break;
             }
 
@@ -645,19 +645,19 @@ public final class Lexer {
 
             // An 'e' counts as an exponent only between a digit (or "digit.") and a digit or
             // signed digit, as in 1e5 or 2.e-3.
-            if (lowerChars[posB0] == 'e') {
-                numberPart = (isDigit(posB0+1)
-                              || (chars[posB0+1] == '+' || chars[posB0+1] == '-')
-                                 && isDigit(posB0+2))
-                             && (isDigit(posB0-1)
-                                 || chars[posB0-1] == '.' && isDigit(posB0-2));
+            if (lowerChars[wordStart] == 'e') {
+                numberPart = (isDigit(wordStart+1)
+                              || (chars[wordStart+1] == '+' || chars[wordStart+1] == '-')
+                                 && isDigit(wordStart+2))
+                             && (isDigit(wordStart-1)
+                                 || chars[wordStart-1] == '.' && isDigit(wordStart-2));
             } else {
                 numberPart = false;
             }
 
             if (!numberPart) {
-                numberPart = (lowerChars[posB0] == 'f' || lowerChars[posB0] == 'd')
-                             && isDigit(posB0-1);
+                numberPart = (lowerChars[wordStart] == 'f' || lowerChars[wordStart] == 'd')
+                             && isDigit(wordStart-1);
             }
 
             if (numberPart) {
@@ -666,15 +666,15 @@ public final class Lexer {
                 continue;
             }
 
-            for (int j2 = posB0+1; j2 < chars.length; j2++) {
+            for (int j2 = wordStart+1; j2 < chars.length; j2++) {
                 // Words run over letters, digits, _, $ and #, and keywords are looked up
                 // lowercased.
                 if (charClasses[j2] != 'A' &&
                     charClasses[j2] != 'D' &&
                     chars[j2] != '_' && chars[j2] != '$' && chars[j2] != '#') {
                     pos = j2;
-                    addToken(posB0, pos,
-                             SqlKeywords.isKeyword(new String(lowerChars, posB0, pos-posB0))
+                    addToken(wordStart, pos,
+                             SqlKeywords.isKeyword(new String(lowerChars, wordStart, pos-wordStart))
                              ? "keyword" : "identifier");
                     continue e;
                 }
@@ -682,7 +682,7 @@ public final class Lexer {
 
             // The trailing padding normally ends every word before this point.
             throw new RuntimeException("no non-alpha(extended)numeric found, "+
-                                       "fromPos="+(posB0+1));
+                                       "fromPos="+(wordStart+1));
         }
 
         markNumbers();
