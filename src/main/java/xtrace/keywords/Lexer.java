@@ -34,22 +34,22 @@ public final class Lexer {
         charClasses = new char[chars.length];
         originalClasses = new char[chars.length];
 
-        char c2;
+        char c;
 
-        for (int i2=0; i2< chars.length; i2++) {
+        for (int i=0; i< chars.length; i++) {
 
-            if (Character.isLetter(c2=chars[i2])) {
-                charClasses[i2] = 'A';
-            } else if (Character.isDigit(c2)) {
-                charClasses[i2] = 'D';
-            } else if (Character.isWhitespace(c2)) {
-                charClasses[i2] = 'W';
+            if (Character.isLetter(c=chars[i])) {
+                charClasses[i] = 'A';
+            } else if (Character.isDigit(c)) {
+                charClasses[i] = 'D';
+            } else if (Character.isWhitespace(c)) {
+                charClasses[i] = 'W';
             } else {
-                charClasses[i2] = 'O';
+                charClasses[i] = 'O';
             }
             // originalClasses keeps the classes from before any blanking, so previousNonSpace
             // still sees tokenized text.
-            originalClasses[i2]=charClasses[i2];
+            originalClasses[i]=charClasses[i];
         }
 
         // Tokens are stored at their start position and tokenEnds holds the exclusive end. A null
