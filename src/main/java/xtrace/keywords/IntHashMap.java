@@ -23,9 +23,9 @@ public final class IntHashMap {
 	 */
 	private IntHashEntry tail = null;
 
-	public IntHashMap(int maxNumber) {
-		this.capacity = maxNumber;
-		buckets = new IntHashEntry[maxNumber];
+	public IntHashMap(int capacity) {
+		this.capacity = capacity;
+		buckets = new IntHashEntry[capacity];
 	}
 
 	/**
