@@ -21,7 +21,7 @@ import xtrace.profile.BlocksComponent;
 import xtrace.profile.Plan;
 import xtrace.profile.PlanNode;
 import xtrace.profile.PlanSet;
-import xtrace.profile.Component2;
+import xtrace.profile.ProfileComponent;
 import xtrace.profile.Histogram;
 import xtrace.profile.LongIds;
 import xtrace.profile.SequenceComponent;
@@ -67,7 +67,7 @@ public final class ProfileView extends LinePanelBuilder {
         // the exception below.
         if (this.profNum >= 0 && this.profNum < profileTable.sequentialId) { // if valid profNum
 
-            final Component2 profile = profileTable.blockAt(this.profNum);
+            final ProfileComponent profile = profileTable.blockAt(this.profNum);
             textColor = GuiOptions.getProfileColor(this.profNum);
             // A profile without its own colour falls back to the default colour, so labels are
             // never given a null colour.
@@ -104,7 +104,7 @@ public final class ProfileView extends LinePanelBuilder {
     @Override
     public final int getLineCount() { return profileTable.sequentialId; }
     
-    private ActivePanel nodeLabel(Component2 profile, Color color) {
+    private ActivePanel nodeLabel(ProfileComponent profile, Color color) {
         ActivePanel panel = newContainer();
         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
         
@@ -148,7 +148,7 @@ public final class ProfileView extends LinePanelBuilder {
         return panel;
     }
     
-    private void addProfileHeader(JPanel container, final Component2 profile) {
+    private void addProfileHeader(JPanel container, final ProfileComponent profile) {
         
         JPanel p = newContainer();
         p.add(label("xprof={" + profNum + "} ", textColor));
@@ -156,9 +156,9 @@ public final class ProfileView extends LinePanelBuilder {
         JPanel profPath = newContainer();
 
         profPath.setBorder(yellowBorder);
-        final Component2 path[] = profile.getPath();
+        final ProfileComponent path[] = profile.getPath();
         for (int i = 0; i < path.length; i++) {
-            final Component2 current = path[i];
+            final ProfileComponent current = path[i];
             final int currentProfName = current.getIndex();
             Color color = GuiOptions.getProfileColor(currentProfName);
             if (color == null) color = GuiOptions.defaultColor;
@@ -180,7 +180,7 @@ public final class ProfileView extends LinePanelBuilder {
      * Each view type reads its own data set from the profile. An unknown type throws rather than
      * returning null.
      */
-    private Histogram getProfileData(Component2 profile) {
+    private Histogram getProfileData(ProfileComponent profile) {
         Histogram profileData;
         if (this.xType == "xe") {
             profileData = profile.getDurationHistogram();
@@ -198,16 +198,16 @@ public final class ProfileView extends LinePanelBuilder {
         return profileData;
     }
     
-    private void addConsumerTable(JPanel container, final Component2 profile, final boolean isRaw) {
+    private void addConsumerTable(JPanel container, final ProfileComponent profile, final boolean isRaw) {
         // The grouped table uses the direct consumers and the flat table uses flatConsumers().
-        final Component2 []consumers = (isRaw) ? profile.getFlatSubComponents() : profile.getSubComponents();
+        final ProfileComponent []consumers = (isRaw) ? profile.getFlatSubComponents() : profile.getSubComponents();
         
         int nconsumers = 0;
         TimedEntry lines[] = new TimedEntry[consumers.length];
             
         if (this.xType == "xe") {
             for (int i = 0; i < consumers.length; i++) {
-                final Component2 c = consumers[i];
+                final ProfileComponent c = consumers[i];
                 if (c.hasDuration()) {
                     lines[nconsumers++] =
                         new TimedEntry(c.duration(), c);
@@ -215,7 +215,7 @@ public final class ProfileView extends LinePanelBuilder {
             }
         } else if (this.xType == "xc") {
             for (int i = 0; i < consumers.length; i++) {
-                final Component2 c = consumers[i];
+                final ProfileComponent c = consumers[i];
                 if (c.hasOverhead()) {
                     lines[nconsumers++] =
                         new TimedEntry(c.overhead(), c);
@@ -223,7 +223,7 @@ public final class ProfileView extends LinePanelBuilder {
             }
         } else if (this.xType == "xp") {
             for (int i = 0; i < consumers.length; i++) {
-                final Component2 c = consumers[i];
+                final ProfileComponent c = consumers[i];
                 if (c.hasIo()) {
                     lines[nconsumers++] =
                         new TimedEntry(c.blockCount(), c);
@@ -231,7 +231,7 @@ public final class ProfileView extends LinePanelBuilder {
             }
         } else if (this.xType == "xcr") {
             for (int i = 0; i < consumers.length; i++) {
-                final Component2 c = consumers[i];
+                final ProfileComponent c = consumers[i];
                 if (c.hasSamples()) {
                     lines[nconsumers++] =
                         new TimedEntry(c.idleTime(), c);
@@ -239,7 +239,7 @@ public final class ProfileView extends LinePanelBuilder {
             }
         } else if (this.xType == "xcu") {
             for (int i = 0; i < consumers.length; i++) {
-                final Component2 c = consumers[i];
+                final ProfileComponent c = consumers[i];
                 if (c.isBlockBased()) {
                     lines[nconsumers++] =
                         new TimedEntry(c.exclusiveBlocks(), c);
@@ -260,7 +260,7 @@ public final class ProfileView extends LinePanelBuilder {
 
         // give each consumer its corresponding color
         for (int i = 0; i < lines.length; i++) {
-            final Component2 consumer = lines[i].component;
+            final ProfileComponent consumer = lines[i].component;
             Color c = GuiOptions.getProfileColor(consumer.getIndex());
             if (c == null) c = GuiOptions.defaultColor;
             lines[i].color = c;
@@ -416,7 +416,7 @@ public final class ProfileView extends LinePanelBuilder {
 
     }
     
-    private void addTotals(JPanel container, final Component2 profile) {
+    private void addTotals(JPanel container, final ProfileComponent profile) {
         
         JPanel row = newContainer();
         final Totals totals = computeTotals(profile);
@@ -447,15 +447,15 @@ public final class ProfileView extends LinePanelBuilder {
         
     }
 
-    private Totals computeTotals(final Component2 profile) {
+    private Totals computeTotals(final ProfileComponent profile) {
 
         final Totals totals = new Totals();
-        final Component2 []consumers = profile.getSubComponents();
+        final ProfileComponent []consumers = profile.getSubComponents();
 
         if (this.xType == "xe") {
             totals.total = profile.duration();
             for (int i = 0; i < consumers.length; i++) {
-                final Component2 c = consumers[i];
+                final ProfileComponent c = consumers[i];
                 // In elapsed mode, both waits and CPU count as time the profile spent itself.
                 // Unaccounted consumers count as self unaccounted, and any other consumer counts
                 // as recursive.
@@ -472,7 +472,7 @@ public final class ProfileView extends LinePanelBuilder {
         } else if (this.xType == "xc") {
             totals.total = profile.overhead();
             for (int i = 0; i < consumers.length; i++) {
-                final Component2 c = consumers[i];
+                final ProfileComponent c = consumers[i];
                 // In CPU mode, only CPU consumers are self accounted. Waits fall through to
                 // recursive.
                 if (c instanceof DurationComponent) {
@@ -488,7 +488,7 @@ public final class ProfileView extends LinePanelBuilder {
         } else if (this.xType == "xp") {
             totals.total = profile.blockCount();
             for (int i = 0; i < consumers.length; i++) {
-                final Component2 c = consumers[i];
+                final ProfileComponent c = consumers[i];
                 // In physical-read mode, only waits count as self accounted.
                 if (c instanceof DurationBlockComponent) {
                     totals.selfAcc += c.blockCount();
@@ -503,7 +503,7 @@ public final class ProfileView extends LinePanelBuilder {
         } else if (this.xType == "xcr") {
             totals.total = profile.idleTime();
             for (int i = 0; i < consumers.length; i++) {
-                final Component2 c = consumers[i];
+                final ProfileComponent c = consumers[i];
                 // In consistent-read mode, only consistent-read consumers count as self accounted.
                 if (c instanceof ConsistentGets) {
                     totals.selfAcc += c.idleTime();
@@ -518,7 +518,7 @@ public final class ProfileView extends LinePanelBuilder {
         } else if (this.xType == "xcu") {
             totals.total = profile.exclusiveBlocks();
             for (int i = 0; i < consumers.length; i++) {
-                final Component2 c = consumers[i];
+                final ProfileComponent c = consumers[i];
                 // In current-read mode, only current-read consumers count as self accounted.
                 if (c instanceof CurrentGets) {
                     totals.selfAcc += c.exclusiveBlocks();
@@ -546,7 +546,7 @@ public final class ProfileView extends LinePanelBuilder {
         return totals;
     }
     
-    private void addErrorLines(JPanel container, final Component2 profile) {
+    private void addErrorLines(JPanel container, final ProfileComponent profile) {
 
         final ErrorCounterSet ecs = profile.getLookup();
         // With no errors, nothing is added, so no empty red box appears.
@@ -742,14 +742,14 @@ public final class ProfileView extends LinePanelBuilder {
         }
 
         if (profNum >= 0 && profNum < profileTable.sequentialId) { // if valid profNum
-            final Component2 profile = profileTable.blockAt(profNum);
+            final ProfileComponent profile = profileTable.blockAt(profNum);
             final PlanSet planTable = profile.getValueMap();
             return planTable.size();
         }
         throw new RuntimeException("illegal profNum = " + profNum);
     }
     
-    private void addPlanSection(JPanel container, Component2 profile) {
+    private void addPlanSection(JPanel container, ProfileComponent profile) {
         final PlanSet planTable = profile.getValueMap();
         int planCount = planTable.size();
         // A profile without plans still gets a line of text, so the plan view is never blank.

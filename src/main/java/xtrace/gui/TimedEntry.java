@@ -2,7 +2,7 @@ package xtrace.gui;
 
 import java.awt.Color;
 
-import xtrace.profile.Component2;
+import xtrace.profile.ProfileComponent;
 
 /**
  * An entry with a timestamp, ordered by descending time.
@@ -11,11 +11,11 @@ final class TimedEntry implements Comparable {
 
   public long time;
 
-  public Component2 component;
+  public ProfileComponent component;
 
   public Color color;
 
-  public TimedEntry(long time, Component2 component) {
+  public TimedEntry(long time, ProfileComponent component) {
     this.time = time;
     this.component = component;
     this.color = null;

@@ -7,7 +7,7 @@ import xtrace.keywords.IntHashMap;
  * itself and registers in the root sequence's block list, so every node of one tree gets its own
  * index.
  */
-public abstract class BaseComponent implements Component2 {
+public abstract class BaseComponent implements ProfileComponent {
 
 	// topology of components
 	private int depth;
@@ -15,7 +15,7 @@ public abstract class BaseComponent implements Component2 {
 	/**
 	 * path[0] is always the root and path[path.length - 1] is always this component.
 	 */
-	private final Component2[] path;
+	private final ProfileComponent[] path;
 	private final int index; // position of this component in the root's block list
 	private final long duration;
 	/**
@@ -53,7 +53,7 @@ public abstract class BaseComponent implements Component2 {
 	
 	// value accessors
 	@Override
-	public final Component2[] getPath() { return path; }
+	public final ProfileComponent[] getPath() { return path; }
 	@Override
 	public final int getIndex() { return index; }
 	@Override
@@ -62,17 +62,17 @@ public abstract class BaseComponent implements Component2 {
 	public final long[] getDurations() { return durations; }
 
 	// public methods
-	BaseComponent(Component2 parent, long duration) {
+	BaseComponent(ProfileComponent parent, long duration) {
 	{
 		// A component with no parent is its own root, with a path of length 1.
 		if (parent == null) {
-			path = new Component2[1];
+			path = new ProfileComponent[1];
 			path[0] = this;
 		} else {
 			// A child copies its parent's path and appends itself, so a parent path of length 2
 			// gives a child path of length 3.
-			final Component2[] parentPath = parent.getPath();
-			path = new Component2[parentPath.length + 1];
+			final ProfileComponent[] parentPath = parent.getPath();
+			path = new ProfileComponent[parentPath.length + 1];
 			System.arraycopy(parentPath, 0, path, 0, parentPath.length);
 			path[path.length - 1] = this;
 		}
@@ -85,13 +85,13 @@ public abstract class BaseComponent implements Component2 {
 		if (tc == c) {
 			c.sequentialId = 0;
 			c.size = 0;
-			c.blocks = new Component2[0];
+			c.blocks = new ProfileComponent[0];
 		}
 		// The array grows by exactly one slot when it is full, so blocks.length equals size after
 		// each registration.
 		int newI = c.size++;
 		if (c.blocks.length <= newI) {
-			Component2[] newA = new Component2[c.blocks.length + 1];
+			ProfileComponent[] newA = new ProfileComponent[c.blocks.length + 1];
 			System.arraycopy(c.blocks, 0, newA, 0, c.blocks.length);
 			c.blocks = newA;
 		}
@@ -130,19 +130,19 @@ public abstract class BaseComponent implements Component2 {
 	public final int getDepth() { return depth; }
 
 	@Override
-	public final Component2[] getSubComponents() { return subComponents.getComponents(); }
+	public final ProfileComponent[] getSubComponents() { return subComponents.getComponents(); }
 
 	@Override
-	public final Component2[] getFlatSubComponents() { 
+	public final ProfileComponent[] getFlatSubComponents() { 
 		// flatten() must have run on this component first.
 		if (flat == null) throw new RuntimeException("flat sub components not yet available");
 		return flat.subComponents.getComponents();
 	}
 
 	@Override
-	public final Component2 getOrCreateChild(long duration) {
+	public final ProfileComponent getOrCreateChild(long duration) {
 		//create the subcomponent object named "duration"
-		Component2 result;
+		ProfileComponent result;
 		// Children are keyed by id. The first call creates the child and later calls return the
 		// same instance.
 		if ((result = subComponents.getComponent(duration)) == null) {
@@ -153,8 +153,8 @@ public abstract class BaseComponent implements Component2 {
 	}
 
 	@Override
-	public final Component2 componentFor(long[] durations, int length) {
-		Component2 component = this;
+	public final ProfileComponent componentFor(long[] durations, int length) {
+		ProfileComponent component = this;
 		// Walks from durations[length - 1] down to durations[0], creating any missing node on the
 		// way. For {c, b} with length 2 the walk is this -> b -> c.
 		for (int i = length-1; i >= 0; --i) {
@@ -271,7 +271,7 @@ public abstract class BaseComponent implements Component2 {
 		return subInconsistencies + ownInconsistencies;
 	}
 	
-	public static Component2 createComponent(Component2 parent, long duration) {
+	public static ProfileComponent createComponent(ProfileComponent parent, long duration) {
 		// A frozen parent refuses new children. A null parent creates a new root.
 		if (parent != null) { if (parent.isFrozen()) { throw new RuntimeException("component " + parent + " is frozen."); } }
 
@@ -310,11 +310,11 @@ public abstract class BaseComponent implements Component2 {
 
 	// merging is only supported by subclasses that override this
 	@Override
-	public void merge(Component2 component) {
+	public void merge(ProfileComponent component) {
 		throw new RuntimeException("merge not supported for '" + this.getClass().getName() + "'");
 	}
 
-	private void addToFlat(Component2 component) {
+	private void addToFlat(ProfileComponent component) {
 		final long duration = component.getDuration();
 		final long subDuration;
 		// Flat key: a DurationBlockComponent keeps its full id. The other listed classes collapse
@@ -331,13 +331,13 @@ public abstract class BaseComponent implements Component2 {
 	}
 	
 	@Override
-	public final Component2[] flatten() {
+	public final ProfileComponent[] flatten() {
 		// The flat layer is its own root with a separate block list, so its indices never mix with
 		// this tree's. Each call replaces the previous flat layer.
 		flat = (SequenceComponent)createComponent(null, 4294967296L);
-		final Component2[] subComponents = this.subComponents.getComponents();
+		final ProfileComponent[] subComponents = this.subComponents.getComponents();
 		for (int k = 0; k < subComponents.length; ++k) {
-			final Component2[] flatSubComponents;
+			final ProfileComponent[] flatSubComponents;
 			// A child with no flat output contributes itself if it is one of the listed classes.
 			// Otherwise its own flat nodes are merged in, so totals rise one level per call.
 			if ((flatSubComponents = subComponents[k].flatten()).length == 0) {

@@ -9,7 +9,7 @@ public final class BlockComponent extends BaseComponent {
     // histograms
     private Histogram blocks = new Histogram(thresholdsFor("blocks"));
 
-    BlockComponent(Component2 superc, long idXOR) {
+    BlockComponent(ProfileComponent superc, long idXOR) {
         super(superc, idXOR);
     }
 
@@ -42,7 +42,7 @@ public final class BlockComponent extends BaseComponent {
      * The child must be a BlockComponent, or the cast throws ClassCastException. Both block
      * histograms come from thresholdsFor("blocks").
      */
-    public final void merge(Component2 child) {
+    public final void merge(ProfileComponent child) {
         BlockComponent mychild = (BlockComponent)child;
         blocks.merge(mychild.blocks);
     }

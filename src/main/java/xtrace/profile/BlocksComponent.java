@@ -7,7 +7,7 @@ package xtrace.profile;
 public final class BlocksComponent extends Counter {
 	private Histogram blocks = new Histogram(thresholdsFor("blocks"));
 	
-	BlocksComponent(Component2 parent, long duration) {
+	BlocksComponent(ProfileComponent parent, long duration) {
 		super(parent, duration);
 	}
 	@Override
@@ -48,7 +48,7 @@ public final class BlocksComponent extends Counter {
 	}
 
 	@Override
-	public final void merge(Component2 component) {
+	public final void merge(ProfileComponent component) {
 		// The argument must be a BlocksComponent, or the cast throws.
 		final BlocksComponent casted = (BlocksComponent)component;
 		blocks.merge(casted.blocks);

@@ -4,7 +4,7 @@ package xtrace.profile;
  * Component that receives ParseLine entries. All of its behaviour comes from MixedComponent.
  */
 public final class ChainComponent extends MixedComponent {
-    ChainComponent(Component2 parentc, long idXOR) {
+    ChainComponent(ProfileComponent parentc, long idXOR) {
         super(parentc, idXOR);
     }
 }

@@ -9,14 +9,14 @@ public final class CompositeComponent
 {
 
     private static final long[] EMPTY_LONGS = new long[0];
-    private static final Component2[] EMPTY_COMPONENTS = new Component2[0];
+    private static final ProfileComponent[] EMPTY_COMPONENTS = new ProfileComponent[0];
 
     // sorted subcomponent keys and their components, index-aligned
     private long[]  keys = EMPTY_LONGS;
     /**
      * Every change replaces both arrays together to keep them aligned.
      */
-    private Component2[] components = EMPTY_COMPONENTS;
+    private ProfileComponent[] components = EMPTY_COMPONENTS;
     private boolean frozen = false;
 
     // aggregates of sub-components, buffered when frozen, recalculated on every call otherwise
@@ -31,7 +31,7 @@ public final class CompositeComponent
     /**
      * Returns null when the key is absent.
      */
-    public final Component2 getComponent(long key) {
+    public final ProfileComponent getComponent(long key) {
         int i = Arrays.binarySearch(keys, key);
         if (i >= 0)
             return components[i];
@@ -40,7 +40,7 @@ public final class CompositeComponent
     }
 
     // no update of totals
-    public final void addComponent(long key, Component2 component) {
+    public final void addComponent(long key, ProfileComponent component) {
         if (frozen) throw new RuntimeException("component set of subComponent "+component+" is frozen.");
         // A duplicate key throws, and the existing component is never replaced.
         int n=Arrays.binarySearch(keys, key);
@@ -50,7 +50,7 @@ public final class CompositeComponent
         // up by one. Example: keys {3,9} plus 5 give {3,5,9}.
         int insPos=-n-1;
         long[] n_keys = new long[keys.length+1];
-        Component2[] n_comps = new Component2[components.length+1];
+        ProfileComponent[] n_comps = new ProfileComponent[components.length+1];
         int p=0;
         for(; p < insPos; p++) {
             n_keys[p] = keys[p];
@@ -69,7 +69,7 @@ public final class CompositeComponent
     /**
      * Returns the internal array, not a copy. Reordering it breaks the key alignment.
      */
-    public final Component2[] getComponents() {
+    public final ProfileComponent[] getComponents() {
         return components;
     }
 

@@ -10,7 +10,7 @@ public final class ConsistentGets extends BaseComponent {
      */
     private Histogram ioHistogram;
 
-    ConsistentGets(Component2 parent, long id) {
+    ConsistentGets(ProfileComponent parent, long id) {
         super(parent, id);
         this.ioHistogram = new Histogram(thresholdsFor("blocks"));
     }
@@ -164,7 +164,7 @@ public final class ConsistentGets extends BaseComponent {
      * @param p Component to be merged with this object
      */
     @Override
-    public final void merge(Component2 p) {
+    public final void merge(ProfileComponent p) {
         // p must be a ConsistentGets; any other component type fails this cast with
         // ClassCastException.
         ConsistentGets other = (ConsistentGets) p;

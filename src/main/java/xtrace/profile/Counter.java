@@ -6,7 +6,7 @@ package xtrace.profile;
  */
 public abstract class Counter extends BaseComponent {
 
-    Counter(Component2 parent, long id) {
+    Counter(ProfileComponent parent, long id) {
         super(parent, id);
     }
 }

@@ -1,7 +1,7 @@
 package xtrace.profile;
 
 public final class Cpu extends MixedComponent {
-    Cpu(Component2 parent, long id) {
+    Cpu(ProfileComponent parent, long id) {
         super(parent, id);
     }
 }

@@ -11,7 +11,7 @@ public final class CurrentGets extends BaseComponent {
      */
     private Histogram sampleHistogram;
 
-    CurrentGets(Component2 parent, long id) {
+    CurrentGets(ProfileComponent parent, long id) {
         super(parent, id);
         this.sampleHistogram = new Histogram(thresholdsFor("blocks"));
     }
@@ -163,7 +163,7 @@ public final class CurrentGets extends BaseComponent {
      * @param p Component to be merged with this object
      */
     @Override
-    public final void merge(Component2 p) {
+    public final void merge(ProfileComponent p) {
         // p must be a CurrentGets; any other component type fails this cast with
         // ClassCastException.
         CurrentGets other = (CurrentGets) p;

@@ -9,7 +9,7 @@ public final class Duration extends Counter {
      */
     private Histogram durationHistogram;
 
-    Duration(Component2 parent, long id) {
+    Duration(ProfileComponent parent, long id) {
         super(parent, id);
         this.durationHistogram = new Histogram(thresholdsFor("duration"));
     }
@@ -159,7 +159,7 @@ public final class Duration extends Counter {
      * @param p Component to be merged with this object
      */
     @Override
-    public final void merge(Component2 p) {
+    public final void merge(ProfileComponent p) {
         // p must be a Duration; any other component type fails this cast with ClassCastException.
         Duration other = (Duration) p;
         durationHistogram.merge(other.durationHistogram);

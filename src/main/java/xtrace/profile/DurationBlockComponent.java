@@ -11,7 +11,7 @@ public final class DurationBlockComponent extends BaseComponent {
     private Histogram blocks = new Histogram(thresholdsFor("blocks"));
 
 
-    DurationBlockComponent(Component2 superc, long idXOR) {
+    DurationBlockComponent(ProfileComponent superc, long idXOR) {
         super(superc, idXOR);
     }
 
@@ -52,7 +52,7 @@ public final class DurationBlockComponent extends BaseComponent {
      * The child must be a DurationBlockComponent. Both histograms are merged, and their thresholds
      * must be the same instances.
      */
-    public final void merge(Component2 child) {
+    public final void merge(ProfileComponent child) {
         DurationBlockComponent mychild = (DurationBlockComponent)child;
         duration2.merge(mychild.duration2);
         blocks.merge(mychild.blocks);

@@ -9,7 +9,7 @@ public final class DurationComponent extends BaseComponent {
 	// single histogram serving as both duration and cpu histogram
 	private Histogram duration3 = new Histogram(thresholdsFor("duration"));
 	
-	DurationComponent(Component2 parent, long duration) {
+	DurationComponent(ProfileComponent parent, long duration) {
 		super(parent, duration);
 	}
 	@Override
@@ -50,7 +50,7 @@ public final class DurationComponent extends BaseComponent {
 	}
 
 	@Override
-	public final void merge(Component2 component) {
+	public final void merge(ProfileComponent component) {
 		// The argument must be a DurationComponent, or the cast throws.
 		final DurationComponent casted = (DurationComponent)component;
 		duration3.merge(casted.duration3);

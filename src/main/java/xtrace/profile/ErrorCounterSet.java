@@ -13,7 +13,7 @@ public final class ErrorCounterSet {
     private int[] ids;
     private ErrorCounter[] counters;
 
-    private final Component2 component;
+    private final ProfileComponent component;
 
     private boolean frozen;
 
@@ -31,7 +31,7 @@ public final ErrorCounter[] errorCounters() {
      *
      * @param component the component that this ErrorCounterSet is associated with
      */
-    ErrorCounterSet(Component2 component) {
+    ErrorCounterSet(ProfileComponent component) {
         this.ids = ErrorCounterSet.EMPTY_IDS;
         this.counters = ErrorCounterSet.EMPTY_COUNTERS;
 

@@ -5,7 +5,7 @@ package xtrace.profile;
  */
 public final class LoopComponent extends MixedComponent {
 
-    LoopComponent(Component2 userScope, long idXOR) {
+    LoopComponent(ProfileComponent userScope, long idXOR) {
         super(userScope, idXOR);
     }
 } // LoopComponent

@@ -13,7 +13,7 @@ class MixedComponent extends BaseComponent {
 	private final Histogram blocksConsistent = new Histogram(thresholdsFor("blocks"));
 	private final Histogram blocksCurrent = new Histogram(thresholdsFor("blocks"));
 
-	MixedComponent(Component2 parent, long duration) {
+	MixedComponent(ProfileComponent parent, long duration) {
 		super(parent, duration);
 	}
     @Override
@@ -60,7 +60,7 @@ class MixedComponent extends BaseComponent {
 	}
 
 	@Override
-	public void merge(Component2 component) {
+	public void merge(ProfileComponent component) {
 		// The argument must be a MixedComponent or a subclass, or the cast throws. All five
 		// histograms are merged.
 		final MixedComponent casted = (MixedComponent)component;

@@ -18,7 +18,7 @@ public final class PlanSet {
      * Static, so it holds the largest size reached by any PlanSet, not by this one.
      */
     private static int maxPlans;
-    private final Component2 component;
+    private final ProfileComponent component;
     private boolean frozen;
 
 /**
@@ -35,7 +35,7 @@ public final int[] ids() {
      *
      * @param component the component that this PlanSet is associated with
      */
-    PlanSet(Component2 component) {
+    PlanSet(ProfileComponent component) {
         this.ids = PlanSet.EMPTY_IDS;
         this.plans = EMPTY_PLANS;
 

@@ -47,7 +47,7 @@ public final class PlanTraverser {
      * 2^32 plus xBStmt; for example 4294967296L * 256 + 7 = 0x10000000007, which LongIds.describe
      * shows as "CPU   7". An amount of zero creates no child.
      */
-    static void applyCounts(Component2 component, AbstractLine l, int status) {
+    static void applyCounts(ProfileComponent component, AbstractLine l, int status) {
         long selfCpuTime = 0;
         long selfConsistentGets = 0;
         long selfCurrentGets = 0;
@@ -107,7 +107,7 @@ public final class PlanTraverser {
      * Walks a leaf's chain of plan rows into the component's Plan. Each leaf is recorded at most
      * once per component.
      */
-    final void recordPlan(Component2 component, AbstractLine l) {
+    final void recordPlan(ProfileComponent component, AbstractLine l) {
         int leafIndex = ((AttributeHolder) l).getExecAt();
         // An index of 0 or below means the line has no plan to record.
         if (leafIndex <= 0)
@@ -249,7 +249,7 @@ public final class PlanTraverser {
      * Walks the error records from getXef (the first) through er.xen. Each record adds one to the
      * counter for its error code and widens that counter's min and max with status.
      */
-    final void recordErrors(Component2 component, AbstractLine l, int status) {
+    final void recordErrors(ProfileComponent component, AbstractLine l, int status) {
         int max = ((PositionRange) l).getXef();
         if (max <= 0)
             return;

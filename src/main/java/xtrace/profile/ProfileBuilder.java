@@ -49,7 +49,7 @@ public final class ProfileBuilder {
         PlanTraverser pt = new PlanTraverser(source);
         int lineNum = 0;
         AbstractLine superLine = null;
-        Component2 neu = null;
+        ProfileComponent neu = null;
         // Both ends are inclusive, so line numbers 0 through lineCount are all read.
         while (lineNum <= lineCount) {
             try {
@@ -84,7 +84,7 @@ public final class ProfileBuilder {
                     }
                     // Every lookup starts at the root sequence, and componentFor resolves the
                     // whole path from there.
-                    Component2 last = pt.sequence;
+                    ProfileComponent last = pt.sequence;
                     // The first matching instanceof wins. A line type that extends another listed
                     // type must be tested before it.
                     if (superLine instanceof ParseErrorStmt) {

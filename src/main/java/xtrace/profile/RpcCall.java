@@ -4,7 +4,7 @@ package xtrace.profile;
  * Adds no behaviour to MixedComponent; only the class itself tells this kind of entry apart.
  */
 public final class RpcCall extends MixedComponent {
-    RpcCall(Component2 parent, long id) {
+    RpcCall(ProfileComponent parent, long id) {
         super(parent, id);
     }
 }

@@ -4,9 +4,9 @@ public final class SequenceComponent extends BaseComponent {
     private long value;
     public int sequentialId;
     int size;
-    Component2[] blocks;
+    ProfileComponent[] blocks;
 
-    SequenceComponent(Component2 parent, long id) {
+    SequenceComponent(ProfileComponent parent, long id) {
         super(parent, id);
         this.value = 0;
     }
@@ -14,7 +14,7 @@ public final class SequenceComponent extends BaseComponent {
     /**
      * Valid indexes are 0 to size - 1; with size 0 every index throws.
      */
-    public final Component2 blockAt(int xBid) {
+    public final ProfileComponent blockAt(int xBid) {
         if (xBid < 0 || xBid >= size)
             throw new RuntimeException(
                 " illegal sequentialId=" + xBid + " must be between " +"0 and " +(size - 1)

@@ -4,7 +4,7 @@ package xtrace.profile;
  * Adds no behaviour to MixedComponent; only the class itself tells this kind of entry apart.
  */
 public final class UnaccountedConsistentGets extends MixedComponent {
-    UnaccountedConsistentGets(Component2 parent, long id) {
+    UnaccountedConsistentGets(ProfileComponent parent, long id) {
         super(parent, id);
     }
 }

@@ -10,7 +10,7 @@ public final class UnaccountedPhysicalBlocks extends Counter {
      */
     private Histogram blockCounter;
 
-    UnaccountedPhysicalBlocks(Component2 parent, long id) {
+    UnaccountedPhysicalBlocks(ProfileComponent parent, long id) {
         super(parent, id);
         this.blockCounter = new Histogram(thresholdsFor("blocks"));
     }
@@ -165,7 +165,7 @@ public final class UnaccountedPhysicalBlocks extends Counter {
      * @param p Component to be merged with this object
      */
     @Override
-    public final void merge(Component2 p) {
+    public final void merge(ProfileComponent p) {
         // p must be an UnaccountedPhysicalBlocks; any other component type fails this cast with
         // ClassCastException.
         UnaccountedPhysicalBlocks other = (UnaccountedPhysicalBlocks) p;

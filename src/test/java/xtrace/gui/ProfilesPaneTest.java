@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import xtrace.TestTraces;
 import xtrace.event.EventBus;
-import xtrace.profile.Component2;
+import xtrace.profile.ProfileComponent;
 import xtrace.profile.ProfileBuilder;
 import xtrace.trace.Seekable;
 import xtrace.trace.SessionStore;
@@ -40,7 +40,7 @@ public class ProfilesPaneTest {
     TraceModel.current = new TraceModel(store, new ProfileBuilder(store).buildProfile(), new SqlIdMap(store));
     tabs = (TabPanel)find(new ProfsPanel().getPanel(), TabPanel.class);
     wait = profileOf(6, 0);
-    Component2[] path = TraceModel.current.bindings.blockAt(wait).getPath();
+    ProfileComponent[] path = TraceModel.current.bindings.blockAt(wait).getPath();
     fetch = path[path.length - 2].getIndex();
   }
 

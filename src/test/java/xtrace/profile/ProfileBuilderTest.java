@@ -35,7 +35,7 @@ public class ProfileBuilderTest {
 		return store.lineAt(TestTraces.find(store, kind, n));
 	}
 
-	private static Component2 nodeOf(AbstractLine line) {
+	private static ProfileComponent nodeOf(AbstractLine line) {
 		return root.blockAt(((Seekable) line).getPosition());
 	}
 
@@ -51,7 +51,7 @@ public class ProfileBuilderTest {
 		// c=200 minus the 10 + 20 + 30 of its recursive PARSE, EXEC and FETCH
 		assertEquals(140, nodeOf(exec).getOrCreateChild(4294967296L * 256 + exec.getXBStmt()).overhead());
 		WaitRecord wait = (WaitRecord) find(WaitRecord.class, 0);
-		Component2 waitNode = nodeOf(wait);
+		ProfileComponent waitNode = nodeOf(wait);
 		assertTrue(waitNode instanceof DurationBlockComponent);
 		assertEquals(40, waitNode.duration());
 		assertEquals(1, waitNode.blockCount());
@@ -95,7 +95,7 @@ public class ProfileBuilderTest {
 		for (AbstractLine line : new AbstractLine[] { new TextStmt(), fetch, first, last }) {
 			errors.append(line);
 		}
-		Component2 call = BaseComponent.createComponent(null, 4294967296L);
+		ProfileComponent call = BaseComponent.createComponent(null, 4294967296L);
 		new PlanTraverser(errors).recordErrors(call, fetch, 1);
 		errors.flushAll();
 		assertEquals(2, call.errorCounterFor(1403).count);
@@ -107,7 +107,7 @@ public class ProfileBuilderTest {
 		for (int i = 0; i <= store.getLastIndex(); i++) {
 			AbstractLine line = store.lineAt(i);
 			if (line instanceof Seekable && ((Seekable) line).getPosition() >= 0) {
-				Component2 node = nodeOf(line);
+				ProfileComponent node = nodeOf(line);
 				assertEquals(PlanTraverser.idOf(line), node.getDuration());
 				int parent = PlanTraverser.sizeOf(line);
 				long parentId = parent > 0 ? PlanTraverser.idOf(store.lineAt(parent)) : 4294967296L;

@@ -4,8 +4,8 @@ package xtrace.profile;
  * Common view of a profile component. Accessors for data a component does not keep return 0 or
  * null.
  */
-public interface Component2 {
-    Component2[] getPath();
+public interface ProfileComponent {
+    ProfileComponent[] getPath();
 
     int getIndex();
 
@@ -45,15 +45,15 @@ public interface Component2 {
 
     boolean isBlockBased();
 
-    Component2 getOrCreateChild(long i);
+    ProfileComponent getOrCreateChild(long i);
 
-    Component2 componentFor(long[] ids, int pos);
+    ProfileComponent componentFor(long[] ids, int pos);
 
-    Component2[] getSubComponents();
+    ProfileComponent[] getSubComponents();
 
-    Component2[] getFlatSubComponents();
+    ProfileComponent[] getFlatSubComponents();
 
-    Component2[] flatten();
+    ProfileComponent[] flatten();
 
     ErrorCounterSet getLookup();
 
@@ -71,7 +71,7 @@ public interface Component2 {
 
     Plan getOrCreateHistogram(int planNum, int nodeCount);
 
-    void merge(Component2 other);
+    void merge(ProfileComponent other);
 
     boolean isFrozen();
 
