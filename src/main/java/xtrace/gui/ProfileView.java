@@ -108,7 +108,7 @@ public final class ProfileView extends LinePanelBuilder {
         ActivePanel panel = newContainer();
         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
         
-        final long key = profile.getDuration();
+        final long key = profile.getId();
         final int profName    = LongIds.sequenceOf(key);
         final String ctxName  = LongIds.typeName(key);
             

@@ -17,11 +17,11 @@ public abstract class BaseComponent implements ProfileComponent {
 	 */
 	private final ProfileComponent[] path;
 	private final int index; // position of this component in the root's block list
-	private final long duration;
+	private final long id;
 	/**
-	 * Parallel to path: durations[i] is the id of path[i].
+	 * Parallel to path: ids[i] is the id of path[i].
 	 */
-	private final long[] durations;
+	private final long[] ids;
 	private final String label;
 	protected final CompositeComponent subComponents = new CompositeComponent();
 	/**
@@ -57,12 +57,12 @@ public abstract class BaseComponent implements ProfileComponent {
 	@Override
 	public final int getIndex() { return index; }
 	@Override
-	public final long getDuration() { return duration; }
+	public final long getId() { return id; }
 	@Override
-	public final long[] getDurations() { return durations; }
+	public final long[] getIds() { return ids; }
 
 	// public methods
-	BaseComponent(ProfileComponent parent, long duration) {
+	BaseComponent(ProfileComponent parent, long id) {
 	{
 		// A component with no parent is its own root, with a path of length 1.
 		if (parent == null) {
@@ -102,18 +102,18 @@ public abstract class BaseComponent implements ProfileComponent {
 		// register this component with the root sequence END
 		String braced = "{" + index + "}";
 	}
-		this.duration = duration;
+		this.id = id;
 
 	{
-		// Built like path above, so durations.length == path.length.
+		// Built like path above, so ids.length == path.length.
 		if (parent == null) {
-			durations = new long[1];
-			durations[0] = duration;
+			ids = new long[1];
+			ids[0] = id;
 		} else {
-			final long[] parentDurations = parent.getDurations();
-			durations = new long[parentDurations.length + 1];
-			System.arraycopy(parentDurations, 0, durations, 0, parentDurations.length);
-			durations[durations.length - 1] = duration;
+			final long[] parentIds = parent.getIds();
+			ids = new long[parentIds.length + 1];
+			System.arraycopy(parentIds, 0, ids, 0, parentIds.length);
+			ids[ids.length - 1] = id;
 		}
 		// For example, index 3 gives label "p3".
 		label = "p" + index;
@@ -245,27 +245,27 @@ public abstract class BaseComponent implements ProfileComponent {
 			final long thisDuration = duration(), subsDuration = subComponents.getDuration(), flatDuration = flatSubComponents.getDuration();
 			if ((thisDuration != subsDuration) || (thisDuration != flatDuration)) {
 				ownInconsistencies++;
-				System.out.println("WARNING inconsistency for " + LongIds.describeAll(durations, durations.length) + " thisDuration=" + thisDuration + " subsDuration=" + subsDuration + " flatDuration=" + flatDuration);
+				System.out.println("WARNING inconsistency for " + LongIds.describeAll(ids, ids.length) + " thisDuration=" + thisDuration + " subsDuration=" + subsDuration + " flatDuration=" + flatDuration);
 			}
 			final long thisCPU = overhead(), subsCPU = subComponents.getOverhead(), flatCPU = flatSubComponents.getOverhead();
 			if ((thisCPU != subsCPU) || (thisCPU != flatCPU)) {
 				ownInconsistencies++;
-				System.out.println("WARNING inconsistency for " + LongIds.describeAll(durations, durations.length) + " thisCPU=" + thisCPU + " subsCPU=" + subsCPU + " flatCPU=" + flatCPU);
+				System.out.println("WARNING inconsistency for " + LongIds.describeAll(ids, ids.length) + " thisCPU=" + thisCPU + " subsCPU=" + subsCPU + " flatCPU=" + flatCPU);
 			}
 			final long thisPhysical = blockCount(), subsPhysical = subComponents.getBlocks(), flatPhysical = flatSubComponents.getBlocks();
 			if ((thisPhysical != subsPhysical) || (thisPhysical != flatPhysical)) {
 				ownInconsistencies++;
-				System.out.println("WARNING inconsistency for " + LongIds.describeAll(durations, durations.length) + " thisPhysical=" + thisPhysical + " subsPhysical=" + subsPhysical + " flatPhysical=" + flatPhysical);
+				System.out.println("WARNING inconsistency for " + LongIds.describeAll(ids, ids.length) + " thisPhysical=" + thisPhysical + " subsPhysical=" + subsPhysical + " flatPhysical=" + flatPhysical);
 			}
 			final long thisConsistent = idleTime(), subsConsistent = subComponents.getIdleTime(), flatConsistent = flatSubComponents.getIdleTime();
 			if ((thisConsistent != subsConsistent) || (thisConsistent != flatConsistent)) {
 				ownInconsistencies++;
-				System.out.println("WARNING inconsistency for " + LongIds.describeAll(durations, durations.length) + " thisConsistent=" + thisConsistent + " subsConsistent=" + subsConsistent + " flatConsistent=" + flatConsistent);
+				System.out.println("WARNING inconsistency for " + LongIds.describeAll(ids, ids.length) + " thisConsistent=" + thisConsistent + " subsConsistent=" + subsConsistent + " flatConsistent=" + flatConsistent);
 			}
 			final long thisCurrent = exclusiveBlocks(), subsCurrent = subComponents.getExclusiveBlocks(), flatCurrent = flatSubComponents.getExclusiveBlocks();
 			if ((thisCurrent != subsCurrent) || (thisCurrent != flatCurrent)) {
 				ownInconsistencies++;
-				System.out.println("WARNING inconsistency for " + LongIds.describeAll(durations, durations.length) + " thisCurrent=" + thisCurrent + " subsCurrent=" + subsCurrent + " flatCurrent=" + flatCurrent);
+				System.out.println("WARNING inconsistency for " + LongIds.describeAll(ids, ids.length) + " thisCurrent=" + thisCurrent + " subsCurrent=" + subsCurrent + " flatCurrent=" + flatCurrent);
 			}
 		}
 		return subInconsistencies + ownInconsistencies;
@@ -315,19 +315,19 @@ public abstract class BaseComponent implements ProfileComponent {
 	}
 
 	private void addToFlat(ProfileComponent component) {
-		final long duration = component.getDuration();
-		final long subDuration;
+		final long id = component.getId();
+		final long flatId;
 		// Flat key: a DurationBlockComponent keeps its full id. The other listed classes collapse
 		// to their type, so all nodes of one type merge into a single flat node. Any other class
 		// throws.
 		if (component instanceof DurationBlockComponent) {
-			subDuration = duration;
+			flatId = id;
 		} else if (component instanceof DurationComponent || component instanceof ConsistentGets || component instanceof CurrentGets || component instanceof Duration || component instanceof UnaccountedPhysicalBlocks || component instanceof BlocksComponent || component instanceof BlockComponent) {
-			subDuration = LongIds.typeOf(duration);
+			flatId = LongIds.typeOf(id);
 		} else {
 			throw new RuntimeException("unforeseen component " + component.getClass().getName());
 		}
-		flat.getOrCreateChild(subDuration).merge(component);
+		flat.getOrCreateChild(flatId).merge(component);
 	}
 	
 	@Override
@@ -357,6 +357,6 @@ public abstract class BaseComponent implements ProfileComponent {
 
 	@Override
 	public String toString() {
-		return "[" + LongIds.describeAll(durations, durations.length) + "] ";
+		return "[" + LongIds.describeAll(ids, ids.length) + "] ";
 	}
 }

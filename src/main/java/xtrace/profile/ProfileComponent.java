@@ -9,9 +9,9 @@ public interface ProfileComponent {
 
     int getIndex();
 
-    long getDuration();
+    long getId();
 
-    long[] getDurations();
+    long[] getIds();
 
     int getDepth();
 

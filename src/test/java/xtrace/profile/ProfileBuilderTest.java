@@ -108,10 +108,10 @@ public class ProfileBuilderTest {
 			AbstractLine line = store.lineAt(i);
 			if (line instanceof Seekable && ((Seekable) line).getPosition() >= 0) {
 				ProfileComponent node = nodeOf(line);
-				assertEquals(PlanTraverser.idOf(line), node.getDuration());
+				assertEquals(PlanTraverser.idOf(line), node.getId());
 				int parent = PlanTraverser.sizeOf(line);
 				long parentId = parent > 0 ? PlanTraverser.idOf(store.lineAt(parent)) : 4294967296L;
-				assertEquals(parentId, node.getPath()[node.getDepth() - 1].getDuration());
+				assertEquals(parentId, node.getPath()[node.getDepth() - 1].getId());
 				stamped++;
 			}
 		}
