@@ -274,7 +274,7 @@ public final class PlanTraverser {
     /**
      * Dimensions is tested first, so a line that is both Dimensions and IntTriple reports getXct.
      */
-    static int sizeOf(AbstractLine l) {
+    static int parentOf(AbstractLine l) {
         if (l instanceof Dimensions)
             return ((Dimensions) l).getXct();
         if (l instanceof IntTriple)

@@ -74,13 +74,13 @@ public final class ProfileBuilder {
                     // Builds the id path for componentFor. Index 0 holds this line's own id,
                     // followed by each parent's id, innermost first.
                     pt.counts[pt.depth++] = PlanTraverser.idOf(superLine);
-                    int p = PlanTraverser.sizeOf(superLine);
-                    // The walk stops once sizeOf returns zero or less. pt.depth ends as the path
+                    int p = PlanTraverser.parentOf(superLine);
+                    // The walk stops once parentOf returns zero or less. pt.depth ends as the path
                     // length.
                     while (p > 0) {
                         AbstractLine parentLine = pt.component.lineAt(p);
                         pt.counts[pt.depth++] = PlanTraverser.idOf(parentLine);
-                        p = PlanTraverser.sizeOf(parentLine);
+                        p = PlanTraverser.parentOf(parentLine);
                     }
                     // Every lookup starts at the root sequence, and componentFor resolves the
                     // whole path from there.

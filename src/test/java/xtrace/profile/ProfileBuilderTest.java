@@ -109,7 +109,7 @@ public class ProfileBuilderTest {
 			if (line instanceof Seekable && ((Seekable) line).getPosition() >= 0) {
 				ProfileComponent node = nodeOf(line);
 				assertEquals(PlanTraverser.idOf(line), node.getId());
-				int parent = PlanTraverser.sizeOf(line);
+				int parent = PlanTraverser.parentOf(line);
 				long parentId = parent > 0 ? PlanTraverser.idOf(store.lineAt(parent)) : 4294967296L;
 				assertEquals(parentId, node.getPath()[node.getDepth() - 1].getId());
 				stamped++;
