@@ -203,14 +203,14 @@ public abstract class BaseComponent implements ProfileComponent {
 	}
 
 	@Override
-	public final Plan getOrCreateHistogram(int valueMapIndex, int valueType) {
+	public final Plan getOrCreatePlan(int planNum, int nodeCount) {
 		final Plan result;
 		// Existing plans stay reachable after freeze(); only creating a new one is refused.
-		if ((result = valueMap.planFor(valueMapIndex)) == null) {
+		if ((result = valueMap.planFor(planNum)) == null) {
 			if (frozen) { throw new RuntimeException("component " + this + " is frozen."); }
-			final Plan histogram = new Plan(valueMapIndex, valueType);
-			valueMap.put(valueMapIndex, histogram);
-			return histogram;
+			final Plan plan = new Plan(planNum, nodeCount);
+			valueMap.put(planNum, plan);
+			return plan;
 		} else {
 			// already existing histogram
 			return result;

@@ -122,7 +122,7 @@ public final class PlanTraverser {
         int planNum = leafValue.getXplannum();
         // The Plan is sized by the node count of plan planNum the first time it is seen. Later
         // calls return the existing Plan.
-        Plan plan = component.getOrCreateHistogram(planNum, this.component.planAt(planNum).planNumLines);
+        Plan plan = component.getOrCreatePlan(planNum, this.component.planAt(planNum).planNumLines);
         plan.visits++;
 
         int index = leafIndex;

@@ -69,7 +69,7 @@ public interface ProfileComponent {
 
     PlanSet getValueMap();
 
-    Plan getOrCreateHistogram(int planNum, int nodeCount);
+    Plan getOrCreatePlan(int planNum, int nodeCount);
 
     void merge(ProfileComponent other);
 
