@@ -169,14 +169,14 @@ public abstract class BaseComponent implements ProfileComponent {
 	}
 
 	@Override
-	public final ErrorCounter errorCounterFor(int leafIndex) {
+	public final ErrorCounter errorCounterFor(int errorCode) {
 		final ErrorCounter result;
 		// Existing counters are still returned after freeze(); only creating a new one is refused.
-		if ((result = lookup.errorCounterFor(leafIndex)) == null) {
+		if ((result = lookup.errorCounterFor(errorCode)) == null) {
 			if (frozen) { throw new RuntimeException("component " + this + " is frozen."); }
-			final ErrorCounter histogram = new ErrorCounter(leafIndex);
-			lookup.put(leafIndex, histogram);
-			return histogram;
+			final ErrorCounter counter = new ErrorCounter(errorCode);
+			lookup.put(errorCode, counter);
+			return counter;
 		} else {
 			// already existing histogram
 			return result;
