@@ -7,7 +7,7 @@ package xtrace.profile;
 public final class DurationBlockComponent extends BaseComponent {
 
     // histograms
-    private Histogram duration2 = new Histogram(thresholdsFor("duration"));
+    private Histogram durationHistogram = new Histogram(thresholdsFor("duration"));
     private Histogram blocks = new Histogram(thresholdsFor("blocks"));
 
 
@@ -15,13 +15,13 @@ public final class DurationBlockComponent extends BaseComponent {
         super(superc, idXOR);
     }
 
-    public final long duration() { return duration2.total; }
+    public final long duration() { return durationHistogram.total; }
     public final long overhead() { return 0;}
     public final long blockCount() { return blocks.total; }
     public final long idleTime() { return 0;}
     public final long exclusiveBlocks() { return 0; }
 
-    public final Histogram getDurationHistogram() { return duration2; }
+    public final Histogram getDurationHistogram() { return durationHistogram; }
     public final Histogram getCpuHistogram() { return null; }
     public final Histogram getBlockHistogram() { return blocks; }
     public final Histogram getIoHistogram() { return null; }
@@ -39,7 +39,7 @@ public final class DurationBlockComponent extends BaseComponent {
     public final void addDuration(long duration, int offset) {
         if (frozen)
             throw new RuntimeException("component "+this+" is frozen.");
-        duration2.add(duration, offset);
+        durationHistogram.add(duration, offset);
     }
 
     public final void addBlocks(int value, int offset) {
@@ -54,7 +54,7 @@ public final class DurationBlockComponent extends BaseComponent {
      */
     public final void merge(ProfileComponent child) {
         DurationBlockComponent mychild = (DurationBlockComponent)child;
-        duration2.merge(mychild.duration2);
+        durationHistogram.merge(mychild.durationHistogram);
         blocks.merge(mychild.blocks);
     }
 }

@@ -7,15 +7,15 @@ package xtrace.profile;
 public final class DurationComponent extends BaseComponent {
 	
 	// single histogram serving as both duration and cpu histogram
-	private Histogram duration3 = new Histogram(thresholdsFor("duration"));
+	private Histogram durationHistogram = new Histogram(thresholdsFor("duration"));
 	
 	DurationComponent(ProfileComponent parent, long duration) {
 		super(parent, duration);
 	}
 	@Override
-	public final long duration() { return duration3.total; }
+	public final long duration() { return durationHistogram.total; }
 	@Override
-	public final long overhead() { return duration3.total; }
+	public final long overhead() { return durationHistogram.total; }
 	@Override
 	public final long blockCount() { return 0; }
 	@Override
@@ -23,9 +23,9 @@ public final class DurationComponent extends BaseComponent {
 	@Override
 	public final long exclusiveBlocks() { return 0; }
 	@Override
-	public final Histogram getDurationHistogram() { return duration3; }
+	public final Histogram getDurationHistogram() { return durationHistogram; }
 	@Override
-	public final Histogram getCpuHistogram() { return duration3; }
+	public final Histogram getCpuHistogram() { return durationHistogram; }
 	@Override
 	public final Histogram getBlockHistogram() { return null; }
 	@Override
@@ -46,13 +46,13 @@ public final class DurationComponent extends BaseComponent {
 	public final void addDuration(final long duration, final int instances) {
 		// Refused once frozen. Any value added here counts toward both duration() and overhead().
 		if (frozen) { throw new RuntimeException("component " + this + " is frozen."); }
-		duration3.add(duration, instances);
+		durationHistogram.add(duration, instances);
 	}
 
 	@Override
 	public final void merge(ProfileComponent component) {
 		// The argument must be a DurationComponent, or the cast throws.
 		final DurationComponent casted = (DurationComponent)component;
-		duration3.merge(casted.duration3);
+		durationHistogram.merge(casted.durationHistogram);
 	}
 }
