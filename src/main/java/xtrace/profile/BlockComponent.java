@@ -9,8 +9,8 @@ public final class BlockComponent extends BaseComponent {
     // histograms
     private Histogram blocks = new Histogram(thresholdsFor("blocks"));
 
-    BlockComponent(ProfileComponent superc, long idXOR) {
-        super(superc, idXOR);
+    BlockComponent(ProfileComponent parent, long id) {
+        super(parent, id);
     }
 
     public final long duration() { return 0;}

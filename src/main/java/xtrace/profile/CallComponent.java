@@ -4,7 +4,7 @@ package xtrace.profile;
  * Component that receives RpcCallStmt entries. All of its behaviour comes from MixedComponent.
  */
 public final class CallComponent extends MixedComponent {
-    CallComponent(ProfileComponent superc, long idXOR) {
-        super(superc, idXOR);
+    CallComponent(ProfileComponent parent, long id) {
+        super(parent, id);
     }
 }

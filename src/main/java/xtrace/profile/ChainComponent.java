@@ -4,7 +4,7 @@ package xtrace.profile;
  * Component that receives ParseLine entries. All of its behaviour comes from MixedComponent.
  */
 public final class ChainComponent extends MixedComponent {
-    ChainComponent(ProfileComponent parentc, long idXOR) {
-        super(parentc, idXOR);
+    ChainComponent(ProfileComponent parent, long id) {
+        super(parent, id);
     }
 }

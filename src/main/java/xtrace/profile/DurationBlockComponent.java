@@ -11,8 +11,8 @@ public final class DurationBlockComponent extends BaseComponent {
     private Histogram blocks = new Histogram(thresholdsFor("blocks"));
 
 
-    DurationBlockComponent(ProfileComponent superc, long idXOR) {
-        super(superc, idXOR);
+    DurationBlockComponent(ProfileComponent parent, long id) {
+        super(parent, id);
     }
 
     public final long duration() { return durationHistogram.total; }

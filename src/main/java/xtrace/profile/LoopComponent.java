@@ -5,7 +5,7 @@ package xtrace.profile;
  */
 public final class LoopComponent extends MixedComponent {
 
-    LoopComponent(ProfileComponent userScope, long idXOR) {
-        super(userScope, idXOR);
+    LoopComponent(ProfileComponent parent, long id) {
+        super(parent, id);
     }
 } // LoopComponent
