@@ -26,7 +26,7 @@ import xtrace.trace.Dimensions;
 
 public final class PlanTraverser {
 
-    final SessionStore component;
+    final SessionStore source;
     final SequenceComponent sequence;
     final long[] counts;
     int depth;
@@ -35,10 +35,10 @@ public final class PlanTraverser {
      * The root id 4294967296L is 0x100000000, which LongIds reads as type "ROOT " with sequence 0.
      * The cast relies on createComponent building a SequenceComponent for that type.
      */
-    public PlanTraverser(SessionStore netPageBuffer) {
+    public PlanTraverser(SessionStore source) {
         this.counts = new long[52];
         this.depth = 0;
-        this.component = netPageBuffer;
+        this.source = source;
         this.sequence = (SequenceComponent) BaseComponent.createComponent(null, 4294967296L);
     }
 
@@ -117,17 +117,17 @@ public final class PlanTraverser {
         if (component.containsLeaf(leafIndex))
             return;
 
-        ValueAccessor leafValue = (ValueAccessor) this.component.lineAt(leafIndex);
+        ValueAccessor leafValue = (ValueAccessor) this.source.lineAt(leafIndex);
 
         int planNum = leafValue.getXplannum();
         // The Plan is sized by the node count of plan planNum the first time it is seen. Later
         // calls return the existing Plan.
-        Plan plan = component.getOrCreatePlan(planNum, this.component.planAt(planNum).planNumLines);
+        Plan plan = component.getOrCreatePlan(planNum, this.source.planAt(planNum).planNumLines);
         plan.visits++;
 
         int index = leafIndex;
         while (index > 0) {
-            leafValue = (ValueAccessor) this.component.lineAt(index);
+            leafValue = (ValueAccessor) this.source.lineAt(index);
 
             // id is the index of the node in this plan, from 1..nodes.length
             short id = leafValue.getId();
@@ -256,7 +256,7 @@ public final class PlanTraverser {
 
         int index = max;
         while (index > 0) {
-            ErrorRecord er = (ErrorRecord) this.component.lineAt(index);
+            ErrorRecord er = (ErrorRecord) this.source.lineAt(index);
             ErrorCounter set = component.errorCounterFor(er.errorCode);
             // A frozen counter throws mid-walk. Counters earlier in the chain keep the increments
             // already made.

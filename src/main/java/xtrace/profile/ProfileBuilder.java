@@ -37,9 +37,9 @@ public final class ProfileBuilder {
 
     private final SessionStore source;
 
-    public ProfileBuilder(SessionStore component) {
+    public ProfileBuilder(SessionStore source) {
         super();
-        this.source = component;
+        this.source = source;
     }
 
     // the aggregate component is rebuilt every time from scratch when calling this method
@@ -78,7 +78,7 @@ public final class ProfileBuilder {
                     // The walk stops once parentOf returns zero or less. pt.depth ends as the path
                     // length.
                     while (p > 0) {
-                        AbstractLine parentLine = pt.component.lineAt(p);
+                        AbstractLine parentLine = pt.source.lineAt(p);
                         pt.counts[pt.depth++] = PlanTraverser.idOf(parentLine);
                         p = PlanTraverser.parentOf(parentLine);
                     }
@@ -207,7 +207,7 @@ public final class ProfileBuilder {
         } // main loop
 
         //
-        long duration = pt.component.maxTime - pt.component.minTime;
+        long duration = pt.source.maxTime - pt.source.minTime;
         // The root value is the trace time span. Example: minTime 200 and maxTime 1200 give 1000.
         pt.sequence.setValue(duration);
         pt.sequence.reset();
