@@ -100,7 +100,6 @@ public abstract class BaseComponent implements ProfileComponent {
 		// root.blocks[index] == this for every component of the tree.
 		index = newI;
 		// register this component with the root sequence END
-		String braced = "{" + index + "}";
 	}
 		this.id = id;
 
@@ -117,7 +116,6 @@ public abstract class BaseComponent implements ProfileComponent {
 		}
 		// For example, index 3 gives label "p3".
 		label = "p" + index;
-		String prefixed = "a" + label;
 	}
 	
 	// init lookup and valueMap BEGIN
