@@ -14,12 +14,12 @@ public final class SequenceComponent extends BaseComponent {
     /**
      * Valid indexes are 0 to size - 1; with size 0 every index throws.
      */
-    public final ProfileComponent blockAt(int xBid) {
-        if (xBid < 0 || xBid >= size)
+    public final ProfileComponent blockAt(int index) {
+        if (index < 0 || index >= size)
             throw new RuntimeException(
-                " illegal sequentialId=" + xBid + " must be between " +"0 and " +(size - 1)
+                " illegal sequentialId=" + index + " must be between " +"0 and " +(size - 1)
                 );
-        return blocks[xBid];
+        return blocks[index];
 
     }
 
