@@ -690,7 +690,7 @@ public final class TraceReader {
 	 * Parses the header of a PARSE ERROR line: the number between the prefix and ':' and the
 	 * attributes after it. The caller reads the statement text on the following lines.
 	 */
-	private ParseErrorStmt parseCursorLine(final int lineBreakPos) {
+	private ParseErrorStmt parseParseErrorLine(final int lineBreakPos) {
 		final ParseErrorStmt c = new ParseErrorStmt();
 		int posBegin = 0, posEnd = 0;
 		posBegin += parseErrorPrefix.length;
@@ -1393,7 +1393,7 @@ public final class TraceReader {
 				}				
 				if (r.matchesAt(0, parseErrorPrefix)) {
 					final int lineBreakPos = r.seekTo(0, lineSeparator);
-					final ParseErrorStmt cPE = r.parseCursorLine(lineBreakPos);
+					final ParseErrorStmt cPE = r.parseParseErrorLine(lineBreakPos);
 					r.discardBefore(lineBreakPos + lineSeparator.length);
 
 					int sqlTextEnd;
