@@ -1,18 +1,17 @@
 package xtrace.parser;
 
 final class Accumulator {
-        // accumulator for additive operations
-        // count is the number of numbers added; total is their sum
-        int count;
+        // the first and the last line of the dbcall chain of one dep; 0 when the chain is empty
+        int first;
 
-        int total;
+        int last;
 
         /**
-         * Returns both fields to zero so a new sum can start.
+         * Returns both fields to zero so a new chain can start.
          */
         final void reset() {
-                count = 0;
-                total = 0;
+                first = 0;
+                last = 0;
         }
 
 }

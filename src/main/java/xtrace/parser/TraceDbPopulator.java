@@ -930,18 +930,18 @@ public final class TraceDbPopulator {
     // attach this dbcall line to the dbcall chain of its dep
     final Accumulator ds = getDepSlot(dep);
     final LineApi tempLCA = (LineApi) database.lineAt(lineNo);
-    // Accumulator count holds the first line and total the last line of the dep's chain; total 0
-    // means the chain is empty.
-    if (ds.total == 0) {
+    // The slot holds the first and the last line of the dep's chain; last 0 means the chain is
+    // empty.
+    if (ds.last == 0) {
       tempLCA.setXcp(0);
       tempLCA.setXcn(0);
-      ds.count = lineNo;
-      ds.total = lineNo;
+      ds.first = lineNo;
+      ds.last = lineNo;
     } else {
-      tempLCA.setXcp(ds.total);
+      tempLCA.setXcp(ds.last);
       tempLCA.setXcn(0);
-      ((LineApi) database.lineAt(ds.total)).setXcn(lineNo);
-      ds.total = lineNo;
+      ((LineApi) database.lineAt(ds.last)).setXcn(lineNo);
+      ds.last = lineNo;
     }
     if (dep > maxDep) {
       maxDep = dep;
@@ -961,7 +961,7 @@ public final class TraceDbPopulator {
     final AbstractLine parent = database.lineAt(lineNo);
     final LineApi parentLine = (LineApi) parent;
     final Accumulator nsds = getDepSlot(oneBeforeSoid);
-    if (nsds.total == 0) {
+    if (nsds.last == 0) {
       parentLine.setXcf(0);
       parentLine.setXcl(0);
     } else {
@@ -986,15 +986,15 @@ public final class TraceDbPopulator {
           flushWaitChain(depCursor, true, -1);
         }
       }
-      parentLine.setXcf(nsds.count);
-      parentLine.setXcl(nsds.total);
+      parentLine.setXcf(nsds.first);
+      parentLine.setXcl(nsds.last);
       LineApi child;
       // Walks the children from last to first via xcp. A RangeStats parent keeps its own
       // counterA and counterB, and a CountStats parent its own intA to intC. Every parent gathers
       // the children's values into counterC, counterD and intD to intF. For example, children with
       // counterB 10 and 30 add 40 to counterD, and also 40 to counterB unless the parent is
       // RangeStats.
-      for (int childLine = nsds.total; childLine != 0; childLine = child.getXcp()) {
+      for (int childLine = nsds.last; childLine != 0; childLine = child.getXcp()) {
         child = (LineApi) database.lineAt(childLine);
         child.setXct(lineNo);
         CounterSink cur = (CounterSink) parent;
@@ -1024,7 +1024,7 @@ public final class TraceDbPopulator {
     // already have been adopted, which the loop below enforces up to dep 51, the deepest slot.
     maxDep = dep;
     for (int i = 51; i > maxDep; i--) {
-      if (getDepSlot(i).total != 0) {
+      if (getDepSlot(i).last != 0) {
         throw new RuntimeException("found a dep=" + i
                                    + " greater than maxDep=" + maxDep);
       }
@@ -1602,7 +1602,7 @@ public final class TraceDbPopulator {
     // left at dep 3, phantoms are added at dep 2 and then dep 1, and the dep 1 chain is left for
     // the incoming dep 0 call to adopt.
     for (int dep = maxDep; dep >= until + 2; dep--) {
-      if (getDepSlot(dep).total != 0) {
+      if (getDepSlot(dep).last != 0) {
         byte parentDep = (byte) (dep - 1);
         // Cursor -6 takes the parent dep first, so dispatching the phantom finds no dep change to
         // report.
@@ -1838,7 +1838,7 @@ public final class TraceDbPopulator {
         // a leftover dep 1 chain gets a dep 0 phantom call (type 7).
         if (line instanceof WaitRecord && attribution == 3) {
           flushOrphanChains(0);
-          if (getDepSlot(1).total != 0) {
+          if (getDepSlot(1).last != 0) {
             addVirtualCall(7, (byte) 0);
           }
         }
