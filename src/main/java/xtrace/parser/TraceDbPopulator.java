@@ -957,17 +957,17 @@ public final class TraceDbPopulator {
     line.setXel(0);
 
     // attach the dbcall chain one dep deeper as children of this line
-    final int oneBeforeSoid = dep + 1;
+    final int childDep = dep + 1;
     final AbstractLine parent = database.lineAt(lineNo);
     final LineApi parentLine = (LineApi) parent;
-    final Accumulator nsds = getDepSlot(oneBeforeSoid);
-    if (nsds.last == 0) {
+    final Accumulator childSlot = getDepSlot(childDep);
+    if (childSlot.last == 0) {
       parentLine.setXcf(0);
       parentLine.setXcl(0);
     } else {
       // The cursors at dep+1 are gathered first so their pending waits are attached before their
       // calls become children of this line.
-      cursorRange.targetDepth = oneBeforeSoid;
+      cursorRange.targetDepth = childDep;
       cursorRange.size = 0;
       cursorTable.forEachValue(cursorRange);
 
@@ -986,15 +986,15 @@ public final class TraceDbPopulator {
           flushWaitChain(depCursor, true, -1);
         }
       }
-      parentLine.setXcf(nsds.first);
-      parentLine.setXcl(nsds.last);
+      parentLine.setXcf(childSlot.first);
+      parentLine.setXcl(childSlot.last);
       LineApi child;
       // Walks the children from last to first via xcp. A RangeStats parent keeps its own
       // counterA and counterB, and a CountStats parent its own intA to intC. Every parent gathers
       // the children's values into counterC, counterD and intD to intF. For example, children with
       // counterB 10 and 30 add 40 to counterD, and also 40 to counterB unless the parent is
       // RangeStats.
-      for (int childLine = nsds.last; childLine != 0; childLine = child.getXcp()) {
+      for (int childLine = childSlot.last; childLine != 0; childLine = child.getXcp()) {
         child = (LineApi) database.lineAt(childLine);
         child.setXct(lineNo);
         CounterSink cur = (CounterSink) parent;
@@ -1017,7 +1017,7 @@ public final class TraceDbPopulator {
 
       // The dep+1 chain now hangs under this line, so its slot is emptied for the next call at
       // that dep.
-      nsds.reset();
+      childSlot.reset();
     }
 
     // maxDep is set to this call's dep, not to the maximum. Every chain deeper than dep must
