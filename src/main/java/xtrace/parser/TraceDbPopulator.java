@@ -1082,44 +1082,44 @@ public final class TraceDbPopulator {
    * walks back the uses of the statement that still carry the provisional
    * stat cluster of the cursor and assigns them the STAT line l
    */
-  private void relabelStatCluster(int l, final StatRecord nsl, final TraceRecord cur) {
+  private void relabelStatCluster(int l, final StatRecord stat, final TraceRecord cur) {
     // cur.statCluster holds the provisional value -line set by assignStatCluster. Walking back the
     // statement uses, each one still carrying it is given the STAT line l, together with its waits
     // and errors; the first use with another value ends the walk. For example, an EXEC at 120
     // starts cluster -120 and a FETCH at 125 keeps it; a STAT at 130 relabels both to 130 and sets
     // the exec count to 1.
-    int diffs = 0;
-    final int dep = cur.statCluster;
-    Bounded tempModCharRef;
-    for (int lineNo = nsl.xsp; lineNo != 0; lineNo = tempModCharRef.getXsp()) {
-      tempModCharRef = (Bounded) database.lineAt(lineNo);
-      if (tempModCharRef instanceof AttributeHolder) {
-        AttributeHolder tml = (AttributeHolder) tempModCharRef;
+    int execCount = 0;
+    final int provisionalCluster = cur.statCluster;
+    Bounded use;
+    for (int lineNo = stat.xsp; lineNo != 0; lineNo = use.getXsp()) {
+      use = (Bounded) database.lineAt(lineNo);
+      if (use instanceof AttributeHolder) {
+        AttributeHolder holder = (AttributeHolder) use;
 
-        if (tml.getExecAt() != dep) {
+        if (holder.getExecAt() != provisionalCluster) {
           break;
         }
-        tml.setExecAt(l);
-        if (tempModCharRef instanceof ExecLine) {
-          diffs++;
+        holder.setExecAt(l);
+        if (use instanceof ExecLine) {
+          execCount++;
         }
-        if (tempModCharRef instanceof Waitable) {
-          WaitRecord seq;
-          for (int t = ((Waitable) tempModCharRef).getXwl(); t != 0; t = seq.waitParam) {
-            seq = (WaitRecord) database.lineAt(t);
-            seq.setExecAt(l);
+        if (use instanceof Waitable) {
+          WaitRecord wait;
+          for (int waitLine = ((Waitable) use).getXwl(); waitLine != 0; waitLine = wait.waitParam) {
+            wait = (WaitRecord) database.lineAt(waitLine);
+            wait.setExecAt(l);
           }
         }
       }
-      if (tempModCharRef instanceof PositionRange) {
-        ErrorRecord stetl;
-        for (int o = ((PositionRange) tempModCharRef).getXef(); o != 0; o = stetl.xen) {
-          stetl = (ErrorRecord) database.lineAt(o);
-          stetl.setExecAt(l);
+      if (use instanceof PositionRange) {
+        ErrorRecord error;
+        for (int errorLine = ((PositionRange) use).getXef(); errorLine != 0; errorLine = error.xen) {
+          error = (ErrorRecord) database.lineAt(errorLine);
+          error.setExecAt(l);
         }
       }
     }
-    nsl.setXnexecs(diffs);
+    stat.setXnexecs(execCount);
     cur.statCluster = l;
   }
 
