@@ -1162,12 +1162,12 @@ public final class TraceDbPopulator {
     final String key = lineKeyBuilder.toString();
     LineIdTable.computeDepths();
 
-    PlanLine reffy;
-    int hashCode = database.recordHolder.cursor.indexOf(key);
+    PlanLine plan;
+    int planIndex = database.recordHolder.cursor.indexOf(key);
     // indexOf returns -1 when no plan has this key; a new plan is then added and its index used
     // instead.
-    if (hashCode != -1) {
-      reffy = database.planAt(hashCode);
+    if (planIndex != -1) {
+      plan = database.planAt(planIndex);
     } else {
       final PlanLine created = new PlanLine();
       created.fingerPrint = key;
@@ -1176,20 +1176,20 @@ public final class TraceDbPopulator {
       created.flags |= 2;
       created.planNumLines = lines;
       created.flags |= 8;
-      hashCode = database.recordHolder.cursor.add(created);
-      reffy = created;
+      planIndex = database.recordHolder.cursor.add(created);
+      plan = created;
     }
     // Every cluster, new or reused, updates the plan's planLast and sets flag 4.
-    reffy.planLast = begin;
-    reffy.flags |= 4;
+    plan.planLast = begin;
+    plan.flags |= 4;
 
     final StatRecord stat = (StatRecord) database.lineAt(begin);
-    stat.setXplannum(hashCode);
+    stat.setXplannum(planIndex);
     stat.setXdepth((short) LineIdTable.depthOf(stat.id, begin));
     StatContRecord cont;
     for (int contLine = stat.xstatn; contLine != 0; contLine = cont.execStatNum) {
       cont = (StatContRecord) database.lineAt(contLine);
-      cont.setExecPlanNum(hashCode);
+      cont.setExecPlanNum(planIndex);
       cont.setExecDepth((short) LineIdTable.depthOf(cont.id, contLine));
       cont.setExecAt(begin);
     }
