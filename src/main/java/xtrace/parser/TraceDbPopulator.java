@@ -1643,32 +1643,32 @@ public final class TraceDbPopulator {
    * both must land at index i
    */
   private void addVirtualBoundStatement(final int i, final String boundText) {
-    final BlockRecord stmt = new BlockRecord();
-    stmt.setLabel(boundText);
-    stmt.setBsqlId(":virtual#" + i);
-    stmt.setStmtCount(1);
-    stmt.setStmtFetches(i);
+    final BlockRecord block = new BlockRecord();
+    block.setLabel(boundText);
+    block.setBsqlId(":virtual#" + i);
+    block.setStmtCount(1);
+    block.setStmtFetches(i);
 
-    final int needForwardIndex = database.addBlock(stmt);
+    final int boundIndex = database.addBlock(block);
     // The bound statement and the statement of a virtual type must both sit at index i, so that
     // stmtNo = boundStmtNo = type on virtual calls resolves to them.
-    if (needForwardIndex != i) {
+    if (boundIndex != i) {
       throw new RuntimeException(
           "cannot set virtual bound statement " + i + " since append returns "
-          + needForwardIndex);
+          + boundIndex);
     }
     // The field is static, so it is shared by all populators and only grows.
-    if (needForwardIndex > maxVirtualStmtNo) {
-      maxVirtualStmtNo = needForwardIndex;
+    if (boundIndex > maxVirtualStmtNo) {
+      maxVirtualStmtNo = boundIndex;
     }
 
-    final SqlStatementLine superLine = new SqlStatementLine();
-    superLine.setBindStmt(needForwardIndex);
-    superLine.setFingerPrint(boundText);
-    superLine.setSqlId("not_in_trace_");
-    superLine.setXSqlId("virtual#" + i);
-    superLine.setStmtNum(0);
-    if (database.addStatement(superLine) != i) {
+    final SqlStatementLine statement = new SqlStatementLine();
+    statement.setBindStmt(boundIndex);
+    statement.setFingerPrint(boundText);
+    statement.setSqlId("not_in_trace_");
+    statement.setXSqlId("virtual#" + i);
+    statement.setStmtNum(0);
+    if (database.addStatement(statement) != i) {
       throw new RuntimeException("cannot set virtual statement " + i);
     }
   }
