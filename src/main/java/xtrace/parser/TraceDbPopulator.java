@@ -860,48 +860,48 @@ public final class TraceDbPopulator {
    * append the given line to the usage chains of its statement and of its
    * bound statement
    */
-  private void linkBoundStatement(int curPCI, int stmtNo,
+  private void linkBoundStatement(int lineNum, int stmtNo,
                                   int boundStmtNo) {
-    final AbstractLine ourLCA =
-        database.lineAt(curPCI);
-    final Bounded curSPT =
-        (Bounded) ourLCA;
+    final AbstractLine line =
+        database.lineAt(lineNum);
+    final Bounded stmtUse =
+        (Bounded) line;
 
-    final SqlStatementLine stmtPci =
+    final SqlStatementLine statement =
         database.stmtAt(stmtNo);
     // Appends the line at the tail of the statement's use chain; the line must be both a Bounded
     // and a LevelStats.
-    int last = stmtPci.sourceLine;
-    if (stmtPci.sourceFile == 0) {
-      stmtPci.setSourceFile(curPCI);
+    int last = statement.sourceLine;
+    if (statement.sourceFile == 0) {
+      statement.setSourceFile(lineNum);
     }
-    stmtPci.setSourceLine(curPCI);
+    statement.setSourceLine(lineNum);
 
-    curSPT.setXsn(0);
+    stmtUse.setXsn(0);
     if (last != 0) {
-      curSPT.setXsp(last);
-      ((Bounded) database.lineAt(last)).setXsn(curPCI);
+      stmtUse.setXsp(last);
+      ((Bounded) database.lineAt(last)).setXsn(lineNum);
     } else {
-      curSPT.setXsp(0);
+      stmtUse.setXsp(0);
     }
 
     // The same append is done for the bound statement's use chain.
-    BlockRecord tempBT = database.boundAt(boundStmtNo);
-    LevelStats t, last_t;
-    t = (LevelStats) ourLCA;
-    last = tempBT.blockLocks;
-    if (tempBT.blockFetches == 0) {
-      tempBT.setBlockFetches(curPCI);
+    BlockRecord bound = database.boundAt(boundStmtNo);
+    LevelStats boundUse, lastBoundUse;
+    boundUse = (LevelStats) line;
+    last = bound.blockLocks;
+    if (bound.blockFetches == 0) {
+      bound.setBlockFetches(lineNum);
     }
-    tempBT.setBlockLocks(curPCI);
-    t.setXbn(0);
+    bound.setBlockLocks(lineNum);
+    boundUse.setXbn(0);
     if (last == 0) {
-      t.setXbp(0);
+      boundUse.setXbp(0);
     } else {
-      t.setXbp(last);
-      last_t = (LevelStats) database.lineAt(
+      boundUse.setXbp(last);
+      lastBoundUse = (LevelStats) database.lineAt(
           last);
-      last_t.setXbn(curPCI);
+      lastBoundUse.setXbn(lineNum);
     }
   }
 
