@@ -586,7 +586,7 @@ public final class TraceDbPopulator {
    */
   private void reattachVirtualCall(final VirtualCall callLine,
                                    final int callLineNum, final int type) {
-    int temp, tempNext;
+    int prev, next;
     final AbstractLine line = database.lineAt(callLineNum);
     // The old statement and bound statement numbers are read before being zeroed, since they
     // select the chains the call is removed from.
@@ -596,50 +596,50 @@ public final class TraceDbPopulator {
     ((Numbered) line).setXBStmt(0);
 
     final Bounded call = (Bounded) line;
-    temp = call.getXsp();
-    tempNext = call.getXsn();
+    prev = call.getXsp();
+    next = call.getXsn();
     call.setXsp(0);
     call.setXsn(0);
     // Joins the call's neighbours on the statement use chain; the statement's firstLine and
     // lastLine are moved off the call below.
-    if (temp > 0) {
-      ((Bounded) database.lineAt(temp)).setXsn(tempNext);
+    if (prev > 0) {
+      ((Bounded) database.lineAt(prev)).setXsn(next);
     }
-    if (tempNext > 0) {
-      ((Bounded) database.lineAt(tempNext)).setXsp(temp);
+    if (next > 0) {
+      ((Bounded) database.lineAt(next)).setXsp(prev);
     }
 
-    final SqlStatementLine pci =
+    final SqlStatementLine statement =
         database.stmtAt(stmtNo);
 
-    if (pci.sourceLine == callLineNum) {
-      pci.setSourceLine(temp);
+    if (statement.sourceLine == callLineNum) {
+      statement.setSourceLine(prev);
     }
-    if (pci.sourceFile == callLineNum) {
-      pci.setSourceFile(tempNext);
+    if (statement.sourceFile == callLineNum) {
+      statement.setSourceFile(next);
     }
 
     final LevelStats boundUse = (LevelStats) database.lineAt(callLineNum);
-    temp = boundUse.getXbp();
-    tempNext = boundUse.getXbn();
+    prev = boundUse.getXbp();
+    next = boundUse.getXbn();
     boundUse.setXbp(0);
     boundUse.setXbn(0);
 
-    if (temp > 0) {
-      ((LevelStats) database.lineAt(temp)).setXbn(tempNext);
+    if (prev > 0) {
+      ((LevelStats) database.lineAt(prev)).setXbn(next);
     }
-    if (tempNext > 0) {
-      ((LevelStats) database.lineAt(tempNext)).setXbp(temp);
+    if (next > 0) {
+      ((LevelStats) database.lineAt(next)).setXbp(prev);
     }
 
-    final BlockRecord bCurrent =
+    final BlockRecord bound =
         database.boundAt(boundStmtNo);
 
-    if (bCurrent.blockLocks == callLineNum) {
-      bCurrent.setBlockLocks(temp);
+    if (bound.blockLocks == callLineNum) {
+      bound.setBlockLocks(prev);
     }
-    if (bCurrent.blockFetches == callLineNum) {
-      bCurrent.setBlockFetches(tempNext);
+    if (bound.blockFetches == callLineNum) {
+      bound.setBlockFetches(next);
     }
 
     // switch the call to the new virtual type
