@@ -683,15 +683,15 @@ public final class TraceDbPopulator {
         && dbCallLine instanceof VirtualCall
         && ((VirtualCall) dbCallLine).tagId == 5) {
       // A back-to-work call (type 5) that receives waits is turned into an unattributed-waits call
-      // (type 2). This must run before xp and xq are read below, so the waits take statement 2 and
-      // bound statement 2.
+      // (type 2). This must run before callStmt and boundStmt are read below, so the waits take
+      // statement 2 and bound statement 2.
       reattachVirtualCall((VirtualCall) dbCallLine, callLineNum, 2);
     }
 
-    final int xi = ((Waitable) dbCallLine).getXwl();
-    final int xp = ((Numbered) dbCallLine).getCallStmt();
-    final int xq = ((Numbered) dbCallLine).getXBStmt();
-    final byte xt = dbCallLine.getDependency();
+    final int lastWait = ((Waitable) dbCallLine).getXwl();
+    final int callStmt = ((Numbered) dbCallLine).getCallStmt();
+    final int boundStmt = ((Numbered) dbCallLine).getXBStmt();
+    final byte callDep = dbCallLine.getDependency();
     int callSeq = 0;
     if (dbCallLine instanceof AttributeHolder) {
       callSeq = ((AttributeHolder) dbCallLine).getExecAt();
@@ -704,18 +704,18 @@ public final class TraceDbPopulator {
     int waitPhy;
     int waitPhy_Total = 0;
     WaitRecord curWE;
-    int l_prev;
+    int prevWait;
     while (i != 0) {
       curWE = (WaitRecord) database.lineAt(i);
 
       // Each wait points to its call through xwt and takes the call's statement, bound
       // statement, dep and stat cluster.
       curWE.setXwt(callLineNum);
-      curWE.setCallStmt(xp);
-      curWE.setXBStmt(xq);
-      curWE.setDepth(xt);
+      curWE.setCallStmt(callStmt);
+      curWE.setXBStmt(boundStmt);
+      curWE.setDepth(callDep);
       curWE.setExecAt(callSeq);
-      l_prev = curWE.waitParam;
+      prevWait = curWE.waitParam;
       waitEla = curWE.elapsed;
       waitPhy = curWE.execPhysical;
 
@@ -732,7 +732,7 @@ public final class TraceDbPopulator {
         waitPhy_Total += waitPhy;
       }
       int current = i;
-      i = l_prev;
+      i = prevWait;
       // The chain is walked from its end, so with order preservation each predecessor must have a
       // smaller line number; an equal or larger one means a loop or a mixed-up chain.
       if (checkOrderPreservation && i != 0 && current <= i) {
@@ -742,33 +742,33 @@ public final class TraceDbPopulator {
       }
     }
 
-    if (xi != 0) {
+    if (lastWait != 0) {
       // the previous last wait of the call now precedes the list
-      ((IntTriple) database.lineAt(xi)).setXwn(first);
+      ((IntTriple) database.lineAt(lastWait)).setXwn(first);
     }
     final IntTriple head = (IntTriple) database.lineAt(first);
-    if (xi == 0) {
+    if (lastWait == 0) {
       head.setXwp(0);
     } else {
-      head.setXwp(xi);
+      head.setXwp(lastWait);
     }
 
-    final LineApi tempLca = (LineApi) database.lineAt(callLineNum);
-    if (xi == 0) {
-      ((Waitable) tempLca).setXwf(first);
+    final LineApi call = (LineApi) database.lineAt(callLineNum);
+    if (lastWait == 0) {
+      ((Waitable) call).setXwf(first);
     }
-    ((Waitable) tempLca).setXwl(last);
+    ((Waitable) call).setXwl(last);
 
     if (!forward) {
-      propagateForwardWaitDeltas(waitEla_Total, waitPhy_Total, tempLca);
+      propagateForwardWaitDeltas(waitEla_Total, waitPhy_Total, call);
     }
 
     // Checked only after the splice: with order preservation the call's earlier waits must all lie
     // before the new chain. For example, a last wait at 40 with a new head at 45 passes, while one
     // at 50 throws.
-    if (checkOrderPreservation && xi >= first) {
+    if (checkOrderPreservation && lastWait >= first) {
       throw new RuntimeException("order not preserved for call "
-                                 + callLineNum + ":" + " lastWaitLineNum=" + xi
+                                 + callLineNum + ":" + " lastWaitLineNum=" + lastWait
                                  + " waitHeadLineNum=" + first);
     }
   }
