@@ -13,9 +13,9 @@ final class ClearVisitor implements Sink {
         public final void accept(Object trGeneric) {
                 TraceRecord tr;
                 tr = (TraceRecord) trGeneric;
-                // Same filter as LevelVisitor, but every flagged record is recomputed with level
-                // -1.
+                // Same filter as LevelVisitor, but every wait chain is flushed with line -1, that is
+                // backward.
                 if (tr.waitChainFirst == 0) return;
-                owner.recomputeStatement(tr, -1);
+                owner.flushWaitChainTo(tr, -1);
         }
 }

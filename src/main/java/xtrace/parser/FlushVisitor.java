@@ -15,6 +15,6 @@ final class FlushVisitor implements Sink {
                 tr = (TraceRecord) trGeneric;
                 // Only records with a nonzero statClusterFirstLine field are flushed.
                 if (tr.statClusterFirstLine == 0) return;
-                owner.flushStatement(tr);
+                owner.flushPendingStatCluster(tr);
         }
 }

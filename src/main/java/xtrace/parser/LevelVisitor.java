@@ -3,22 +3,22 @@ package xtrace.parser;
 import xtrace.keywords.Sink;
 
 final class LevelVisitor implements Sink {
-        private int level;
+        private int dbcallLineNum;
 
         private TraceDbPopulator owner;
 
-        LevelVisitor(TraceDbPopulator owner, int level) {
+        LevelVisitor(TraceDbPopulator owner, int dbcallLineNum) {
                 this.owner = owner;
-                this.level = level;
+                this.dbcallLineNum = dbcallLineNum;
         }
 
         @Override
         public final void accept(Object trGeneric) {
                 TraceRecord tr;
                 tr = (TraceRecord) trGeneric;
-                // Only flagged records are recomputed, always with the level given at
+                // Only records with a wait chain are flushed, always to the db call line given at
                 // construction.
                 if (tr.waitChainFirst == 0) return;
-                owner.recomputeStatement(tr, level);
+                owner.flushWaitChainTo(tr, dbcallLineNum);
         }
 }

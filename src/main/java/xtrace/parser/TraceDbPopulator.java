@@ -463,14 +463,14 @@ public final class TraceDbPopulator {
    * flush the wait chain of the given cursor to the db call at line
    * dbcallLineNum; a negative line attributes the whole chain backward
    */
-  final void recomputeStatement(TraceRecord cur, int dbcallLineNum) {
+  final void flushWaitChainTo(TraceRecord cur, int dbcallLineNum) {
     flushWaitChain(cur, dbcallLineNum < 0, dbcallLineNum);
   }
 
   /**
    * register the pending stat cluster of the given cursor as a plan
    */
-  final void flushStatement(TraceRecord cur) {
+  final void flushPendingStatCluster(TraceRecord cur) {
     flushStatCluster(cur);
   }
 
