@@ -446,16 +446,16 @@ public final class TraceDbPopulator {
   }
 
   /**
-   * run a cursor task for the given line over all cursors
+   * flush the wait chains of all cursors to the db call at the given line
    */
-  private void queueCursorTask(int v) {
-    cursorTable.forEachValue(new LevelVisitor(this, v));
+  private void flushWaitChainsTo(int dbcallLineNum) {
+    cursorTable.forEachValue(new LevelVisitor(this, dbcallLineNum));
   }
 
   /**
-   * run the final flush over all cursors
+   * register the pending stat clusters of all cursors as plans
    */
-  private void queueFinalFlush() {
+  private void flushStatClusters() {
     cursorTable.forEachValue(new FlushVisitor(this));
   }
 
@@ -1896,8 +1896,8 @@ public final class TraceDbPopulator {
     // call at dep 0 adopts what remains at dep 1.
     flushOrphanChains(0);
     int eofLine = addVirtualCall(9, (byte) 0);
-    queueCursorTask(eofLine);
-    queueFinalFlush();
+    flushWaitChainsTo(eofLine);
+    flushStatClusters();
     VirtualCall unused;
     // Virtual calls that gathered no waits, errors or children become placeholders (type 4). A
     // zero line number means initVirtualCalls never ran because the input held no line other than
