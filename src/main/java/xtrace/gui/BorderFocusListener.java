@@ -7,17 +7,17 @@ import java.awt.event.FocusListener;
  * Blue border while the pane has focus, light gray otherwise.
  */
 final class BorderFocusListener implements FocusListener {
-  private PanelScrollPane2 panel;
+  private SinglePanelScrollPane panel;
 
-  BorderFocusListener(PanelScrollPane2 panel) {
+  BorderFocusListener(SinglePanelScrollPane panel) {
     this.panel = panel;
   }
 
   public final void focusGained(FocusEvent arg0) {
-    panel.setBorder(PanelScrollPane2.blueBorder);
+    panel.setBorder(SinglePanelScrollPane.blueBorder);
   }
 
   public final void focusLost(FocusEvent arg0) {
-    panel.setBorder(PanelScrollPane2.lightGrayBorder);
+    panel.setBorder(SinglePanelScrollPane.lightGrayBorder);
   }
 }

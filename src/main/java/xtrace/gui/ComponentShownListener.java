@@ -9,9 +9,9 @@ import xtrace.keywords.Debug;
  * On first show, moves an unset pane to row 0 without selecting it.
  */
 final class ComponentShownListener implements ComponentListener {
-  private PanelScrollPane2 panel;
+  private SinglePanelScrollPane panel;
 
-  ComponentShownListener(PanelScrollPane2 panel) {
+  ComponentShownListener(SinglePanelScrollPane panel) {
     this.panel = panel;
   }
 
@@ -28,7 +28,7 @@ final class ComponentShownListener implements ComponentListener {
     if (Debug.isEnabled()) {
       Debug.debugLine(event.getComponent().getClass().getName() + " --- Shown");
     }
-    if (panel.shownIndex == PanelScrollPane2.unsetIndex) {
+    if (panel.shownIndex == SinglePanelScrollPane.unsetIndex) {
       panel.select(0, false);
     }
   }

@@ -8,9 +8,9 @@ import xtrace.keywords.Debug;
  */
 final class ModelChangeHandler implements PanelVisitor {
 
-  private PanelScrollPane2 model;
+  private SinglePanelScrollPane model;
 
-  ModelChangeHandler(final PanelScrollPane2 model) {
+  ModelChangeHandler(final SinglePanelScrollPane model) {
     this.model = model;
   }
 

@@ -7,9 +7,9 @@ import java.awt.event.MouseEvent;
  * A click gives the pane keyboard focus.
  */
 final class PaneMouseListener extends MouseAdapter {
-  private PanelScrollPane2 target;
+  private SinglePanelScrollPane target;
 
-  PaneMouseListener(PanelScrollPane2 target) {
+  PaneMouseListener(SinglePanelScrollPane target) {
     this.target = target;
   }
 

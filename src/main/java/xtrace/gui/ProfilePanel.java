@@ -16,7 +16,7 @@ import xtrace.keywords.Strings;
 public final class ProfilePanel extends Widget {
   private final String profileName;
   private ProfileView model;
-  private PanelScrollPane2 view;
+  private SinglePanelScrollPane view;
   private boolean dirty = false;
   private int deferredRow = Integer.MIN_VALUE;
   // either "lines" or "profs"
@@ -29,7 +29,7 @@ public final class ProfilePanel extends Widget {
 
   protected final JPanel createPanel() {
     this.model = new ProfileView(profileName, this);
-    this.view = new PanelScrollPane2(model, Color.BLACK);
+    this.view = new SinglePanelScrollPane(model, Color.BLACK);
     view.setHeader(Strings.equalsLine());
     JPanel panel = new JPanel(new BorderLayout());
     panel.add(view, BorderLayout.CENTER);

@@ -256,7 +256,7 @@ public class PopupMenusTest {
   public void lineStatementAndProfileLinksSelectTheirTarget() throws Exception {
     Object[][] links = {{StatementPanel.class, LineGotoButton.class, pane(LineRenderer.class)},
         {LineRenderer.class, StmtLinkPanel.class, pane(StatementRenderer.class)},
-        {LineRenderer.class, ProfileGotoLink.class, find(frame, PanelScrollPane2.class, null)}};
+        {LineRenderer.class, ProfileGotoLink.class, find(frame, SinglePanelScrollPane.class, null)}};
     Field target = LinkLabel.class.getDeclaredField("linkStart");
     target.setAccessible(true);
     for (Object[] link : links) {

@@ -66,8 +66,8 @@ public class ProfilesPaneTest {
     return ((Seekable)store.lineAt(i)).getPosition();
   }
 
-  private static PanelScrollPane2 view(int tab) {
-    return (PanelScrollPane2)find((Container)tabs.getComponentAt(tab), PanelScrollPane2.class);
+  private static SinglePanelScrollPane view(int tab) {
+    return (SinglePanelScrollPane)find((Container)tabs.getComponentAt(tab), SinglePanelScrollPane.class);
   }
 
   /** what the tab writes for the profile (or, with -1, for the profile it shows), blanks squeezed */

@@ -15,7 +15,7 @@ import javax.swing.border.Border;
 
 import xtrace.keywords.Debug;
 
-final class PanelScrollPane2 extends JScrollPane implements PrintableWidget {
+final class SinglePanelScrollPane extends JScrollPane implements PrintableWidget {
 	private final LinePanelBuilder source;
 	private final JPanel panel;
 	private WidgetPanelWrapper selected = null;
@@ -33,7 +33,7 @@ final class PanelScrollPane2 extends JScrollPane implements PrintableWidget {
 	int shownIndex = unsetIndex;
 	private String header = null;
 
-	PanelScrollPane2(LinePanelBuilder source, 
+	SinglePanelScrollPane(LinePanelBuilder source, 
 			  				Color background) {
 		super();
 		this.source = source;
