@@ -83,7 +83,7 @@ final class SinglePanelScrollPane extends JScrollPane implements PrintableWidget
 
 	public final void showPanel(int i) {
 		WidgetPanelWrapper p;
-		p = (WidgetPanelWrapper) getPanel(i);
+		p = getPanel(i);
 
 		p.setAlignmentX(0f);
 		
@@ -168,9 +168,8 @@ final class SinglePanelScrollPane extends JScrollPane implements PrintableWidget
 				if (header != null) {
 					out.writeLine(header);
 				}
-				final int g = i;
 				
-				w.writeTo(out, g);
+				w.writeTo(out, i);
 				out.newLine();
 			}
 		} else {
