@@ -84,7 +84,7 @@ class ActivePanel extends JPanel implements PrintableWidget {
     // The pushed stop must be popped below; otherwise the indentation leaks into later output.
     if (this.vertical) {
       // push a tab stop at the current position
-      writer.lineStarts[++writer.lineNo] = writer.charCount;
+      writer.tabStops[++writer.tabStop] = writer.charCount;
     }
 
     for (int j = 0; j < this.getComponentCount(); j++) {
@@ -100,10 +100,10 @@ class ActivePanel extends JPanel implements PrintableWidget {
     // undo the indenting for this panel
     if (this.vertical) {
       // A level at or below zero means the pushes and pops do not match.
-      if (writer.lineNo <= 0) {
-        throw new RuntimeException("illegal tabStopCurr=" + writer.lineNo);
+      if (writer.tabStop <= 0) {
+        throw new RuntimeException("illegal tabStopCurr=" + writer.tabStop);
       }
-      writer.lineNo--;
+      writer.tabStop--;
     }
   }
 

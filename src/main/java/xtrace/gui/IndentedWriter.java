@@ -12,7 +12,7 @@ import java.io.Writer;
 import xtrace.keywords.Strings;
 
 /**
- * Writer that puts the indent width stored for the current lineNo in front of each new line, and
+ * Writer that puts the indent width stored for the current tabStop in front of each new line, and
  * counts the characters on the line including that indent.
  */
 final class IndentedWriter extends Writer {
@@ -22,16 +22,16 @@ final class IndentedWriter extends Writer {
      * Characters on the current line; newLine resets it to the indent width, not to zero.
      */
     int                   charCount  = 0;
-    int                   lineNo     = 0;
+    int                   tabStop    = 0;
     /**
-     * Indent widths indexed by lineNo; lineNo must stay below 100.
+     * Indent widths indexed by tabStop; tabStop must stay below 100.
      */
-    final int[]           lineStarts = new int[100];
+    final int[]           tabStops   = new int[100];
     /**
      * False means an indent is still owed before the next output; it starts true, so the first
      * line is never indented.
      */
-    private boolean       atLineStart = true;
+    private boolean       indentWritten = true;
     private final String  lineSeparator = System.getProperty("line.separator");
 
     /** @param file - file to write*/
@@ -63,14 +63,14 @@ final class IndentedWriter extends Writer {
 
     /** write the indent at the beginning of a line */
     private void writePendingIndent() throws IOException {
-        if (this.atLineStart) { return; }
+        if (this.indentWritten) { return; }
         final int n;
 
         // A width of zero or less writes nothing.
-        if ((n = this.lineStarts[this.lineNo])>0) {
+        if ((n = this.tabStops[this.tabStop])>0) {
             this.out.write(Strings.blankString(n));
         }
-        this.atLineStart = true;
+        this.indentWritten = true;
     }
 
     // - - - - implement Writer abstract methods - - - -
@@ -111,8 +111,8 @@ final class IndentedWriter extends Writer {
         writePendingIndent();
 
         this.out.write(this.lineSeparator);
-        this.charCount = this.lineStarts[this.lineNo];
-        this.atLineStart = false;
+        this.charCount = this.tabStops[this.tabStop];
+        this.indentWritten = false;
     }
 
     /** write a text line (newline added at end) to output writer */
