@@ -5,8 +5,8 @@ import xtrace.keywords.Debug;
 
 final class BoundStmtGotoLink extends LinkLabel {
 
-    BoundStmtGotoLink(final String mainText,final String linePrefix,final String lineSuffix,final int boundStmtNum,final int stmtNum) {
-        super(mainText,linePrefix,lineSuffix,boundStmtNum,stmtNum,null);
+    BoundStmtGotoLink(final String prefix,final String linkText,final String suffix,final int boundStmtNum,final int stmtNum) {
+        super(prefix,linkText,suffix,boundStmtNum,stmtNum,null);
         setToolTipText("bound stmt :"+boundStmtNum);
     }
 

@@ -8,20 +8,20 @@ final class LineGotoButton extends LinkLabel
     /**
      * The tooltip shows the target line number.
      */
-    LineGotoButton( final String innerText, final String prefix, final String postfix, final int lineNum )
+    LineGotoButton( final String prefix, final String linkText, final String suffix, final int lineNum )
     {
-        super(innerText, prefix, postfix, lineNum, -1, null);
+        super(prefix, linkText, suffix, lineNum, -1, null);
         setToolTipText( "line " + lineNum );
     }
 
     // jumps to the given line
     @Override
-    protected final void onLinkClicked( final int firstIdx, final int lastIdx )
+    protected final void onLinkClicked( final int value1, final int value2 )
     {
         if( Debug.isEnabled() ) {
-            Debug.debugLine("goto lineNum=" + firstIdx);
+            Debug.debugLine("goto lineNum=" + value1);
         }
         // The jump is published as an event, so whichever subscriber owns the view scrolls to it.
-        EventBus.publish(new GotoLineEvent(firstIdx));
+        EventBus.publish(new GotoLineEvent(value1));
     }
 }

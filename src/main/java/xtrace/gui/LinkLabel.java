@@ -5,24 +5,24 @@ package xtrace.gui;
  */
 abstract class LinkLabel extends CommentLabel {
 
-  private final int linkStart;
-  private final int linkEnd;
+  private final int targetIndex;
+  private final int secondaryIndex;
   protected final String linkTarget;
 
-  LinkLabel(final String prefix, final String linkText, final String suffix, final int linkStart,
-            final int linkEnd, final String linkTarget) {
+  LinkLabel(final String prefix, final String linkText, final String suffix, final int targetIndex,
+            final int secondaryIndex, final String linkTarget) {
     // The three parts are inserted into the HTML as given, and only linkText is underlined.
     super("<html>" + prefix + "<u>" + linkText + "</u>" + suffix + "</html>");
-    this.linkStart = linkStart;
-    this.linkEnd = linkEnd;
+    this.targetIndex = targetIndex;
+    this.secondaryIndex = secondaryIndex;
     this.linkTarget = linkTarget;
   }
 
   /** {@inheritDoc} */
   @Override
   public final boolean isActive() {
-    // Every call runs onLinkClicked() with the stored link range and reports true.
-    this.onLinkClicked(this.linkStart, this.linkEnd);
+    // Every call runs onLinkClicked() with the stored indexes and reports true.
+    this.onLinkClicked(this.targetIndex, this.secondaryIndex);
     return true;
   }
 
@@ -39,7 +39,7 @@ abstract class LinkLabel extends CommentLabel {
   }
 
   /**
-   * Receives the linkStart and linkEnd passed to the constructor.
+   * Receives the targetIndex and secondaryIndex passed to the constructor.
    */
-  protected abstract void onLinkClicked(final int xstart, final int xend);
+  protected abstract void onLinkClicked(final int targetIndex, final int secondaryIndex);
 }

@@ -5,9 +5,9 @@ import xtrace.keywords.Debug;
 
 final class ProfileGotoLink extends LinkLabel {
 
-    ProfileGotoLink(final String mainText,final String linePrefix,final String lineSuffix,final int profileNum,final String thread) {
+    ProfileGotoLink(final String prefix,final String linkText,final String suffix,final int profileNum,final String source) {
         // -1 fills the second value, which onLinkClicked ignores.
-        super(mainText,linePrefix,lineSuffix,profileNum,-1,thread);
+        super(prefix,linkText,suffix,profileNum,-1,source);
         setToolTipText("profile {"+profileNum+"}");
     }
 

@@ -5,20 +5,20 @@ import xtrace.keywords.Debug;
 
 /**
  * A link showing a statement number; clicking it publishes a GotoStmtEvent carrying that number
- * and the column width.
+ * and the bound statement number.
  */
 final class StmtLinkPanel extends LinkLabel {
 
   StmtLinkPanel(String prefix, String label, String suffix, int num,
-      int colWidth) {
-    super(prefix, label, suffix, num, colWidth, null);
+      int boundStmtNum) {
+    super(prefix, label, suffix, num, boundStmtNum, null);
     this.setToolTipText("stmt " + num);
   }
 
-  protected final void onLinkClicked(int num, int colWidth) {
+  protected final void onLinkClicked(int num, int boundStmtNum) {
     if (Debug.isEnabled()) {
       Debug.debugLine("goto stmtNum=" + num);
     }
-    EventBus.publish(new GotoStmtEvent(num, colWidth));
+    EventBus.publish(new GotoStmtEvent(num, boundStmtNum));
   }
 }

@@ -257,7 +257,7 @@ public class PopupMenusTest {
     Object[][] links = {{StatementPanel.class, LineGotoButton.class, pane(LineRenderer.class)},
         {LineRenderer.class, StmtLinkPanel.class, pane(StatementRenderer.class)},
         {LineRenderer.class, ProfileGotoLink.class, find(frame, SinglePanelScrollPane.class, null)}};
-    Field target = LinkLabel.class.getDeclaredField("linkStart");
+    Field target = LinkLabel.class.getDeclaredField("targetIndex");
     target.setAccessible(true);
     for (Object[] link : links) {
       Component label = null;
