@@ -28,9 +28,9 @@ abstract class LinePanelBuilder {
   final WidgetMouseListener widgets = new WidgetMouseListener();
 
   /**
-   * Creates the panel for one view; the meaning of the icon argument is left to subclasses.
+   * Creates the panel for one view; the meaning of the index argument is left to subclasses.
    */
-  public abstract JPanel newPanel(int icon);
+  public abstract JPanel newPanel(int index);
   public abstract int getLineCount();
 
   /**
@@ -68,9 +68,9 @@ abstract class LinePanelBuilder {
     return wcl;
   }
 
-  protected final CommentLabel addLine(String s, int lineNo,
-      int colWidth, Color color) {
-    BoundStmtGotoLink wcl = new BoundStmtGotoLink("", s, "", lineNo, colWidth);
+  protected final CommentLabel addBoundStmtLink(String s, int boundStmtNum,
+      int stmtNum, Color color) {
+    BoundStmtGotoLink wcl = new BoundStmtGotoLink("", s, "", boundStmtNum, stmtNum);
     CommentLabel.applyStyle(wcl, this.font, color);
     widgets.install(wcl);
     return wcl;
@@ -154,35 +154,35 @@ abstract class LinePanelBuilder {
     comp.add(this.addNumber("" + num, num, this.foreground));
   }
 
-  protected final void appendStmtNumber(int num) {
+  protected final void appendNumber(int num) {
     appendNumber(num, this.defaultPanel);
   }
 
-  protected final void appendLink(int lineNo, int colWidth,
+  protected final void appendBoundStmtLink(int boundStmtNum, int stmtNum,
       String label, JPanel comp) {
-    comp.add(this.addLine(label, lineNo, colWidth, this.foreground));
+    comp.add(this.addBoundStmtLink(label, boundStmtNum, stmtNum, this.foreground));
   }
 
-  protected final void appendStmtLink(int lineNo, int colWidth,
+  protected final void appendBoundStmt(int boundStmtNum, int stmtNum,
       JPanel comp) {
-    appendLink(lineNo, colWidth, "" + lineNo, comp);
+    appendBoundStmtLink(boundStmtNum, stmtNum, "" + boundStmtNum, comp);
   }
 
-  protected final void appendStatementLink(final int lineNo,
-      final int colWidth, final String label, final JPanel comp) {
+  protected final void appendStatementLink(final int stmtNum,
+      final int boundStmtNum, final String label, final JPanel comp) {
     final Color foreColor = this.foreground;
     final StmtLinkPanel wcl =
-      new StmtLinkPanel("", label, "", lineNo, colWidth);
+      new StmtLinkPanel("", label, "", stmtNum, boundStmtNum);
     CommentLabel.applyStyle(wcl, this.font, foreColor);
 
     this.widgets.install(wcl);
     comp.add(wcl);
   }
 
-  protected final void appendStatement(int lineNo, int colWidth,
+  protected final void appendStatement(int stmtNum, int boundStmtNum,
       JPanel comp) {
-    appendStatementLink(lineNo, colWidth,
-        "" + lineNo, comp);
+    appendStatementLink(stmtNum, boundStmtNum,
+        "" + stmtNum, comp);
   }
 
   /**

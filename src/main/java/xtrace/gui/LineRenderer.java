@@ -628,7 +628,7 @@ final class LineRenderer extends LinePanelBuilder {
 			appendBindsFlag(rpcExecLine.binds);
 			int xrpccall = rpcExecLine.rpcCall;
 			appendLabel(" xrpccall=");
-			appendStmtNumber(xrpccall);
+			appendNumber(xrpccall);
 			appendProfile(rpcExecLine.getPosition());
 		}
 		else if (line instanceof UnmapRecord) {
@@ -852,34 +852,34 @@ final class LineRenderer extends LinePanelBuilder {
 	}
 
 
-	private final void appendBindStmt(int b, int s, JPanel Box) {
+	private final void appendBindStmt(int stmt, int boundStmt, JPanel Box) {
 		if (options.isSet(StateFlags.BIND_STMT)) {
 			appendLabel(" xbstmt=:", Box);
-			appendStmtLink(s, b, Box);
+			appendBoundStmt(boundStmt, stmt, Box);
 			appendLabel("/", Box);
-			appendStatement(b, s, Box);
+			appendStatement(stmt, boundStmt, Box);
 		}	
 	}
 
 	
-	private final void appendBindStmt(int b, int s) {
-		appendBindStmt(b, s, defaultPanel);
+	private final void appendBindStmt(int stmt, int boundStmt) {
+		appendBindStmt(stmt, boundStmt, defaultPanel);
 	}
 
-	private final void appendSqlId(int b, int s, JPanel Box) {
+	private final void appendSqlId(int stmt, int boundStmt, JPanel Box) {
 		if (options.isSet(StateFlags.SQL_ID)) {
-			String sqlId = this.trace.getSqlId(s);
-			String sqlHash = this.trace.getSegment(b).xSqlId;
+			String sqlId = this.trace.getSqlId(boundStmt);
+			String xSqlId = this.trace.getSegment(stmt).xSqlId;
 			appendLabel(" xbsqlid=", Box);
-			appendLink(s, b, sqlId, Box);
+			appendBoundStmtLink(boundStmt, stmt, sqlId, Box);
 			appendLabel("/", Box);
-			appendStatementLink(b, s, sqlHash, Box);
+			appendStatementLink(stmt, boundStmt, xSqlId, Box);
 		}	
 	}
 	
 	
-	private final void appendSqlId(int b, int s) {
-		appendSqlId(b, s, defaultPanel);
+	private final void appendSqlId(int stmt, int boundStmt) {
+		appendSqlId(stmt, boundStmt, defaultPanel);
 	}
 
 	
@@ -990,7 +990,7 @@ final class LineRenderer extends LinePanelBuilder {
 	private final void appendAtCount(int at) {
 		if (options.isSet(StateFlags.XAT)) {
 			appendLabel(" xat=");
-			appendStmtNumber(at);
+			appendNumber(at);
 		}
 	}
 
@@ -998,7 +998,7 @@ final class LineRenderer extends LinePanelBuilder {
 	private final void appendPicCount(int pic) {
 		if (options.isSet(StateFlags.XPIC)) {
 			appendLabel(" xpic=");
-			appendStmtNumber(pic);
+			appendNumber(pic);
 		}
 	}
 	
@@ -1006,7 +1006,7 @@ final class LineRenderer extends LinePanelBuilder {
 	private final void appendBindsFlag(int xbs) {
 		if (options.isSet(StateFlags.XBINDS)) {
 			appendLabel(" xbinds=");
-			appendStmtNumber(xbs);
+			appendNumber(xbs);
 		}
 	}
 	
@@ -1100,7 +1100,7 @@ final class LineRenderer extends LinePanelBuilder {
 	
 	private final void appendStatNum(int stat) {
 		appendLabel(" xstatn=");
-		appendStmtNumber(stat);
+		appendNumber(stat);
 	}	
 	
 

@@ -134,7 +134,7 @@ public final class ProfileView extends LinePanelBuilder {
             if (statementColor == null) statementColor = GuiOptions.defaultColor;
                 
             panel.add(label(ctxName + " (", color ));
-            panel.add(addLine(":" + profName + " " + style_class, profName, -1, statementColor)); // eg :7432 CTAS
+            panel.add(addBoundStmtLink(":" + profName + " " + style_class, profName, -1, statementColor)); // eg :7432 CTAS
             panel.add(label(")" , color));
         } else { // SQL execution
             final String sql_id = profiles.getSqlId(profName);
@@ -142,7 +142,7 @@ public final class ProfileView extends LinePanelBuilder {
             if (statementColor == null) statementColor = GuiOptions.defaultColor;
             
             panel.add(label(ctxName + " (", color ));
-            panel.add(addLine(":" + profName + " " + sql_id, profName, -1, statementColor)); // eg :7432 4EA3167C8.0
+            panel.add(addBoundStmtLink(":" + profName + " " + sql_id, profName, -1, statementColor)); // eg :7432 4EA3167C8.0
             panel.add(label(")" , color));
         }
         return panel;

@@ -103,7 +103,7 @@ final class StatementRenderer extends LinePanelBuilder
                 appendTextTo( (this.index <= TraceDbPopulator.getMaxVirtualStmtNo() ? "VIRTUAL " : "") + "STATEMENT " + this.index, sqlBoxesPanel );
                 appendXsqlId( n.xSqlId, sqlBoxesPanel );
                 appendLabel( " xbstmt=", sqlBoxesPanel );
-                appendStmtLink( n.bindStmt, -1, sqlBoxesPanel );
+                appendBoundStmt( n.bindStmt, -1, sqlBoxesPanel );
                 {
                     final int sourceFile = n.sourceFile;
                     final int sourceLine = n.sourceLine;
