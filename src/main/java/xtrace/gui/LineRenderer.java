@@ -86,7 +86,7 @@ final class LineRenderer extends LinePanelBuilder {
 	private final static Border redBottomBorder = BorderFactory.createMatteBorder(0, 0, 2, 0, Color.RED);
 
 	LineRenderer(Widget widget) {
-		super(new Font("Monospaced", 0, 12));
+		super(new Font("Monospaced", Font.PLAIN, 12));
 		this.widget = widget;
 		// The trace is taken once at construction, so later changes of TraceModel.current are not seen
 		// by this renderer.
@@ -904,7 +904,7 @@ final class LineRenderer extends LinePanelBuilder {
 		// e 1000, child e 200, total c 300, child c 100, ela 150 and elab 50 give 800 - 200 - 200
 		// = 400. It must be printed as xeu before it is reused for physical reads below.
 		long self = statsLineB.getCounterB() - statsLineB.getCounterD() - (statsLineB.getCounterA() - statsLineB.getCounterC()) - (statsLineC.getStartTime() + statsLineC.getEndTime());
-		if (options.isSet(0)) {
+		if (options.isSet(StateFlags.XE)) {
 			appendLabel(" xe=" + Strings.formatLong(statsLineB.getCounterB(), 0) + '/' + Strings.formatLong(statsLineB.getCounterD(), 0) + "/self=" + Strings.formatLong(statsLineB.getCounterB() - statsLineB.getCounterD(), 0),
 					Box);
 		}

@@ -7,7 +7,7 @@ package xtrace.gui;
  */
 final class StateFlags extends CloneableBase {
 
-  // x-figures; LineRenderer tests xe as flag 0
+  // x-figures
   static final int XE = 0, XC = 1, XP = 2, XCR = 3, XCU = 4, XELA = 5, XEU = 6, XPHY = 7, XPU = 8,
     XDEP = 9, XAT = 10, XPIC = 11, XBINDS = 12, XPROF = 13, BIND_STMT = 14, SQL_ID = 15;
 
