@@ -19,13 +19,13 @@ final class BoundStmtHideAction extends ActionMenuItem {
         // column is used as the count of bound statements; indexes 0 to column-1 are visited.
         final int nLines = basePanel.column;
 
-        if (this.mode == 0) {
+        if (this.mode == ColorDialog.ALL) {
             /*┌────────────────────────────────────────────────────────────────────────────┐*
              │ hide this                                                                  │
              └────────────────────────────────────────────────────────────────────────────*/
             GuiOptions.setBoundStmtColor(idx,null);
 
-        } else if (this.mode == 1) {
+        } else if (this.mode == ColorDialog.DIFFERENT) {
             /*┌────────────────────────────────────────────────────────────────────────────┐*
              │ hide other                                                                 │
              └────────────────────────────────────────────────────────────────────────────*/

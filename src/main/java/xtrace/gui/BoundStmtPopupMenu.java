@@ -12,15 +12,15 @@ final class BoundStmtPopupMenu extends BasePopupMenu {
     BoundStmtPopupMenu() {
         final JMenuItem colorSubmenu = new JMenu("set color");
 
-        final ColorDialog colorThisBoundStmt = new ColorDialog(0,0,false);
+        final ColorDialog colorThisBoundStmt = new ColorDialog(ColorDialog.ALL,0,false);
         final ShowDialogAction setColorThisAction = new ShowDialogAction("of this bound statement",colorThisBoundStmt);
         colorSubmenu.add(setColorThisAction);
 
-        final ColorDialog colorOtherBoundStmts = new ColorDialog(1,0,false);
+        final ColorDialog colorOtherBoundStmts = new ColorDialog(ColorDialog.DIFFERENT,0,false);
         final ShowDialogAction setColorOtherAction = new ShowDialogAction("of other bound statements",colorOtherBoundStmts);
         colorSubmenu.add(setColorOtherAction);
 
-        final ColorDialog colorBySql = new ColorDialog(2,0,false);
+        final ColorDialog colorBySql = new ColorDialog(ColorDialog.LIKE,0,false);
         final ShowDialogAction setColorBySqlAction = new ShowDialogAction("by sql text",colorBySql);
         colorSubmenu.add(setColorBySqlAction);
 
@@ -30,14 +30,14 @@ final class BoundStmtPopupMenu extends BasePopupMenu {
 
         // BoundStmtHideAction accepts only modes 0 and 1; any other value throws when the item is
         // used.
-        final BoundStmtHideAction hideThisAction = new BoundStmtHideAction("this bound statement",0);
+        final BoundStmtHideAction hideThisAction = new BoundStmtHideAction("this bound statement",ColorDialog.ALL);
         invisibleSubmenu.add(hideThisAction);
 
-        final BoundStmtHideAction hideOthersAction = new BoundStmtHideAction("other bound statements",1);
+        final BoundStmtHideAction hideOthersAction = new BoundStmtHideAction("other bound statements",ColorDialog.DIFFERENT);
         invisibleSubmenu.add(hideOthersAction);
         
         // Hiding by sql text reuses ColorDialog with its third argument true.
-        final ColorDialog hideBySql = new ColorDialog(2,0,true);
+        final ColorDialog hideBySql = new ColorDialog(ColorDialog.LIKE,0,true);
         final ShowDialogAction hideBySqlAction = new ShowDialogAction("by sql text",hideBySql);
         invisibleSubmenu.add(hideBySqlAction);
 

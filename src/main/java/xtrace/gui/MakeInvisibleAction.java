@@ -28,7 +28,7 @@ final class MakeInvisibleAction extends ActionMenuItem {
           + numOfProfs);
     }
 
-    if (this.mode == 1) {
+    if (this.mode == ColorDialog.DIFFERENT) {
       // Clears every profile colour except profNum's, for indexes 0 to numOfProfs - 1.
       for (int i = 0; i < numOfProfs; i++) {
         if (i != profNum) {
@@ -36,7 +36,7 @@ final class MakeInvisibleAction extends ActionMenuItem {
         }
       }
     }
-    else if (this.mode == 0) {
+    else if (this.mode == ColorDialog.ALL) {
       GuiOptions.setProfileColor(profNum, null);
     }
   }

@@ -17,13 +17,13 @@ final class ScopedAction extends ActionMenuItem
         final int geometryIndex = panel.column;
         // Mode 1 clears colors of indices below the panel's column, except the panel's own. Mode 0
         // clears only its own. Other modes do nothing.
-        if (mode == 1) {
+        if (mode == ColorDialog.DIFFERENT) {
             for (int i=0; i<geometryIndex; i++) {
                 if (i != modelIndex) {
                     GuiOptions.setStmtColor( i, null );
                 }
             }
-        } else if (mode == 0) {
+        } else if (mode == ColorDialog.ALL) {
             GuiOptions.setStmtColor( modelIndex, null );
         }
     }

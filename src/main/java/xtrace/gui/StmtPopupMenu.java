@@ -14,15 +14,15 @@ final class StmtPopupMenu extends BasePopupMenu {
 
         // The first ColorDialog argument follows the menu labels: 0 this, 1 others, 2 by sql text;
         // the third is true only under make invisible.
-        final ColorDialog colorThisStmt = new ColorDialog(0,1,false);
+        final ColorDialog colorThisStmt = new ColorDialog(ColorDialog.ALL,1,false);
         final ShowDialogAction setColorThisAction = new ShowDialogAction("of this statement",colorThisStmt);
         colorSubmenu.add(setColorThisAction);
 
-        final ColorDialog colorOtherStmts = new ColorDialog(1,1,false);
+        final ColorDialog colorOtherStmts = new ColorDialog(ColorDialog.DIFFERENT,1,false);
         final ShowDialogAction setColorOtherAction = new ShowDialogAction("of other statements",colorOtherStmts);
         colorSubmenu.add(setColorOtherAction);
 
-        final ColorDialog colorBySql = new ColorDialog(2,1,false);
+        final ColorDialog colorBySql = new ColorDialog(ColorDialog.LIKE,1,false);
         final ShowDialogAction setColorBySqlAction = new ShowDialogAction("by sql text",colorBySql);
         colorSubmenu.add(setColorBySqlAction);
 
@@ -30,13 +30,13 @@ final class StmtPopupMenu extends BasePopupMenu {
 
         final JMenuItem invisibleSubmenu = new JMenu("make invisible");
 
-        final ScopedAction hideThisStmt = new ScopedAction("this statement",0);
+        final ScopedAction hideThisStmt = new ScopedAction("this statement",ColorDialog.ALL);
         invisibleSubmenu.add(hideThisStmt);
 
-        final ScopedAction hideOtherStmts = new ScopedAction("other statements",1);
+        final ScopedAction hideOtherStmts = new ScopedAction("other statements",ColorDialog.DIFFERENT);
         invisibleSubmenu.add(hideOtherStmts);
 
-        final ColorDialog hideBySql = new ColorDialog(2,1,true);
+        final ColorDialog hideBySql = new ColorDialog(ColorDialog.LIKE,1,true);
         final ShowDialogAction hideBySqlAction = new ShowDialogAction("by sql text",hideBySql);
         invisibleSubmenu.add(hideBySqlAction);
 
