@@ -31,7 +31,7 @@ abstract class BasePopupMenu extends JPopupMenu {
 
     for (int index = 0; index < subMenus.length; ++index) {
       if (subMenus[index] instanceof ActionMenuItem) {
-        this.menuItems.add((ActionMenuItem)subMenus[index]);
+        this.menuItems.add(subMenus[index]);
       }
       this.collectMenuItems(subMenus[index]);
     }

@@ -18,7 +18,7 @@ final class ImageFileFilter extends FileFilter {
    * toLowerCase().
    */
   public ImageFileFilter(final String[] extensions) {
-    this.extensions = (String[])extensions.clone();
+    this.extensions = extensions.clone();
     ImageFileFilter.lowercaseAll(this.extensions);
   }
 

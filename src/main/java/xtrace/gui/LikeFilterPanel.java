@@ -79,7 +79,7 @@ final class LikeFilterPanel extends JPanel {
 
       for (int i = 0; i < strLen; ++i) {
         currentChar = str.charAt(i);
-        if (patternChars.indexOf((int)currentChar) != -1) {
+        if (patternChars.indexOf(currentChar) != -1) {
           sb.append("\\");
         }
         sb.append(currentChar);

@@ -455,7 +455,7 @@ final class LineRenderer extends LinePanelBuilder {
 			appendLineNumber(closeLine.stmtId);
 			appendBindStmt(closeLine.getCallStmt(), closeLine.getXBStmt());
 			appendSqlId(closeLine.getCallStmt(), closeLine.getXBStmt());
-			appendStatsDetail((AbstractLine) closeLine);
+			appendStatsDetail(closeLine);
 			appendDepth(closeLine.dependency);
 			appendTime(closeLine.time);
 			appendPointers('c', closeLine.getXct(), closeLine.getXcp(), closeLine.getXcn(), closeLine.getXcf(), closeLine.getXcl());
@@ -463,7 +463,7 @@ final class LineRenderer extends LinePanelBuilder {
 			appendPointers('e', -100, -100, -100, closeLine.getXef(), closeLine.getXel());
 			appendPointers('b', -100, closeLine.getXbp(), closeLine.getXbn(), -100, -100);
 			appendPointers('s', -100, closeLine.getXsp(), closeLine.getXsn(), -100, -100);
-			appendTimings((RangeStats) closeLine);
+			appendTimings(closeLine);
 			appendAtCount(closeLine.getExecAt());
 			appendProfile(closeLine.getPosition());
 		}
@@ -618,13 +618,13 @@ final class LineRenderer extends LinePanelBuilder {
 			appendLabelText("RPC EXEC:");				
 			appendBindStmt(rpcExecLine.getCallStmt(), rpcExecLine.getXBStmt());
 			appendSqlId(rpcExecLine.getCallStmt(), rpcExecLine.getXBStmt());
-			appendStatsDetail((AbstractLine) rpcExecLine);
+			appendStatsDetail(rpcExecLine);
 			appendPointers('c', rpcExecLine.getXct(), rpcExecLine.getXcp(), rpcExecLine.getXcn(), rpcExecLine.getXcf(), rpcExecLine.getXcl());
 			appendPointers('w', -100, -100, -100, rpcExecLine.getXwf(), rpcExecLine.getXwl());
 			appendPointers('e', -100, -100, -100, rpcExecLine.getXef(), rpcExecLine.getXel());
 			appendPointers('b', -100, rpcExecLine.getXbp(), rpcExecLine.getXbn(), -100, -100);			
 			appendPointers('s', -100, rpcExecLine.getXsp(), rpcExecLine.getXsn(), -100, -100);
-			appendTimings((RangeStats) rpcExecLine);
+			appendTimings(rpcExecLine);
 			appendBindsFlag(rpcExecLine.binds);
 			int xrpccall = rpcExecLine.rpcCall;
 			appendLabel(" xrpccall=");
@@ -954,7 +954,7 @@ final class LineRenderer extends LinePanelBuilder {
 		appendLineNumber(perf.stmtId);
 		appendBindStmt(perf.getCallStmt(), perf.getXBStmt());
 		appendSqlId(perf.getCallStmt(), perf.getXBStmt());	
-		appendStatsDetail((AbstractLine) perf);
+		appendStatsDetail(perf);
 		byte mis = perf.mis;
 		if (options.isSet(StateFlags.MIS)) appendLabel(" mis=" + mis);
 		int r = perf.rows;
@@ -973,7 +973,7 @@ final class LineRenderer extends LinePanelBuilder {
 		appendPointers('e', -100, -100, -100, perf.getXef(), perf.getXel());
 		appendPointers('b', -100, perf.getXbp(), perf.getXbn(), -100, -100);
 		appendPointers('s', -100, perf.getXsp(), perf.getXsn(), -100, -100);
-		appendTimings((RangeStats) perf);
+		appendTimings(perf);
 		CountStats cst = perf;
 		if (options.isSet(StateFlags.PHYSICAL_READS)) appendLabel(" p=" + Strings.formatLong(cst.getPlanCount(), 0));
 		if (options.isSet(StateFlags.CONSISTENT_READS)) appendLabel(" cr=" + Strings.formatLong(cst.getCr(), 0));

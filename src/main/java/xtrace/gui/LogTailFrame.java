@@ -68,7 +68,7 @@ public class LogTailFrame extends JFrame {
         textArea.append("processing " + OutputFileNames.getInputFileName() + "\n");
         // Maximum heap is rounded up to whole MiB. For example, 268435456 bytes gives 256 and
         // 268435457 gives 257.
-        final int maxMem = (int)Math.ceil((double)Runtime.getRuntime().maxMemory()/(1024d*1024d));
+        final int maxMem = (int)Math.ceil(Runtime.getRuntime().maxMemory()/(1024d*1024d));
         textArea.append("max memory size=" + maxMem + "M [ -Xmx" + maxMem + "M ]" + "\n");
         pane.add(textArea);
 

@@ -26,8 +26,8 @@ public final class Option {
     // Only the Boolean.TRUE and Boolean.FALSE instances pass, because the check compares identity.
     // A separately created Boolean fails it.
     final boolean valid = (defaultValue instanceof Boolean) &&
-                          (((Boolean)defaultValue) == Boolean.TRUE ||
-                           ((Boolean)defaultValue) == Boolean.FALSE);
+                          (defaultValue == Boolean.TRUE ||
+                           defaultValue == Boolean.FALSE);
 
     if (!valid) {
       throw new RuntimeException("invalid dataType=1 for defaultValue=" + defaultValue);

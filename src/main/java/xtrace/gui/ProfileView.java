@@ -352,7 +352,7 @@ public final class ProfileView extends LinePanelBuilder {
                 if (profileData == null || profileData.count <= 0) {
                     table.setCell(row, col, label("n/a", lines[col].color));
                 } else {
-                    table.setCell(row, col, label(Strings.formatDouble((double)lines[col].time / (double)profileData.count, 1), lines[col].color));
+                    table.setCell(row, col, label(Strings.formatDouble((double)lines[col].time / profileData.count, 1), lines[col].color));
                 }
             }
             table.setCell(row, lines.length, emptyLabel);
@@ -595,7 +595,7 @@ public final class ProfileView extends LinePanelBuilder {
         if (total == 0) {
             return label("n/a", c);
         } else {
-            return label(Strings.formatDouble((double)value / (double)total, 1), c);
+            return label(Strings.formatDouble((double)value / total, 1), c);
         }
     }
 
