@@ -170,10 +170,9 @@ abstract class LinePanelBuilder {
 
   protected final void appendStatementLink(final int stmtNum,
       final int boundStmtNum, final String label, final JPanel comp) {
-    final Color foreColor = this.foreground;
     final StmtLinkPanel wcl =
       new StmtLinkPanel("", label, "", stmtNum, boundStmtNum);
-    CommentLabel.applyStyle(wcl, this.font, foreColor);
+    CommentLabel.applyStyle(wcl, this.font, this.foreground);
 
     this.widgets.install(wcl);
     comp.add(wcl);

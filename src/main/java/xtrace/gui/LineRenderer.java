@@ -13,7 +13,6 @@ import javax.swing.border.Border;
 import xtrace.event.Widget;
 import xtrace.trace.Binds;
 import xtrace.trace.TimedCall;
-import xtrace.trace.CountStats;
 import xtrace.trace.AbstractStatRecord;
 import xtrace.trace.CounterSink;
 import xtrace.trace.AttachLine;
@@ -389,8 +388,7 @@ final class LineRenderer extends LinePanelBuilder {
 			appendLid(stLine.labelId, stmtPanel);
 			appendTime(stLine.time, stmtPanel);
 			appendHashValue(stLine.hashValue, stmtPanel);
-			long dd = stLine.address;
-			appendLabel(" ad='" + Strings.hexLong(dd) + "'", stmtPanel);
+			appendLabel(" ad='" + Strings.hexLong(stLine.address) + "'", stmtPanel);
 		}
 		else if (line instanceof ParseErrorStmt) {
 			ParseErrorStmt stLine = (ParseErrorStmt) line;
@@ -711,15 +709,13 @@ final class LineRenderer extends LinePanelBuilder {
 				ActivePanel bindLine = newContainer();
 				bindLine.vertical = true;
 				bindLine.setLayout(new BoxLayout(bindLine, BoxLayout.Y_AXIS));
-				String rendered = " " + stmt;
-				appendMultiline(rendered, bindLine);
+				appendMultiline(" " + stmt, bindLine);
 				lineBox.add(bindLine);
 			}
 		}
 		
 		lineContainer.add(lineBox);
-		JPanel itemPanel = newLineItem(lineContainer, lineBox);
-		return itemPanel;
+		return newLineItem(lineContainer, lineBox);
 	}
 	
 	
@@ -974,10 +970,9 @@ final class LineRenderer extends LinePanelBuilder {
 		appendPointers('b', -100, perf.getXbp(), perf.getXbn(), -100, -100);
 		appendPointers('s', -100, perf.getXsp(), perf.getXsn(), -100, -100);
 		appendTimings(perf);
-		CountStats cst = perf;
-		if (options.isSet(StateFlags.PHYSICAL_READS)) appendLabel(" p=" + Strings.formatLong(cst.getPlanCount(), 0));
-		if (options.isSet(StateFlags.CONSISTENT_READS)) appendLabel(" cr=" + Strings.formatLong(cst.getCr(), 0));
-		if (options.isSet(StateFlags.CURRENT_READS)) appendLabel(" cu=" + Strings.formatLong(cst.getCu(), 0));
+		if (options.isSet(StateFlags.PHYSICAL_READS)) appendLabel(" p=" + Strings.formatLong(perf.getPlanCount(), 0));
+		if (options.isSet(StateFlags.CONSISTENT_READS)) appendLabel(" cr=" + Strings.formatLong(perf.getCr(), 0));
+		if (options.isSet(StateFlags.CURRENT_READS)) appendLabel(" cu=" + Strings.formatLong(perf.getCu(), 0));
 		appendAtCount(perf.getExecAt());
 	}
 

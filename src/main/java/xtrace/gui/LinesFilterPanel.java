@@ -32,9 +32,7 @@ final class LinesFilterPanel extends JPanel {
 
         this.text = new JTextArea("lines filter");
         this.text.setEditable(false);
-        final Font currentFont = this.text.getFont();
-        final Font newFont = currentFont.deriveFont(10.0f);
-        this.text.setFont(newFont);
+        this.text.setFont(this.text.getFont().deriveFont(10.0f));
         updateText();
 
         super.add(this.text);

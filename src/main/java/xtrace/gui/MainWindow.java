@@ -112,8 +112,7 @@ public final class MainWindow extends JFrame {
     LookAndFeelSetup.initLookAndFeel();
 
     // create the shared trace model
-    final SqlIdMap trSrc = new SqlIdMap(store);
-    TraceModel.current = new TraceModel(store, sequence, trSrc);
+    TraceModel.current = new TraceModel(store, sequence, new SqlIdMap(store));
 
     SwingUtilities.invokeLater(new GuiLauncher());
   }

@@ -360,8 +360,7 @@ if ( Debug.isEnabled() )
       {
          // Only content scrolled out of sight can go: above the viewport that is exactly the view
          // Y.
-         final int invisibleHeight2= currentViewportY; //sum of heights of all viewPanel in invisible portion above the viewport top border
-         maxRemovable= invisibleHeight2;
+         maxRemovable= currentViewportY; //sum of heights of all viewPanel in invisible portion above the viewport top border
       }
       else if ( position == -1 )
       {

@@ -43,8 +43,7 @@ public class ParametersDialog extends JDialog {
     public ParametersDialog() {
         super();
 
-        final String title = "xtrace input parameters";
-        this.setTitle(title);
+        this.setTitle("xtrace input parameters");
         topPanel = new JPanel();
         topPanel.setLayout(new BoxLayout(topPanel,BoxLayout.Y_AXIS));
 

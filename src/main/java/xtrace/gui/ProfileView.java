@@ -331,8 +331,7 @@ public final class ProfileView extends LinePanelBuilder {
             } else {
                 // The TOTALS cell sums the unrounded shares, e.g. 30 and 70 out of 100 give 30.0 +
                 // 70.0 = 100.0. It can differ from the sum of the rounded cells.
-                final CommentLabel percent_sum_comp = label(Strings.formatDouble(percent_sum, 1), Color.WHITE);
-                table.setCell(row, lines.length, percent_sum_comp);
+                table.setCell(row, lines.length, label(Strings.formatDouble(percent_sum, 1), Color.WHITE));
             }
             row++;
             table.alignRight(row);
@@ -340,8 +339,7 @@ public final class ProfileView extends LinePanelBuilder {
             for (int col = 0; col < lines.length; col++) {
                 table.setCell(row, col, label(Strings.formatLong(lines[col].time, 0), lines[col].color));
             }
-            final CommentLabel comp_amount = label(Strings.formatLong(totalTime, 0), Color.WHITE);
-            table.setCell(row, lines.length, comp_amount);
+            table.setCell(row, lines.length, label(Strings.formatLong(totalTime, 0), Color.WHITE));
             row++;
             table.alignRight(row);
             table.setCell(row, -1, label("<html><b>avg</b></html>", Color.WHITE));
@@ -743,8 +741,7 @@ public final class ProfileView extends LinePanelBuilder {
 
         if (profNum >= 0 && profNum < profileTable.sequentialId) { // if valid profNum
             final ProfileComponent profile = profileTable.blockAt(profNum);
-            final PlanSet planTable = profile.getValueMap();
-            return planTable.size();
+            return profile.getValueMap().size();
         }
         throw new RuntimeException("illegal profNum = " + profNum);
     }
