@@ -34,12 +34,12 @@ import xtrace.trace.WaitEvent;
 import xtrace.keywords.Strings;
 
 public final class ProfileView extends LinePanelBuilder {
-    private final TraceModel profiles;
+    private final TraceModel model;
     private final String xType;
     private final Widget context;
     private final SequenceComponent profileTable;
     private WidgetBasePanel container;
-    private final ProfileMenu handler;
+    private final ProfileMenu popupMenu;
     private int profNum;
     private Color textColor = Color.CYAN;
     
@@ -53,10 +53,10 @@ public final class ProfileView extends LinePanelBuilder {
         this.context = context;
         
         // the profiles hierarchy
-        this.profiles  = TraceModel.current;
-        this.profileTable = profiles.bindings;
+        this.model  = TraceModel.current;
+        this.profileTable = model.bindings;
 
-        handler = new ProfileMenu(type);
+        popupMenu = new ProfileMenu(type);
     }
     
     @Override
@@ -76,7 +76,7 @@ public final class ProfileView extends LinePanelBuilder {
             container = new WidgetBasePanel(profNum, profileTable.sequentialId, widgets, context);
             container.vertical = true;
             container.setLayout((new BoxLayout(container, BoxLayout.Y_AXIS)));
-            container.popupMenu    = handler;
+            container.popupMenu    = popupMenu;
             container.setBackground(Color.BLACK);
             container.setOpaque(true);
 
@@ -129,15 +129,15 @@ public final class ProfileView extends LinePanelBuilder {
                    || profile instanceof BlockComponent) {
             panel.add(label(ctxName, color)); // eg C, CPU, FETCH
         } else if (profile instanceof UnaccountedConsistentGets) {
-            final String style_class = profiles.getQuery(profName).label;
+            final String sqlText = model.getQuery(profName).label;
             Color statementColor = GuiOptions.getBoundStmtColor(profName);
             if (statementColor == null) statementColor = GuiOptions.defaultColor;
                 
             panel.add(label(ctxName + " (", color ));
-            panel.add(addBoundStmtLink(":" + profName + " " + style_class, profName, -1, statementColor)); // eg :7432 CTAS
+            panel.add(addBoundStmtLink(":" + profName + " " + sqlText, profName, -1, statementColor)); // eg :7432 CTAS
             panel.add(label(")" , color));
         } else { // SQL execution
-            final String sql_id = profiles.getSqlId(profName);
+            final String sql_id = model.getSqlId(profName);
             Color statementColor = GuiOptions.getBoundStmtColor(profName);
             if (statementColor == null) statementColor = GuiOptions.defaultColor;
             
@@ -395,10 +395,10 @@ public final class ProfileView extends LinePanelBuilder {
                         table.setCell(row, col, emptyLabel);
                     } else {
                         final int nExecutions = profileData.counts[threshold];
-                        final int statementSql = profileData.maxIndices[threshold];
-                        if (statementSql != 0) { // has max line
+                        final int maxLine = profileData.maxIndices[threshold];
+                        if (maxLine != 0) { // has max line
                             table.setCell(row, col,
-                                          addNumber(Strings.formatLong(nExecutions, 0), statementSql, lines[col].color));
+                                          addNumber(Strings.formatLong(nExecutions, 0), maxLine, lines[col].color));
                         } else { // just display the count
                             table.setCell(row, col, label(Strings.formatLong(nExecutions, 0), lines[col].color));
                         }
@@ -589,7 +589,7 @@ public final class ProfileView extends LinePanelBuilder {
      * The result is value / total, not a percentage. The plan table uses it to average per
      * execution, e.g. 250 reads over 100 executions gives 2.5. A zero total shows n/a.
      */
-    private CommentLabel percentLabel(long value, long total, Color c) {
+    private CommentLabel averageLabel(long value, long total, Color c) {
         if (total == 0) {
             return label("n/a", c);
         } else {
@@ -671,7 +671,7 @@ public final class ProfileView extends LinePanelBuilder {
         table.alignRight(5);
         table.setCell(5, -1, label("<html><b>avg(cnt)</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            table.setCell(5, col, percentLabel(nodes[col].cbk, planTotal, this.textColor));
+            table.setCell(5, col, averageLabel(nodes[col].cbk, planTotal, this.textColor));
         }
 
         // cbo cardinalities
@@ -685,7 +685,7 @@ public final class ProfileView extends LinePanelBuilder {
         table.alignRight(7);
         table.setCell(7, -1, label("<html><b>avg(cr)</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            table.setCell(7, col, percentLabel(nodes[col].opt, planTotal, this.textColor));
+            table.setCell(7, col, averageLabel(nodes[col].opt, planTotal, this.textColor));
         }
 
         // cbo costs
@@ -699,21 +699,21 @@ public final class ProfileView extends LinePanelBuilder {
         table.alignRight(9);
         table.setCell(9, -1, label("<html><b>avg(pr)</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            table.setCell(9, col, percentLabel(nodes[col].io, planTotal, this.textColor));
+            table.setCell(9, col, averageLabel(nodes[col].io, planTotal, this.textColor));
         }
 
         // avg-physical write
         table.alignRight(10);
         table.setCell(10, -1, label("<html><b>avg(pw)</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            table.setCell(10, col, percentLabel(nodes[col].cpu, planTotal, this.textColor));
+            table.setCell(10, col, averageLabel(nodes[col].cpu, planTotal, this.textColor));
         }
         
         // avg-time
         table.alignRight(11);
         table.setCell(11, -1, label("<html><b>avg(time)</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            table.setCell(11, col, percentLabel(nodes[col].time, planTotal, this.textColor));
+            table.setCell(11, col, averageLabel(nodes[col].time, planTotal, this.textColor));
         }
 
         // cbo sizes
