@@ -25,7 +25,7 @@ abstract class LinePanelBuilder {
 
   private Font font;
 
-  final WidgetMouseListener widgets = new WidgetMouseListener();
+  final WidgetMouseListener mouseListener = new WidgetMouseListener();
 
   /**
    * Creates the panel for one view; the meaning of the index argument is left to subclasses.
@@ -64,7 +64,7 @@ abstract class LinePanelBuilder {
    */
   protected final CommentLabel label(String s, Color color) {
     CommentLabel wcl = CommentLabel.create(s, font, color);
-    widgets.install(wcl);
+    mouseListener.install(wcl);
     return wcl;
   }
 
@@ -72,7 +72,7 @@ abstract class LinePanelBuilder {
       int stmtNum, Color color) {
     BoundStmtGotoLink wcl = new BoundStmtGotoLink("", s, "", boundStmtNum, stmtNum);
     CommentLabel.applyStyle(wcl, this.font, color);
-    widgets.install(wcl);
+    mouseListener.install(wcl);
     return wcl;
   }
 
@@ -80,7 +80,7 @@ abstract class LinePanelBuilder {
       String suffix, int number, Color color) {
     LineGotoButton wcl = new LineGotoButton(prefix, text, suffix, number);
     CommentLabel.applyStyle(wcl, this.font, color);
-    widgets.install(wcl);
+    mouseListener.install(wcl);
     return wcl;
   }
 
@@ -92,7 +92,7 @@ abstract class LinePanelBuilder {
       String suffix, int number, Color color, String msg) {
     ProfileGotoLink wcl = new ProfileGotoLink(prefix, text, suffix, number, msg);
     CommentLabel.applyStyle(wcl, this.font, color);
-    widgets.install(wcl);
+    mouseListener.install(wcl);
     return wcl;
   }
 
@@ -174,7 +174,7 @@ abstract class LinePanelBuilder {
       new StmtLinkPanel("", label, "", stmtNum, boundStmtNum);
     CommentLabel.applyStyle(wcl, this.font, this.foreground);
 
-    this.widgets.install(wcl);
+    this.mouseListener.install(wcl);
     comp.add(wcl);
   }
 

@@ -154,7 +154,7 @@ final class LineRenderer extends LinePanelBuilder {
 		if (super.foreground == null) return null;
 		
 		// create a new lineContainer
-		this.lineContainer = new WidgetBasePanel(currentLine, getLineCount(), widgets, this.widget);
+		this.lineContainer = new WidgetBasePanel(currentLine, getLineCount(), mouseListener, this.widget);
 		this.lineContainer.popupMenu = this.popup;
 		this.lineContainer.setLayout(new BoxLayout(lineContainer, BoxLayout.X_AXIS));
 		this.lineContainer.setBackground(Color.BLACK);

@@ -73,7 +73,7 @@ public final class ProfileView extends LinePanelBuilder {
             // never given a null colour.
             if (textColor == null) textColor = GuiOptions.defaultColor;
 
-            container = new WidgetBasePanel(profNum, profileTable.sequentialId, widgets, context);
+            container = new WidgetBasePanel(profNum, profileTable.sequentialId, mouseListener, context);
             container.vertical = true;
             container.setLayout((new BoxLayout(container, BoxLayout.Y_AXIS)));
             container.popupMenu    = popupMenu;

@@ -75,7 +75,7 @@ final class StatementPanel extends LinePanelBuilder {
             return null;
         // index and rowPanel are overwritten on every call, so they describe only the most
         // recently built row.
-        this.rowPanel = new WidgetBasePanel(index, getLineCount(),widgets, host);
+        this.rowPanel = new WidgetBasePanel(index, getLineCount(),mouseListener, host);
         this.rowPanel.popupMenu = selection;
         this.rowPanel.setLayout(new BoxLayout(this.rowPanel, BoxLayout.X_AXIS));
         this.rowPanel.setBackground(Color.BLACK);

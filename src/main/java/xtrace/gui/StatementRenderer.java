@@ -52,7 +52,7 @@ final class StatementRenderer extends LinePanelBuilder
             return null;
         }
         
-        row = new WidgetBasePanel(index, getLineCount(), widgets, context);
+        row = new WidgetBasePanel(index, getLineCount(), mouseListener, context);
         
         row.popupMenu = highlight;
         row.setLayout( new BoxLayout(row, BoxLayout.X_AXIS) );
