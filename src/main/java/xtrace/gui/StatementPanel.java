@@ -30,7 +30,7 @@ final class StatementPanel extends LinePanelBuilder {
 
     private final int indexWidth;
 
-    private final BoundStmtPopupMenu selection = new BoundStmtPopupMenu();
+    private final BoundStmtPopupMenu popupMenu = new BoundStmtPopupMenu();
 
     ////////////////////////////
     //   mutable state        //
@@ -76,7 +76,7 @@ final class StatementPanel extends LinePanelBuilder {
         // index and rowPanel are overwritten on every call, so they describe only the most
         // recently built row.
         this.rowPanel = new WidgetBasePanel(index, getLineCount(),mouseListener, host);
-        this.rowPanel.popupMenu = selection;
+        this.rowPanel.popupMenu = popupMenu;
         this.rowPanel.setLayout(new BoxLayout(this.rowPanel, BoxLayout.X_AXIS));
         this.rowPanel.setBackground(Color.BLACK);
         this.rowPanel.setOpaque(true);

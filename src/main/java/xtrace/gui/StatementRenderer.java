@@ -18,7 +18,7 @@ final class StatementRenderer extends LinePanelBuilder
     private final TraceModel model;
     private final Widget context;
     private final int labelWidth;
-    private final StmtPopupMenu highlight = new StmtPopupMenu();
+    private final StmtPopupMenu popupMenu = new StmtPopupMenu();
 
     private WidgetBasePanel row;
     private int index;
@@ -45,16 +45,16 @@ final class StatementRenderer extends LinePanelBuilder
         if (this.index < 0 || this.index >= getLineCount()) {
             throw new RuntimeException( "illegal index = " + this.index );
         }
-        final SqlStatementLine n = model.getSegment(this.index);
+        final SqlStatementLine stmt = model.getSegment(this.index);
         // Callers must accept null for skipped rows. Index 4 is skipped as well.
-        if( (n.sourceFile <=0) || (this.index == 4) ) {
+        if( (stmt.sourceFile <=0) || (this.index == 4) ) {
             // statements without a source file are not shown
             return null;
         }
         
         row = new WidgetBasePanel(index, getLineCount(), mouseListener, context);
         
-        row.popupMenu = highlight;
+        row.popupMenu = popupMenu;
         row.setLayout( new BoxLayout(row, BoxLayout.X_AXIS) );
         row.setBackground(Color.BLACK);
         row.setOpaque(true);
@@ -72,8 +72,8 @@ final class StatementRenderer extends LinePanelBuilder
             final ActivePanel fieldsPanel = newContainer();
             fieldsPanel.setBorder(rightGrayBorder);
             fieldsPanel.enabled = false;
-            final int fileNo = n.sourceFile;
-            final int lineNo = n.sourceLine;
+            final int fileNo = stmt.sourceFile;
+            final int lineNo = stmt.sourceLine;
             appendLabel( "s", fieldsPanel );
             addLabeledValue( fileNo, "f", fieldsPanel );
             addLabeledValue( lineNo, "l", fieldsPanel );
@@ -101,12 +101,12 @@ final class StatementRenderer extends LinePanelBuilder
                 final ActivePanel sqlBoxesPanel = newContainer();
                 // Indices up to getMaxVirtualStmtNo are labelled VIRTUAL.
                 appendTextTo( (this.index <= TraceDbPopulator.getMaxVirtualStmtNo() ? "VIRTUAL " : "") + "STATEMENT " + this.index, sqlBoxesPanel );
-                appendXsqlId( n.xSqlId, sqlBoxesPanel );
+                appendXsqlId( stmt.xSqlId, sqlBoxesPanel );
                 appendLabel( " xbstmt=", sqlBoxesPanel );
-                appendBoundStmt( n.bindStmt, -1, sqlBoxesPanel );
+                appendBoundStmt( stmt.bindStmt, -1, sqlBoxesPanel );
                 {
-                    final int sourceFile = n.sourceFile;
-                    final int sourceLine = n.sourceLine;
+                    final int sourceFile = stmt.sourceFile;
+                    final int sourceLine = stmt.sourceLine;
                     appendLabel( " x" + 's' + "[", sqlBoxesPanel );
                     boolean empty = true;
                     // 0 and -100 both mean no value. empty decides whether a space separates the
@@ -124,14 +124,14 @@ final class StatementRenderer extends LinePanelBuilder
                     appendLabel( "]", sqlBoxesPanel );
                 }
                 // -1 means no hash value, and then the hash box is left out.
-                if (n.hashValue != -1L) {
-                    appendHashValue( n.hashValue, sqlBoxesPanel );
+                if (stmt.hashValue != -1L) {
+                    appendHashValue( stmt.hashValue, sqlBoxesPanel );
                 }
-                final String sqlId = n.sqlId;
+                final String sqlId = stmt.sqlId;
                 appendSqlId( sqlId, sqlBoxesPanel );
                 defaultPanel.add( sqlBoxesPanel );
             }
-            appendMultiline( n.fingerPrint, defaultPanel );
+            appendMultiline( stmt.fingerPrint, defaultPanel );
             row.add( defaultPanel );
         }
         
