@@ -37,30 +37,26 @@ public final class MainWindow extends JFrame {
 
     // top: bound statements and statements tabs
     final TabPanel boundStatementsTab = new TabPanel();
-    final BoundStmtsWidget bsp = new BoundStmtsWidget();
-    boundStatementsTab.addTab("bound statements", bsp, "bound statements",0);
-    final StmtsWidget spp = new StmtsWidget();
-    boundStatementsTab.addTab("statements", spp, "statements", 1);
+    boundStatementsTab.addTab("bound statements", new BoundStmtsWidget(), "bound statements",0);
+    boundStatementsTab.addTab("statements", new StmtsWidget(), "statements", 1);
 
     final TabPanel tracePaneTab = new TabPanel(); // Trace lines
-    final TraceLinesPanel tpp = new TraceLinesPanel();
-    tracePaneTab.addTab("trace lines", tpp, "trace lines", 0);
+    tracePaneTab.addTab("trace lines", new TraceLinesPanel(), "trace lines", 0);
 
-    final ProfsPanel pp = new ProfsPanel();
-    final JComponent ppc = pp.getPanel();
+    final JComponent profilesPanel = new ProfsPanel().getPanel();
 
     final JSplitPane tracePaneSplitter = new JSplitPane(
         JSplitPane.VERTICAL_SPLIT, boundStatementsTab, tracePaneTab);
-    final JSplitPane leftRightSplitter = new JSplitPane(
-        JSplitPane.VERTICAL_SPLIT, tracePaneSplitter, ppc);
+    final JSplitPane profilesSplitter = new JSplitPane(
+        JSplitPane.VERTICAL_SPLIT, tracePaneSplitter, profilesPanel);
     tracePaneSplitter.setOneTouchExpandable(true);
-    leftRightSplitter.setOneTouchExpandable(true);
+    profilesSplitter.setOneTouchExpandable(true);
     tracePaneSplitter.setBorder(null);
 
     final Dimension minSize = new Dimension(50, 50);
     boundStatementsTab.setMinimumSize(minSize);
     tracePaneTab.setMinimumSize(minSize);
-    ppc.setMinimumSize(minSize);
+    profilesPanel.setMinimumSize(minSize);
 
     final Rectangle winRect = GraphicsEnvironment
         .getLocalGraphicsEnvironment().getMaximumWindowBounds();
@@ -79,17 +75,17 @@ public final class MainWindow extends JFrame {
     tracePaneSplitter.setPreferredSize(new Dimension(frameSize.width,
           topHeight + midHeight));
     tracePaneSplitter.setDividerLocation(topHeight);
-    leftRightSplitter.setDividerLocation(topHeight + midHeight);
-    getContentPane().add(leftRightSplitter);
+    profilesSplitter.setDividerLocation(topHeight + midHeight);
+    getContentPane().add(profilesSplitter);
 
     pack();
 
     // Center the window horizontally, near the top
-    Rectangle abounds = getBounds();
+    Rectangle bounds = getBounds();
     // Horizontally centred. Vertically, one twentieth of the free space goes above the frame, e.g.
     // (1000 - 800) / 20 = 10 pixels.
-    setLocation((winSize.width - abounds.width) / 2,
-        (winSize.height - abounds.height) / 20);
+    setLocation((winSize.width - bounds.width) / 2,
+        (winSize.height - bounds.height) / 20);
 
     // Handle request of closing the window.
     this.addWindowListener(new WindowCloseHandler());

@@ -79,21 +79,21 @@ public class ParametersDialog extends JDialog {
         final JPanel charsetPanel = new JPanel();
         // With the row count fixed at 1, GridLayout ignores the column count and places all three
         // panels in one row.
-        final GridLayout songLayout = new GridLayout(1,2);
-        songLayout.setHgap(10);
-        songLayout.setVgap(10);
+        final GridLayout charsetLayout = new GridLayout(1,2);
+        charsetLayout.setHgap(10);
+        charsetLayout.setVgap(10);
         charsetPanel.setBorder(BorderFactory.createEmptyBorder(10,10,10,10));
-        charsetPanel.setLayout(songLayout);
+        charsetPanel.setLayout(charsetLayout);
 
         // database charset panel
-        final CharsetPanel ip = new CharsetPanel("charset.database");
-        charsetPanel.add(ip);
+        final CharsetPanel databaseCharsetPanel = new CharsetPanel("charset.database");
+        charsetPanel.add(databaseCharsetPanel);
         // tracer charset panel
-        final CharsetPanel op = new CharsetPanel("charset.tracer");
-        charsetPanel.add(op);
+        final CharsetPanel tracerCharsetPanel = new CharsetPanel("charset.tracer");
+        charsetPanel.add(tracerCharsetPanel);
         // log
-        final OptionCheckPanel lp = new OptionCheckPanel("gui.log");
-        charsetPanel.add(lp);
+        final OptionCheckPanel logCheckBox = new OptionCheckPanel("gui.log");
+        charsetPanel.add(logCheckBox);
 
         final JPanel centeredCharsetPanel = new JPanel();
         centeredCharsetPanel.add(charsetPanel);
@@ -107,7 +107,7 @@ public class ParametersDialog extends JDialog {
         final JButton okButton = new JButton("OK");
         final JButton abortButton = new JButton("Abort");
         okButton.addActionListener(
-                new SaveOptionsListener(this,ip,op,lp)
+                new SaveOptionsListener(this,databaseCharsetPanel,tracerCharsetPanel,logCheckBox)
         );
         abortButton.addActionListener(new ExitActionListener());
         buttonPanel.add(okButton);
