@@ -43,12 +43,12 @@ final class LinesPanel extends OkApplyCancelDialog {
     presetPanel.setBorder(BorderFactory.createMatteBorder(2, 2, 2, 2, Color.RED));
     presetPanel.add(new JLabel("<html><b>&nbsp;templates&nbsp;</b></html>"),
         BorderLayout.NORTH);
-    JButton def = new JButton("default");
-    def.addActionListener(new ApplyListener(this));
-    presetPanel.add(def);
-    JButton clear = new JButton("EXEC FLOW analysis");
-    clear.addActionListener(new ResetListener(this));
-    presetPanel.add(clear);
+    JButton defaultButton = new JButton("default");
+    defaultButton.addActionListener(new ApplyListener(this));
+    presetPanel.add(defaultButton);
+    JButton execFlowButton = new JButton("EXEC FLOW analysis");
+    execFlowButton.addActionListener(new ResetListener(this));
+    presetPanel.add(execFlowButton);
     cpanel.add(presetPanel, BorderLayout.SOUTH);
   }
 

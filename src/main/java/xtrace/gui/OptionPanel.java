@@ -32,9 +32,9 @@ final class OptionPanel extends JPanel {
   /**
    * Sets every box to the given state; the flags change only when saveTo runs.
    */
-  public final void setAllSelected(boolean mode) {
+  public final void setAllSelected(boolean selected) {
     for (int i = 0; i<optionValues.length; i++) {
-      checkBoxes[i].setSelected(mode);
+      checkBoxes[i].setSelected(selected);
     }
   }
 
@@ -93,8 +93,8 @@ final class OptionPanel extends JPanel {
       add(bpanel, BorderLayout.SOUTH);
     }
     // Runs on the first call too, so new boxes start out matching the flags.
-    for (int i3 = 0; i3<optionValues.length; i3++) {
-      checkBoxes[i3].setSelected(flags.isSet(optionValues[i3]));
+    for (int i = 0; i<optionValues.length; i++) {
+      checkBoxes[i].setSelected(flags.isSet(optionValues[i]));
     }
   }
 

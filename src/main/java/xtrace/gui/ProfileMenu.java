@@ -11,16 +11,14 @@ final class ProfileMenu extends BasePopupMenu {
     JMenuItem menuItem = new JMenu("set color");
     // Widget type 2 means profiles, so only ALL and DIFFERENT are offered; LIKE has no text for
     // profiles.
-    ColorDialog colorDialog = new ColorDialog(ColorDialog.ALL, 2, false);
-    menuItem.add(new ShowDialogAction("of this profile", colorDialog));
-    ColorDialog colorDialog2 = new ColorDialog(ColorDialog.DIFFERENT, 2, false);
-    menuItem.add(new ShowDialogAction("of other profiles", colorDialog2));
+    menuItem.add(new ShowDialogAction("of this profile", new ColorDialog(ColorDialog.ALL, 2, false)));
+    menuItem.add(new ShowDialogAction("of other profiles", new ColorDialog(ColorDialog.DIFFERENT, 2, false)));
     add(menuItem);
 
-    JMenuItem menuItem3 = new JMenu("make invisible");
-    menuItem3.add(new MakeInvisibleAction("this profile", ColorDialog.ALL));
-    menuItem3.add(new MakeInvisibleAction("other profiles", ColorDialog.DIFFERENT));
-    add(menuItem3);
+    JMenuItem invisibleMenu = new JMenu("make invisible");
+    invisibleMenu.add(new MakeInvisibleAction("this profile", ColorDialog.ALL));
+    invisibleMenu.add(new MakeInvisibleAction("other profiles", ColorDialog.DIFFERENT));
+    add(invisibleMenu);
 
     addSeparator();
     // The profile type is appended to the file name suffix, e.g. "_profile_xe".
