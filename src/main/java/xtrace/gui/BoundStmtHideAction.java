@@ -17,7 +17,7 @@ final class BoundStmtHideAction extends ActionMenuItem {
     protected final void handle(final WidgetBasePanel basePanel) {
         final int idx = basePanel.modelIndex;
         // column is used as the count of bound statements; indexes 0 to column-1 are visited.
-        final int nLines = basePanel.column;
+        final int rowCount = basePanel.column;
 
         if (this.mode == ColorDialog.ALL) {
             /*┌────────────────────────────────────────────────────────────────────────────┐*
@@ -29,7 +29,7 @@ final class BoundStmtHideAction extends ActionMenuItem {
             /*┌────────────────────────────────────────────────────────────────────────────┐*
              │ hide other                                                                 │
              └────────────────────────────────────────────────────────────────────────────*/
-            for (int i = 0; i < nLines; i++) {
+            for (int i = 0; i < rowCount; i++) {
                 if (i != idx) { GuiOptions.setBoundStmtColor(i,null); }
             }
 

@@ -8,10 +8,10 @@ import xtrace.keywords.Debug;
  */
 final class ModelChangeHandler implements PanelVisitor {
 
-  private SinglePanelScrollPane model;
+  private SinglePanelScrollPane pane;
 
-  ModelChangeHandler(final SinglePanelScrollPane model) {
-    this.model = model;
+  ModelChangeHandler(final SinglePanelScrollPane pane) {
+    this.pane = pane;
   }
 
   /** {@inheritDoc} */
@@ -24,6 +24,6 @@ final class ModelChangeHandler implements PanelVisitor {
     }
 
     // re-display the panels at the currently shown index
-    this.model.showPanel(this.model.shownIndex);
+    this.pane.showPanel(this.pane.shownIndex);
   }
 }

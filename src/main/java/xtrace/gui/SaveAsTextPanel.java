@@ -45,9 +45,9 @@ final class SaveAsTextPanel extends WidgetActionBase {
     ///     constructors       ///
     //////////////////////////////
 
-    SaveAsTextPanel(final String fp, final String label) {
+    SaveAsTextPanel(final String prefix, final String label) {
         super();
-        this.prefix = fp;
+        this.prefix = prefix;
         this.label = label;
         final JPanel range = new JPanel();
         range.setLayout(new BoxLayout(range,BoxLayout.Y_AXIS));

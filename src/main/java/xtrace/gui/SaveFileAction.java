@@ -11,10 +11,10 @@ import javax.swing.JFileChooser;
  */
 final class SaveFileAction implements ActionListener {
 
-  private SaveAsTextPanel field;
+  private SaveAsTextPanel panel;
 
-  SaveFileAction(final SaveAsTextPanel field) {
-    this.field = field;
+  SaveFileAction(final SaveAsTextPanel panel) {
+    this.panel = panel;
   }
 
   /** {@inheritDoc} */
@@ -26,11 +26,11 @@ final class SaveFileAction implements ActionListener {
     chooser.setDialogTitle("choose file name");
     chooser.setApproveButtonText("Choose");
     // Starts from the field's current text as the proposed file.
-    chooser.setSelectedFile(new File(this.field.fileNameField.getText()));
-    if (chooser.showSaveDialog(this.field) == JFileChooser.APPROVE_OPTION) {
-      final File imgFile = chooser.getSelectedFile();
+    chooser.setSelectedFile(new File(this.panel.fileNameField.getText()));
+    if (chooser.showSaveDialog(this.panel) == JFileChooser.APPROVE_OPTION) {
+      final File file = chooser.getSelectedFile();
       // The absolute path is stored. Cancelling the dialog leaves the field unchanged.
-      this.field.fileNameField.setText(imgFile.getAbsolutePath());
+      this.panel.fileNameField.setText(file.getAbsolutePath());
     }
   }
 }

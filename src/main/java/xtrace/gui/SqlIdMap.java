@@ -95,7 +95,7 @@ public final class SqlIdMap {
             // whitespace.
             if ((ap = line.lastIndexOf("=>")) < 0)
                 throw new RuntimeException("invalid line '" + s + "' in sqlid map file '" + sqliMapFileName + "' : no arrow");
-            final String originalDisplayId = line.substring(0, ap).trim();
+            final String boundSqlIds = line.substring(0, ap).trim();
             final String newDisplayId = line.substring(ap + 2).trim();
             // The target must start with ':' and contain at least one more character.
             if (newDisplayId.length() < 2 || newDisplayId.charAt(0) != ':')
@@ -103,7 +103,7 @@ public final class SqlIdMap {
                         + "' : display sqlId " + newDisplayId + " does not start with : or too short");
             // Splitting on single whitespace characters leaves empty pieces for runs of spaces,
             // and these are skipped below.
-            final String[] sqlIds = originalDisplayId.split("\\s");
+            final String[] sqlIds = boundSqlIds.split("\\s");
             for (int i = 0; i < sqlIds.length; i++) {
                 final String sqlId = sqlIds[i].trim();
                 if (sqlId.length() == 0) continue;
