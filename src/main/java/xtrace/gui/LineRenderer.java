@@ -538,7 +538,7 @@ final class LineRenderer extends LinePanelBuilder {
 			int statNum = stmtLine.getExecAt();
 			TableAccess tabAccess;
 			// The cache is keyed by the referenced STAT line, so repeated references reuse its
-			// table, while the StatLine branch above always refills it. The row shown is chosen by
+			// table, while the StatRecord branch above always refills it. The row shown is chosen by
 			// currentLine, which fillStatsTable records in rowMap only when it lies on the rank
 			// chain starting at statNum.
 			if ((tabAccess = (TableAccess) entryMap.get(statNum)) == null) {

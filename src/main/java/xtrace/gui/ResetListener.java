@@ -25,8 +25,8 @@ final class ResetListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        // All four panels are cleared first, because a later setAll(false) would wipe the defaults
-        // set below.
+        // All four panels are cleared first, because a later setAllSelected(false) would wipe the
+        // defaults set below.
         this.panels.figuresPanel.setAllSelected(false);
         this.panels.xFiguresPanel.setAllSelected(false);
         this.panels.lineTypesPanel.setAllSelected(false);

@@ -68,7 +68,7 @@ final class WidgetMouseListener extends MouseInputAdapter {
             focuscomponent.requestFocusInWindow();
         }
 
-        // handleClick runs only for inactive sources, after focus has moved to the panel's
+        // The panel's isActive runs only for inactive sources, after focus has moved to the panel's
         // component.
         if (!source.isActive() && panel!=null) { panel.isActive(); }
     }
