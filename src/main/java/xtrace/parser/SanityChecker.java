@@ -271,7 +271,7 @@ public final class SanityChecker
 		    // check: xwt of current line
 		    childLine = this.db.lineAt(child);
 		    wrec = (WaitRecord)childLine;
-		    int waitTimeOfChild = wrec.waitTime;
+		    int waitTimeOfChild = wrec.xwt;
 		    if (waitTimeOfChild != lineNum)
 			throw new RuntimeException
 			  ("xwt of wait child=" + child + " is " + waitTimeOfChild + ", "
@@ -290,7 +290,7 @@ public final class SanityChecker
 
 		    // move to previous wait link
 		    int prevChild = child;
-		    child = wrec.waitParam;
+		    child = wrec.xwp;
 		    // A zero xwp is allowed only on xwf, the head of the list.
 		    if (child == 0 & prevChild != waitFirst)
 			throw new RuntimeException
@@ -390,8 +390,8 @@ public final class SanityChecker
     private void checkWait(AbstractLine ln, int lineNum) {
 	// consistency checks for XWait lines
 	WaitRecord wrec = (WaitRecord)ln;
-	int waitTime = wrec.waitTime, waitParam = wrec.waitParam,
-	    waitNum = wrec.waitNum, dep = ln.getDependency(),
+	int waitTime = wrec.xwt, waitParam = wrec.xwp,
+	    waitNum = wrec.xwn, dep = ln.getDependency(),
 	    callStmt = ((Numbered)ln).getCallStmt(), xstmt;
 
 	// check: xwt
@@ -449,7 +449,7 @@ public final class SanityChecker
 	    if (!((tmpLine = this.db.lineAt(waitParam)) instanceof WaitRecord))
 		throw new RuntimeException("xwp=" + waitParam + " is not a WAIT");
 
-	    int waitNumOfParent = ((WaitRecord)tmpLine).waitNum;
+	    int waitNumOfParent = ((WaitRecord)tmpLine).xwn;
 	    if (waitNumOfParent != lineNum)
 		throw new RuntimeException
 		  ("xwn of xwp=" + waitParam + " is " + waitNumOfParent + ", "
@@ -473,7 +473,7 @@ public final class SanityChecker
 	    if (!((tmpLine = this.db.lineAt(waitNum)) instanceof WaitRecord))
 		throw new RuntimeException("xwn=" + waitNum + " is not a WAIT");
 
-	    int waitParamOfChild = ((WaitRecord)tmpLine).waitParam;
+	    int waitParamOfChild = ((WaitRecord)tmpLine).xwp;
 	    if (waitParamOfChild != lineNum)
 		throw new RuntimeException
 		  ("xwp of xwn=" + waitNum + " is " + waitParamOfChild + ", "

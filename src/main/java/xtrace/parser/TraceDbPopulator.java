@@ -387,7 +387,7 @@ public final class TraceDbPopulator {
 
         while (true) {
           curWE = (WaitRecord) database.lineAt(wLine);
-          nextLine = curWE.waitNum;
+          nextLine = curWE.xwn;
           attr = WaitEvent.getAttribution(curWE.namNum);
 
           // The old link is lost here, which is why nextLine was saved first.
@@ -715,7 +715,7 @@ public final class TraceDbPopulator {
       curWE.setXBStmt(boundStmt);
       curWE.setDepth(callDep);
       curWE.setExecAt(callSeq);
-      prevWait = curWE.waitParam;
+      prevWait = curWE.xwp;
       waitEla = curWE.elapsed;
       waitPhy = curWE.execPhysical;
 
@@ -1105,7 +1105,7 @@ public final class TraceDbPopulator {
         }
         if (use instanceof Waitable) {
           WaitRecord wait;
-          for (int waitLine = ((Waitable) use).getXwl(); waitLine != 0; waitLine = wait.waitParam) {
+          for (int waitLine = ((Waitable) use).getXwl(); waitLine != 0; waitLine = wait.xwp) {
             wait = (WaitRecord) database.lineAt(waitLine);
             wait.setExecAt(l);
           }

@@ -13,7 +13,7 @@ public final class WaitRecord extends NumberedStmt implements IntTriple, Attribu
 	 * execAt starts at 0, not -42 like its neighbours, so an unset execAt cannot be told apart
 	 * from a set 0 except by bit 0x1000 of fieldMaskB.
 	 */
-	public int execStmt = -42, execBaseStmt = -42, waitParam = -42, waitNum = -42, waitTime = -42, execAt = 0,
+	public int execStmt = -42, execBaseStmt = -42, xwp = -42, xwn = -42, xwt = -42, execAt = 0,
 		execPhysical = -42, execProfile = -42;
 	@Override public final int getKind() { return 6; }
 	// each setter marks its value as present in the field masks; writeTo stores every value under the same bit
@@ -44,12 +44,12 @@ public final class WaitRecord extends NumberedStmt implements IntTriple, Attribu
 	@Override public final int getCallStmt() { return execStmt; }
 	@Override public final void setXBStmt(int v) { execBaseStmt = v; fieldMaskB |= 0x200L; }
 	@Override public final int getXBStmt() { return execBaseStmt; }
-	@Override public final void setXwp(int v) { waitParam = v; fieldMaskA |= 0x20000000000000L; }
-	@Override public final int getXwp() { return waitParam; }
-	@Override public final void setXwn(int v) { waitNum = v; fieldMaskA |= 0x40000000000000L; }
-	@Override public final int getXwn() { return waitNum; }
-	public final void setXwt(int v) { waitTime = v; fieldMaskA |= 0x80000000000000L; }
-	@Override public final int getXwt() { return waitTime; }
+	@Override public final void setXwp(int v) { xwp = v; fieldMaskA |= 0x20000000000000L; }
+	@Override public final int getXwp() { return xwp; }
+	@Override public final void setXwn(int v) { xwn = v; fieldMaskA |= 0x40000000000000L; }
+	@Override public final int getXwn() { return xwn; }
+	public final void setXwt(int v) { xwt = v; fieldMaskA |= 0x80000000000000L; }
+	@Override public final int getXwt() { return xwt; }
 	@Override public final void setExecAt(int v) { execAt = v; fieldMaskB |= 0x1000L; }
 	@Override public final int getExecAt() { return execAt; }
 	public final void setExecPhysical(int v) { execPhysical = v; fieldMaskB |= 0x100000L; }
@@ -72,9 +72,9 @@ public final class WaitRecord extends NumberedStmt implements IntTriple, Attribu
 				append(" [").
 				append("xstmt=").append(execStmt).
 				append(" xbstmt=").append(execBaseStmt).
-				append(" xwt=").append(waitTime).
-				append(" xwp=").append(waitParam).
-				append(" xwn=").append(waitNum).
+				append(" xwt=").append(xwt).
+				append(" xwp=").append(xwp).
+				append(" xwn=").append(xwn).
 				append(" xat=").append(execAt).
 				append("]").
 				append(" xdep=").append(depth).
@@ -87,7 +87,7 @@ public final class WaitRecord extends NumberedStmt implements IntTriple, Attribu
 		super.writeTo(table);
 		// readFrom reads every value back in this exact order with no mask check, so each write
 		// must keep its place. Moving or inserting one shifts every later value. execBaseStmt is
-		// written after waitTime, not in setter order.
+		// written after xwt, not in setter order.
 		table.writeShort(namNum, fieldMaskA & 0x100000L);
 		table.writeLong(elapsed, fieldMaskA & 0x200000L);
 		table.writeLong(p1Value, fieldMaskA & 0x400000L);
@@ -99,9 +99,9 @@ public final class WaitRecord extends NumberedStmt implements IntTriple, Attribu
 		// within byte range.
 		table.writeByte((int)depth, fieldMaskA & 0x4000000000000L);
 		table.writeInt(execStmt, fieldMaskA & 0x8000000000000L);
-		table.writeInt(waitParam, fieldMaskA & 0x20000000000000L);
-		table.writeInt(waitNum, fieldMaskA & 0x40000000000000L);
-		table.writeInt(waitTime, fieldMaskA & 0x80000000000000L);
+		table.writeInt(xwp, fieldMaskA & 0x20000000000000L);
+		table.writeInt(xwn, fieldMaskA & 0x40000000000000L);
+		table.writeInt(xwt, fieldMaskA & 0x80000000000000L);
 		table.writeInt(execBaseStmt, fieldMaskB & 0x200L);
 		table.writeInt(execPhysical, fieldMaskB & 0x100000L);
 		table.writeInt(execAt, fieldMaskB & 0x1000L);
@@ -120,9 +120,9 @@ public final class WaitRecord extends NumberedStmt implements IntTriple, Attribu
 		timestamp = table.readLong();
 		depth = table.readByte();
 		execStmt = table.readInt();
-		waitParam = table.readInt();
-		waitNum = table.readInt();
-		waitTime = table.readInt();
+		xwp = table.readInt();
+		xwn = table.readInt();
+		xwt = table.readInt();
 		execBaseStmt = table.readInt();
 		execPhysical = table.readInt();
 		execAt = table.readInt();
