@@ -15,20 +15,20 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
 	public int stmtNum = -1;
 	private String sqlId;
 	public int xbStmt = -42;
-	public int callerThreads = 0;
-	public int callerPort = 0;
-	public int callerNode = 0;
-	public int calleeThreads = 0;
-    public int calleeNode = 0;
+	public int xct = 0;
+	public int xcp = 0;
+	public int xcn = 0;
+	public int xcf = 0;
+    public int xcl = 0;
 
     public int waitFirst = 0;
     public int waitLast = 0;
-    public int execFirst = 0;
-    public int execLast = 0;
-    public int partFirst = 0;
-    public int partLast = 0;
-    public int bindFirst = 0;
-    public int bindLast = 0;
+    public int xef = 0;
+    public int xel = 0;
+    public int xsp = 0;
+    public int xsn = 0;
+    public int xbp = 0;
+    public int xbn = 0;
 	      
 	private long callTime = -42;
 	private long endTime = -42;
@@ -71,64 +71,61 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
 	}
 	
 	/**
-	 * The interface accessors store into fields with other names. Rows, cols, depth, width and
-	 * height go to callerThreads, callerPort, callerNode, calleeThreads and calleeNode. Min and
-	 * max go to execFirst and execLast, first and last to partFirst and partLast. writeTo guards
-	 * each field with the same bit its setter sets.
+	 * writeTo guards each field with the same bit its setter sets.
 	 */
 	@Override
 	public final void setXct(int value) {
-	    callerThreads = value;
+	    xct = value;
 	    fieldMaskA |= 0x200000000000L;
 	}
 	
 	@Override
 	public final int getXct() {
-	    return callerThreads;
+	    return xct;
 	}
 	
     @Override
     public final void setXcp(int value) {
-        callerPort = value;
+        xcp = value;
         fieldMaskA |= 0x80000000000L;
     }
     
     @Override
     public final int getXcp() {
-        return callerPort;
+        return xcp;
     }
     
     @Override
     public final void setXcn(int value) {
-        callerNode = value;
+        xcn = value;
         fieldMaskA |= 0x100000000000L;
     }
     
     @Override
     public final int getXcn() {
-        return callerNode;
+        return xcn;
     }
     
     @Override
     public final void setXcf(int value) {
-        calleeThreads = value;
+        xcf = value;
         fieldMaskA |= 0x400000000000L;
     }
     
     @Override
     public final int getXcf() {
-        return calleeThreads;
+        return xcf;
     }
     
     @Override
     public final void setXcl(int value) {
-        calleeNode = value;
+        xcl = value;
         fieldMaskA |= 0x800000000000L;
     }
     
     @Override
     public final int getXcl() {
-        return calleeNode;
+        return xcl;
     }
     
     @Override
@@ -155,68 +152,68 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
     
     @Override
     public final void setXef(int value) {
-        execFirst = value;
+        xef = value;
         fieldMaskA |= 0x200000000000000L;
     }
     
     @Override
     public final int getXef() {
-        return execFirst;
+        return xef;
     }
     
     @Override
     public final void setXel(int value) {
-        execLast = value;
+        xel = value;
         fieldMaskA |= 0x400000000000000L;
     }
     
     @Override
     public final int getXel() {
-        return execLast;
+        return xel;
     }
     
     @Override
     public final void setXsp(int value) {
-        partFirst = value;
+        xsp = value;
         fieldMaskA |= 0x4000000000000000L;
     }
     
     @Override
     public final int getXsp() {
-        return partFirst;
+        return xsp;
     }
     
     @Override
     public final void setXsn(int value) {
-        partLast = value;
+        xsn = value;
         fieldMaskA |= 0x8000000000000000L;
     }
     
     @Override
     public final int getXsn() {
-        return partLast;
+        return xsn;
     }
     
     @Override
     public final void setXbp(int value) {
-        bindFirst = value;
+        xbp = value;
         fieldMaskB |= 0x400L;
     }
     
     @Override
     public final int getXbp() {
-        return bindFirst;
+        return xbp;
     }
     
     @Override
     public final void setXbn(int value) {
-        bindLast = value;
+        xbn = value;
         fieldMaskB |= 0x800L;
     }
     
     @Override
     public final int getXbn() {
-        return bindLast;
+        return xbn;
     }
     
     @Override
@@ -370,12 +367,12 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
 		return "RPC CALL " + super.toString()
 			+ " stmtNum=" + stmtNum + " ["
 			+ " xbstmt=" + xbStmt
-			+ " xct=" + callerThreads + " xcp=" + callerPort + " xcn=" + callerNode 
-			+ " xcf=" + calleeThreads + " xcl=" + calleeNode
+			+ " xct=" + xct + " xcp=" + xcp + " xcn=" + xcn 
+			+ " xcf=" + xcf + " xcl=" + xcl
 			+ " xwf=" + waitFirst + " xwl=" + waitLast
-			+ " xef=" + execFirst + " xel=" + execLast
-			+ " xsp=" + partFirst + " xsn=" + partLast
-			+ " xbp=" + bindFirst + " xbn=" + bindLast
+			+ " xef=" + xef + " xel=" + xel
+			+ " xsp=" + xsp + " xsn=" + xsn
+			+ " xbp=" + xbp + " xbn=" + xbn
 			+ "]"
 			+ " xc=" + callTime
 			+ " xe=" + endTime + " xp=" + procTime
@@ -391,7 +388,7 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
 	}
 	
 	/**
-	 * This order is the on-disk layout after the superclass fields; xbStmt, the bind bounds and
+	 * This order is the on-disk layout after the superclass fields; xbStmt, xbp, xbn and
 	 * profile come last although declared earlier.
 	 */
 	@Override
@@ -399,19 +396,19 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
 		super.writeTo(table);
 		table.writeInt(stmtNum, fieldMaskA & 0x80000L);
 		table.writeString(this.sqlId, fieldMaskB & 0x100L);
-		table.writeInt(callerThreads, fieldMaskA & 0x200000000000L);
-		table.writeInt(callerPort, fieldMaskA & 0x80000000000L);
-		table.writeInt(callerNode, fieldMaskA & 0x100000000000L);
-		table.writeInt(calleeThreads, fieldMaskA & 0x400000000000L);
-		table.writeInt(calleeNode, fieldMaskA & 0x800000000000L);
+		table.writeInt(xct, fieldMaskA & 0x200000000000L);
+		table.writeInt(xcp, fieldMaskA & 0x80000000000L);
+		table.writeInt(xcn, fieldMaskA & 0x100000000000L);
+		table.writeInt(xcf, fieldMaskA & 0x400000000000L);
+		table.writeInt(xcl, fieldMaskA & 0x800000000000L);
         table.writeInt(waitFirst, fieldMaskA & 0x1000000000000L);
         table.writeInt(waitLast, fieldMaskA & 0x2000000000000L);
-        table.writeInt(execFirst, fieldMaskA & 0x200000000000000L);
-        table.writeInt(execLast, fieldMaskA & 0x400000000000000L);
-        table.writeInt(partFirst, fieldMaskA & 0x4000000000000000L);
+        table.writeInt(xef, fieldMaskA & 0x200000000000000L);
+        table.writeInt(xel, fieldMaskA & 0x400000000000000L);
+        table.writeInt(xsp, fieldMaskA & 0x4000000000000000L);
         // 0x8000000000000000L is the sign bit; the masked value is negative but still nonzero, so
         // the field is written.
-        table.writeInt(partLast, fieldMaskA & 0x8000000000000000L);
+        table.writeInt(xsn, fieldMaskA & 0x8000000000000000L);
 		table.writeLong(callTime, fieldMaskB & 0x4000L);
 		table.writeLong(endTime, fieldMaskB & 0x8000L);
 		table.writeInt(procTime, fieldMaskB & 0x10000L);
@@ -427,8 +424,8 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
 		table.writeInt(physicalReads, fieldMaskB & 0x100000L);
 		table.writeInt(physicalBlocks, fieldMaskB & 0x200000L);
 		table.writeInt(this.xbStmt, fieldMaskB & 0x200L);
-        table.writeInt(this.bindFirst, fieldMaskB & 0x400L);
-        table.writeInt(this.bindLast, fieldMaskB & 0x800L);
+        table.writeInt(this.xbp, fieldMaskB & 0x400L);
+        table.writeInt(this.xbn, fieldMaskB & 0x800L);
         table.writeInt(this.profile, fieldMaskB & 0x8000000L);
 	}
 	
@@ -438,17 +435,17 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
 		super.readFrom(table);
 		this.stmtNum = table.readInt();
 		this.sqlId = table.readString();
-		this.callerThreads = table.readInt();
-		this.callerPort = table.readInt();
-		this.callerNode = table.readInt();
-		this.calleeThreads = table.readInt();
-		this.calleeNode = table.readInt();
+		this.xct = table.readInt();
+		this.xcp = table.readInt();
+		this.xcn = table.readInt();
+		this.xcf = table.readInt();
+		this.xcl = table.readInt();
 	    this.waitFirst = table.readInt();
 	    this.waitLast = table.readInt();
-        this.execFirst = table.readInt();
-        this.execLast = table.readInt();
-        this.partFirst = table.readInt();
-        this.partLast = table.readInt();
+        this.xef = table.readInt();
+        this.xel = table.readInt();
+        this.xsp = table.readInt();
+        this.xsn = table.readInt();
 		this.callTime = table.readLong();
 		this.endTime = table.readLong();
 		this.procTime = table.readInt();
@@ -464,8 +461,8 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
 		this.physicalReads = table.readInt();
 		this.physicalBlocks = table.readInt();
 		this.xbStmt = table.readInt();
-	    this.bindFirst = table.readInt();
-	    this.bindLast = table.readInt();
+	    this.xbp = table.readInt();
+	    this.xbn = table.readInt();
 	    this.profile = table.readInt();
 	}
 
