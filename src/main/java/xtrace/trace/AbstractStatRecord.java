@@ -2,7 +2,7 @@ package xtrace.trace;
 
 /**
  * Shared base for statistic records. Setters mark presence in fieldMaskA or fieldMaskB. callStmt,
- * xbStmt, bindPos, bindNum and execAt use the same bits as the matching fields in StatRecord and
+ * xbStmt, xbp, xbn and execAt use the same bits as the matching fields in StatRecord and
  * ErrorRecord, so a mask bit keeps one meaning across record types.
  */
 public abstract class AbstractStatRecord extends TimedStmt 
@@ -20,19 +20,19 @@ public abstract class AbstractStatRecord extends TimedStmt
 	public byte ownGroup = -1; // og
 	public long planHash = -1; // plh
 
-	public int execCallTime = (int)0xFFFFFFD6; // XCT
-	public int execCallProc = (int)0xFFFFFFD6; // xcp
-	public int execCallNum = (int)0xFFFFFFD6; // XCN
-	public int execCallFirst = (int)0xFFFFFFD6; // XCF
-	public int execCallLast = (int)0xFFFFFFD6; // XCL
+	public int xct = (int)0xFFFFFFD6; // XCT
+	public int xcp = (int)0xFFFFFFD6; // xcp
+	public int xcn = (int)0xFFFFFFD6; // XCN
+	public int xcf = (int)0xFFFFFFD6; // XCF
+	public int xcl = (int)0xFFFFFFD6; // XCL
 	public int waitFirst = (int)0xFFFFFFD6; // xwf
 	public int waitLast = (int)0xFFFFFFD6; // xwl
-	public int execFirst = (int)0xFFFFFFD6; // xef
-	public int execLast = (int)0xFFFFFFD6; // xel
-	public int sessionParse = (int)0xFFFFFFD6; // xsp
-	public int sessionNum = (int)0xFFFFFFD6; // XSN	
-	public int bindPos = (int)0xFFFFFFD6; // XBP
-	public int bindNum = (int)0xFFFFFFD6; // XBN
+	public int xef = (int)0xFFFFFFD6; // xef
+	public int xel = (int)0xFFFFFFD6; // xel
+	public int xsp = (int)0xFFFFFFD6; // xsp
+	public int xsn = (int)0xFFFFFFD6; // XSN	
+	public int xbp = (int)0xFFFFFFD6; // XBP
+	public int xbn = (int)0xFFFFFFD6; // XBN
 	public int callStmt = (int)0xFFFFFFD6; // XSTMT
 	public int xbStmt = (int)0xFFFFFFD6; // XBSTMT
 	
@@ -149,57 +149,57 @@ public abstract class AbstractStatRecord extends TimedStmt
 
     @Override
 	public final void setXct(int x) {
-		execCallTime = x;
+		xct = x;
 		fieldMaskA |= 0x0000200000000000L;
 	}
 	
 	@Override
 	public final int getXct() {
-		return execCallTime;
+		return xct;
 	}
 
     @Override
 	public final void setXcp(int x) {
-		execCallProc = x;
+		xcp = x;
 		fieldMaskA |= 0x0000080000000000L;
 	}
 	
 	@Override
 	public final int getXcp() {
-		return execCallProc;
+		return xcp;
 	}
 
     @Override
 	public final void setXcn(int x) {
-		execCallNum = x;
+		xcn = x;
 		fieldMaskA |= 0x0000100000000000L;
 	}
 	
 	@Override
 	public final int getXcn() {
-		return execCallNum;
+		return xcn;
 	}
 
     @Override
 	public final void setXcf(int x) {
-		execCallFirst = x;
+		xcf = x;
 		fieldMaskA |= 0x0000400000000000L;
 	}
 	
 	@Override
 	public final int getXcf() {
-		return execCallFirst;
+		return xcf;
 	}
 
     @Override
 	public final void setXcl(int x) {
-		execCallLast = x;
+		xcl = x;
 		fieldMaskA |= 0x0000800000000000L;
 	}
 	
 	@Override
 	public final int getXcl() {
-		return execCallLast;
+		return xcl;
 	}
 
     @Override
@@ -226,68 +226,68 @@ public abstract class AbstractStatRecord extends TimedStmt
 
     @Override
 	public final void setXef(int x) {
-		execFirst = x;
+		xef = x;
 		fieldMaskA |= 0x0200000000000000L;
 	}
 	
 	@Override
 	public final int getXef() {
-		return execFirst;
+		return xef;
 	}
 
     @Override
 	public final void setXel(int x) {
-		execLast = x;
+		xel = x;
 		fieldMaskA |= 0x0400000000000000L;
 	}
 	
 	@Override
 	public final int getXel() {
-		return execLast;
+		return xel;
 	}
 
     @Override
 	public final void setXsp(int x) {
-		sessionParse = x;
+		xsp = x;
 		fieldMaskA |= 0x4000000000000000L;
 	}
 	
 	@Override
 	public final int getXsp() {
-		return sessionParse;
+		return xsp;
 	}
 
     @Override
 	public final void setXsn(int x) {
-		sessionNum = x;
+		xsn = x;
 		fieldMaskA |= 0x8000000000000000L;
 	}
 	
 	@Override
 	public final int getXsn() {
-		return sessionNum;
+		return xsn;
 	}
 
     @Override
 	public final void setXbp(int x) {
-        bindPos = x;
+        xbp = x;
 		fieldMaskB |= 0x0000000000000400L;
 	}
     
     @Override
     public final int getXbp() {
-        return bindPos;
+        return xbp;
     }
 
     @Override
 	public final void setXbn(int x) {
-		bindNum = x;
+		xbn = x;
 		fieldMaskB |= 0x0000000000000800L;
 	}
 	
 	@Override
 	public final int getXbn() {
-		return bindNum;
+		return xbn;
 	}
 
     @Override
@@ -522,19 +522,19 @@ public abstract class AbstractStatRecord extends TimedStmt
 			+ " ["
 			+"xstmt=" + callStmt
 			+ " xbstmt="+xbStmt
-			+ " xct="+execCallTime
-			+ " xcp="+execCallProc
-			+ " xcn="+execCallNum
-			+ " xcf="+execCallFirst
-			+ " xcl="+execCallLast
+			+ " xct="+xct
+			+ " xcp="+xcp
+			+ " xcn="+xcn
+			+ " xcf="+xcf
+			+ " xcl="+xcl
 			+ " xwf="+waitFirst
 			+ " xwl="+waitLast
-			+ " xef="+execFirst
-			+ " xel="+execLast
-			+ " xsp="+sessionParse
-			+ " xsn="+sessionNum
-			+ " xbp="+bindPos
-			+ " xbn="+bindNum
+			+ " xef="+xef
+			+ " xel="+xel
+			+ " xsp="+xsp
+			+ " xsn="+xsn
+			+ " xbp="+xbp
+			+ " xbn="+xbn
 			+ " xat="+execAt
 			+ "]"
 			+ " xc="+xcTime
@@ -569,18 +569,18 @@ public abstract class AbstractStatRecord extends TimedStmt
 		rst.writeInt(rows, fieldMaskA&0x80L);
 		rst.writeByte(ownGroup, fieldMaskA&0x200L);
 		rst.writeLong(planHash, fieldMaskB&0x0000000000800000L);
-		rst.writeInt(execCallTime, fieldMaskA&0x0000200000000000L);
-		rst.writeInt(execCallProc, fieldMaskA&0x0000080000000000L);
-		rst.writeInt(execCallNum, fieldMaskA&0x0000100000000000L);
-		rst.writeInt(execCallFirst, fieldMaskA&0x0000400000000000L);
-		rst.writeInt(execCallLast, fieldMaskA&0x0000800000000000L);
+		rst.writeInt(xct, fieldMaskA&0x0000200000000000L);
+		rst.writeInt(xcp, fieldMaskA&0x0000080000000000L);
+		rst.writeInt(xcn, fieldMaskA&0x0000100000000000L);
+		rst.writeInt(xcf, fieldMaskA&0x0000400000000000L);
+		rst.writeInt(xcl, fieldMaskA&0x0000800000000000L);
 		rst.writeInt(waitFirst, fieldMaskA&0x0001000000000000L);
 		rst.writeInt(waitLast, fieldMaskA&0x0002000000000000L);
-		rst.writeInt(execFirst, fieldMaskA&0x0200000000000000L);
-		rst.writeInt(execLast, fieldMaskA&0x0400000000000000L);
+		rst.writeInt(xef, fieldMaskA&0x0200000000000000L);
+		rst.writeInt(xel, fieldMaskA&0x0400000000000000L);
 		rst.writeInt(callStmt, fieldMaskA&0x0008000000000000L);
-		rst.writeInt(sessionParse, fieldMaskA&0x4000000000000000L);
-		rst.writeInt(sessionNum, fieldMaskA&0x8000000000000000L);
+		rst.writeInt(xsp, fieldMaskA&0x4000000000000000L);
+		rst.writeInt(xsn, fieldMaskA&0x8000000000000000L);
 
 		rst.writeLong(xcTime, fieldMaskB&0x0000000000004000L);
 		rst.writeLong(xeTime, fieldMaskB&0x0000000000008000L);
@@ -595,8 +595,8 @@ public abstract class AbstractStatRecord extends TimedStmt
 		rst.writeInt(physReads, fieldMaskB&0x0000000000100000L);
 		rst.writeInt(physBlocks, fieldMaskB&0x0000000000200000L);
 		rst.writeInt(xbStmt, fieldMaskB&0x0000000000000200L);
-		rst.writeInt(bindPos, fieldMaskB&0x0000000000000400L);
-		rst.writeInt(bindNum, fieldMaskB&0x0000000000000800L);
+		rst.writeInt(xbp, fieldMaskB&0x0000000000000400L);
+		rst.writeInt(xbn, fieldMaskB&0x0000000000000800L);
 		rst.writeInt(execAt, fieldMaskB&0x0000000000001000L);
 		
 		rst.writeInt(xprofile, fieldMaskB&0x8000000L);
@@ -618,18 +618,18 @@ public abstract class AbstractStatRecord extends TimedStmt
 		rows=rst.readInt();
 		ownGroup=rst.readByte();
 		planHash=rst.readLong();
-		execCallTime=rst.readInt();
-		execCallProc=rst.readInt();
-		execCallNum=rst.readInt();
-		execCallFirst=rst.readInt();
-		execCallLast=rst.readInt();
+		xct=rst.readInt();
+		xcp=rst.readInt();
+		xcn=rst.readInt();
+		xcf=rst.readInt();
+		xcl=rst.readInt();
 		waitFirst=rst.readInt();
 		waitLast=rst.readInt();
-		execFirst=rst.readInt();
-		execLast=rst.readInt();
+		xef=rst.readInt();
+		xel=rst.readInt();
 		callStmt=rst.readInt();
-		sessionParse=rst.readInt();
-		sessionNum=rst.readInt();
+		xsp=rst.readInt();
+		xsn=rst.readInt();
 	
 		xcTime=rst.readLong();
 		xeTime=rst.readLong();
@@ -644,8 +644,8 @@ public abstract class AbstractStatRecord extends TimedStmt
 		physReads=rst.readInt();
 		physBlocks=rst.readInt();
 		xbStmt=rst.readInt();
-		bindPos=rst.readInt();
-		bindNum=rst.readInt();
+		xbp=rst.readInt();
+		xbn=rst.readInt();
 		execAt=rst.readInt();
 		
 		xprofile=rst.readInt();
