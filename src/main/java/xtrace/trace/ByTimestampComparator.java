@@ -8,10 +8,10 @@ final class ByTimestampComparator implements Comparator {
    * Stamps must be distinct, because a TreeSet treats equal stamps as one element.
    */
   public final int compare(Object o1, Object o2) {
-    if(((ListNode)o1).offset < ((ListNode)o2).offset) {
+    if(((ListNode)o1).stamp < ((ListNode)o2).stamp) {
       return -1;
     }
-    else if(((ListNode)o1).offset > ((ListNode)o2).offset) {
+    else if(((ListNode)o1).stamp > ((ListNode)o2).stamp) {
       return 1;
     }
     return 0;

@@ -154,7 +154,7 @@ public final class LineCache {
           evictionCandidates.add(head);
         }
         else {
-          if(head.offset < ((ListNode)evictionCandidates.last()).offset) {
+          if(head.stamp < ((ListNode)evictionCandidates.last()).stamp) {
             evictionCandidates.remove(evictionCandidates.last());
             evictionCandidates.add(head);
           }
@@ -168,7 +168,7 @@ public final class LineCache {
     //
     TreeSet dirtyCandidates = new TreeSet(new ByIdComparator());
     Iterator i = evictionCandidates.iterator();
-    int lowestDirty = -1; // highest dirty line not yet appended
+    int highestDirty = -1; // highest dirty line not yet appended
     while(i.hasNext()) {
       ListNode candidate = (ListNode)i.next();
       // isDone() means some field was set since the last write, so the line must reach the archive
@@ -183,32 +183,32 @@ public final class LineCache {
       else {
         // Dirty lines at or above lowestLine are not written one by one; the append run in step 3
         // covers them.
-        if(candidate.pos > lowestDirty) {
-          lowestDirty = candidate.pos;
+        if(candidate.pos > highestDirty) {
+          highestDirty = candidate.pos;
         }
       }
     }
     //
     // 3. Rewrite the archived dirty lines, then append all lines from
-    // 'lowestLine' up to 'lowestDirty'
+    // 'lowestLine' up to 'highestDirty'
     //
     for(i = dirtyCandidates.iterator(); i.hasNext(); ) {
       ListNode candidate = (ListNode)i.next();
       RowTable dumpTable = factory.archiveAt(candidate.line.getKind());
-      dumpTable.seekToRow(candidate.lastIndex);
+      dumpTable.seekToRow(candidate.row);
       candidate.line.writeTo(dumpTable);
       candidate.line.reset();
     }
     // Appends run in strictly increasing line order with no gaps, because getLine reads ln2rn row
     // pos for line pos. Clean lines inside the range are appended too, so they must still be
     // cached.
-    for(int j = lowestLine; j <= lowestDirty; j++) {
+    for(int j = lowestLine; j <= highestDirty; j++) {
       ListNode candidate2 = findEntry(j);
       if(candidate2 == null) {
         throw new RuntimeException("cache line not found in cache: " + j);
       }
       RowTable table = factory.archiveAt(candidate2.line.getKind());
-      candidate2.lastIndex = table.startRowAppend();
+      candidate2.row = table.startRowAppend();
       candidate2.line.writeTo(table);
       table.stopRowAppend();
       // One map row for each appended line records its kind and its row in that kind's table.
@@ -216,10 +216,10 @@ public final class LineCache {
         RowTable map = factory.openArchive();
         map.startRowAppend();
         map.writeByte((byte)candidate2.line.getKind(), 1);
-        map.writeInt(candidate2.lastIndex, 1);
+        map.writeInt(candidate2.row, 1);
         map.stopRowAppend();
       }
-      // Example: with lowestLine 40 and lowestDirty 42, lines 40, 41 and 42 are appended and
+      // Example: with lowestLine 40 and highestDirty 42, lines 40, 41 and 42 are appended and
       // lowestLine ends at 43.
       lowestLine++;
       candidate2.line.reset();
@@ -257,7 +257,7 @@ public final class LineCache {
       ListNode cached = findEntry(pos);
       if(cached != null) {
         // All stamps come from one counter, so each access gets a distinct, higher value.
-        cached.offset = (++accessCounter);
+        cached.stamp = (++accessCounter);
         return cached.line;
       }
       else {
@@ -288,7 +288,7 @@ public final class LineCache {
         // cache
         cached = addEntry(pos, line, ++accessCounter);
         // The row is kept so that a later change is rewritten in place.
-        cached.lastIndex = natRow;
+        cached.row = natRow;
         return cached.line;
       }
     }

@@ -1,19 +1,19 @@
 package xtrace.trace;
 
 final class ListNode{
-ListNode( final int ID, final long OFFSET, final Record OBJ, final ListNode NEXT ){
+ListNode( final int ID, final long STAMP, final Record OBJ, final ListNode NEXT ){
 	this.pos = ID;
-	this.offset = OFFSET;
+	this.stamp = STAMP;
 	this.line = OBJ;
 	this.next = NEXT;
 }
 int pos;
-long offset;
+long stamp;
 Record line;
 ListNode next;
 
 /**
  * Starts at -1; the constructor leaves it unchanged.
  */
-int lastIndex = -1;
+int row = -1;
 }
