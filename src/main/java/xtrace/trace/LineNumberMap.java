@@ -33,12 +33,11 @@ public final class LineNumberMap {
 		final int B = bucketOf( HASHCODE );
 		LruNode l = buckets[B];
 		while( l != null ){
-			// l.line holds the stored hash and l.stamp the line number. Equal hashes can come from
-			// different texts, so the text is compared too.
-			if( l.line == HASHCODE ){
+			// Equal hashes can come from different texts, so the text is compared too.
+			if( l.hash == HASHCODE ){
 				// The cast holds because only NamedEntry lines are entered through add.
-				final String line = ((NamedEntry) this.table.getLine(l.stamp)).getText();
-				if( line.equals(text) ){ return l.stamp; }
+				final String entryText = ((NamedEntry) this.table.getLine(l.lineNum)).getText();
+				if( entryText.equals(text) ){ return l.lineNum; }
 			}
 			l = l.next;
 		}

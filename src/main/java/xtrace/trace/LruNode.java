@@ -7,13 +7,13 @@ final class LruNode {
   /**
    * A singly linked node; next chains to the following node.
    */
-  int line;
-  int stamp;
+  int hash;
+  int lineNum;
   LruNode next;
 
-  LruNode(int line, int stamp, LruNode next) {
-    this.line = line;
-    this.stamp = stamp;
+  LruNode(int hash, int lineNum, LruNode next) {
+    this.hash = hash;
+    this.lineNum = lineNum;
     this.next = next;
   }
 }
