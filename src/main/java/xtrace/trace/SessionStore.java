@@ -8,8 +8,8 @@ import java.util.Set;
  */
 public final class SessionStore {
 
-    private StandardLineFactory xcSet;
-    private StreamHolder xrSet;
+    private StandardLineFactory lineFactory;
+    private StreamHolder lineHolder;
     private NormStmtSource normSource;
     public LineIndex normIndex;
     private BoundStmtSource boundSource;
@@ -28,8 +28,8 @@ public final class SessionStore {
      * indexes.
      */
     public SessionStore(final String dir, final int frameSize, final int capacity) {
-        this.xcSet = new StandardLineFactory(dir, "rw");
-        this.xrSet = new StreamHolder(xcSet, frameSize);
+        this.lineFactory = new StandardLineFactory(dir, "rw");
+        this.lineHolder = new StreamHolder(lineFactory, frameSize);
 
         this.normSource = new NormStmtSource(dir, "rw");
         this.normIndex = new LineIndex(normSource, capacity);
@@ -52,18 +52,18 @@ public final class SessionStore {
     }
 
     public final int append(AbstractLine line) {
-        return xrSet.store.addLine(line);
+        return lineHolder.store.addLine(line);
     }
 
-    public final AbstractLine lineAt(final int stmt) {
-        return (AbstractLine) xrSet.store.getLine(stmt);
+    public final AbstractLine lineAt(final int lineNum) {
+        return (AbstractLine) lineHolder.store.getLine(lineNum);
     }
 
     /**
      * One less than store.lastLine.
      */
     public final int getLastIndex() {
-        return xrSet.store.lastLine - 1;
+        return lineHolder.store.lastLine - 1;
     }
 
     public final int addStatement(SqlStatementLine line) {
@@ -95,14 +95,14 @@ public final class SessionStore {
      * still open. Afterwards the tables are closed and their files are gone.
      */
     public final void flushAll() {
-        for (final RowTable table : (Set<RowTable>) xcSet.lines) {
+        for (final RowTable table : (Set<RowTable>) lineFactory.allTables) {
             table.close();
         }
         normSource.table.close();
         boundSource.table.close();
         planSource.planTable.close();
 
-        for (final RowTable table : (Set<RowTable>) xcSet.lines) {
+        for (final RowTable table : (Set<RowTable>) lineFactory.allTables) {
             table.deleteFiles();
         }
         normSource.table.deleteFiles();

@@ -17,7 +17,7 @@ final class StandardLineFactory implements Source {
   /**
    * Every table created by this factory is collected here.
    */
-  final Set lines = new HashSet();
+  final Set allTables = new HashSet();
 
   /**
    * All 23 tables share the base name and suffix and differ only in their name part.
@@ -53,11 +53,11 @@ final class StandardLineFactory implements Source {
   }
 
   /**
-   * Each table is added to 'lines' as soon as it is created.
+   * Each table is added to 'allTables' as soon as it is created.
    */
   private RowTable createTable(String prefix, final String suffix, int totallen) {
     RowTable lt = new RowTable(prefix, suffix, totallen);
-    lines.add(lt);
+    allTables.add(lt);
     return lt;
   }
 
