@@ -5,11 +5,11 @@ final class PlanTableSource implements Source {
 	final RowTable planTable;
 	
 	/**
-	 * Only line type 0, a PlanLine in the "_plan" table, is served. Any other type or offset
+	 * Only line type 0, a PlanLine in the "_plan" table, is served. Any other type
 	 * throws, and openArchive always returns null.
 	 */
-	PlanTableSource(String tableName, String timestamp) {
-		planTable = new RowTable(tableName + "_plan", timestamp, 0);
+	PlanTableSource(String tableName, String accessMode) {
+		planTable = new RowTable(tableName + "_plan", accessMode, 0);
 	}
 	
 	@Override public final RowTable openArchive() { return null; }
@@ -21,10 +21,10 @@ final class PlanTableSource implements Source {
 		}
 	}
 	
-	@Override public final Record itemAt(int offset) {
-		switch (offset) {
+	@Override public final Record itemAt(int type) {
+		switch (type) {
 		case 0: return new PlanLine();
-		default: throw new RuntimeException("unknown class for lineType=" + offset);
+		default: throw new RuntimeException("unknown class for lineType=" + type);
 		}
 	}
 	

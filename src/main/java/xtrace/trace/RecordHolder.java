@@ -1,7 +1,7 @@
 package xtrace.trace;
 
 /**
- * Pairs a Source with a LineNumberMap built for it at the given line number. Both are fixed at
+ * Pairs a Source with a LineNumberMap built for it with the given cache size. Both are fixed at
  * construction.
  */
 public final class RecordHolder {
@@ -10,8 +10,8 @@ public final class RecordHolder {
 
 	private final Source source;
 	
-	public RecordHolder(final Source v, final int lineno) {
+	public RecordHolder(final Source v, final int cacheSize) {
 		source = v;		
-		cursor = new LineNumberMap(source, lineno);
+		cursor = new LineNumberMap(source, cacheSize);
 	}
 }
