@@ -1,10 +1,10 @@
 package xtrace.trace;
 
-// first and last boundary of a block.
+// previous and next use of the same statement.
 public interface Bounded {
     
     /**
-     * First and last are set separately; nothing here requires first <= last.
+     * xsp and xsn are set separately; nothing here requires xsp <= xsn.
      */
     public void setXsp(int value);
     public int getXsp();

@@ -2,7 +2,7 @@ package xtrace.trace;
 
 public interface Dimensions {
   /**
-   * Rows, columns and depth are each set and read as ints.
+   * The parent call (xct) and the previous and next sibling calls (xcp, xcn), as line numbers.
    */
   public void setXct(final int xct);
 

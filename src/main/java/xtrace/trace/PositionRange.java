@@ -1,7 +1,7 @@
 package xtrace.trace;
 
 /**
- * Accessors for the lower and upper ends of an int range.
+ * Accessors for the first and last error lines, xef and xel.
  */
 public interface PositionRange {
 	public void setXef(int i);

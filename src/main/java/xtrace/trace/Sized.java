@@ -1,10 +1,10 @@
 package xtrace.trace;
 
-// item that has a width and a height
+// item that has a first and a last child call
 public interface Sized {
 	
 	/**
-	 * Setters accept any int; nothing here ties width to height.
+	 * Setters accept any line number; nothing here ties xcf to xcl.
 	 */
 	public void setXcf (int value);
 	public int getXcf ();
