@@ -1040,7 +1040,7 @@ public final class WaitEvent
 		// with every new name seen. The new entry gets empty parameter names, attribution 1 and
 		// block parameter index 0, the same defaults as the static list. Because HashMap accepts a
 		// null key, a null name is also registered and numbered like any other name.
-		if( ( Short ) eventNumbersByName.get( name ) == null )
+		if( eventNumbersByName.get( name ) == null )
 		{
 			registerEvent( name, "", "", "" );
 			System.out.println( "warning: unknown event '" + name + "' added to EventMap (with no param name infos and ATTRIBUTION_FORWARD)." );
