@@ -42,12 +42,12 @@ public abstract class AbstractStatRecord extends TimedStmt
 	 */
 	private long xcTime = (long)0xFFFFFFD6; // xc
 	private long xeTime = (long)0xFFFFFFD6; // xe
-	private int xpPlan = (int)0xFFFFFFD6; // xp
-	private long xrcCalls = (long)0xFFFFFFD6; // xrc
-	private long xreExecs = (long)0xFFFFFFD6; // xre
-	private int xrpPos = (int)0xFFFFFFD6; // xrp
-	private int xrcrCalls = (int)0xFFFFFFD6; // xrcr
-	private int xrcuCalls = (int)0xFFFFFFD6; // xrcu
+	private int xp = (int)0xFFFFFFD6; // xp
+	private long xrc = (long)0xFFFFFFD6; // xrc
+	private long xre = (long)0xFFFFFFD6; // xre
+	private int xrp = (int)0xFFFFFFD6; // xrp
+	private int xrcr = (int)0xFFFFFFD6; // xrcr
+	private int xrcu = (int)0xFFFFFFD6; // xrcu
 
 	/**
 	 * execAt and the four counters below start at 0 rather than at a marker value, so an unset one
@@ -355,13 +355,13 @@ public abstract class AbstractStatRecord extends TimedStmt
 
     @Override
 	public final void setIntA(int x) {
-		xpPlan = x;
+		xp = x;
 		fieldMaskB |= 0x0000000000010000L;
 	}
 	
 	@Override
 	public final int getIntA() {
-		return xpPlan;
+		return xp;
 	}
 
     /**
@@ -393,57 +393,57 @@ public abstract class AbstractStatRecord extends TimedStmt
 
     @Override
 	public final void setCounterC(long x) {
-		xrcCalls = x;
+		xrc = x;
 		fieldMaskB |= 0x0000000000000001L;
 	}
 	
 	@Override
 	public final long getCounterC() {
-		return xrcCalls;
+		return xrc;
 	}
 
     @Override
 	public final void setCounterD(long x) {
-		xreExecs = x;
+		xre = x;
 		fieldMaskB |= 0x0000000000000002L;
 	}
 	
 	@Override
 	public final long getCounterD() {
-		return xreExecs;
+		return xre;
 	}
 
     @Override
 	public final void setIntD(int x) {
-		xrpPos = x; 
+		xrp = x; 
 		fieldMaskB |= 0x0000000000000004L;
 	}
 	
 	@Override
 	public final int getIntD() {
-		return xrpPos;
+		return xrp;
 	}
 
     @Override
 	public final void setIntE(int x) { 
-		xrcrCalls = x; 
+		xrcr = x; 
 		fieldMaskB |= 0x0000000000000008L;
 	}
 	
 	@Override
 	public final int getIntE() {
-		return xrcrCalls;
+		return xrcr;
 	}
 
     @Override
 	public final void setIntF(int x) { 
-		xrcuCalls = x; 
+		xrcu = x; 
 		fieldMaskB |= 0x0000000000000010L;
 	}
 	
 	@Override
 	public final int getIntF() {
-		return xrcuCalls;
+		return xrcu;
 	}
 
     @Override
@@ -539,12 +539,12 @@ public abstract class AbstractStatRecord extends TimedStmt
 			+ "]"
 			+ " xc="+xcTime
 			+ " xe="+ xeTime
-			+ " xp="+xpPlan 
-			+ " xrc="+xrcCalls
-			+ " xre="+xreExecs
-			+ " xrp="+xrpPos
-			+ " xrcr="+xrcrCalls
-			+ " xrcu="+xrcuCalls
+			+ " xp="+xp 
+			+ " xrc="+xrc
+			+ " xre="+xre
+			+ " xrp="+xrp
+			+ " xrcr="+xrcr
+			+ " xrcu="+xrcu
 			+ " xela="+elapsedA 
 			+ " xelab="+elapsedB 
 			+" xphy="+physReads
@@ -584,12 +584,12 @@ public abstract class AbstractStatRecord extends TimedStmt
 
 		rst.writeLong(xcTime, fieldMaskB&0x0000000000004000L);
 		rst.writeLong(xeTime, fieldMaskB&0x0000000000008000L);
-		rst.writeInt(xpPlan, fieldMaskB&0x0000000000010000L);
-		rst.writeLong(xrcCalls, fieldMaskB&0x0000000000000001L);
-		rst.writeLong(xreExecs, fieldMaskB&0x0000000000000002L);
-		rst.writeInt(xrpPos, fieldMaskB&0x0000000000000004L);
-		rst.writeInt(xrcrCalls, fieldMaskB&0x0000000000000008L);
-		rst.writeInt(xrcuCalls, fieldMaskB&0x0000000000000010L);
+		rst.writeInt(xp, fieldMaskB&0x0000000000010000L);
+		rst.writeLong(xrc, fieldMaskB&0x0000000000000001L);
+		rst.writeLong(xre, fieldMaskB&0x0000000000000002L);
+		rst.writeInt(xrp, fieldMaskB&0x0000000000000004L);
+		rst.writeInt(xrcr, fieldMaskB&0x0000000000000008L);
+		rst.writeInt(xrcu, fieldMaskB&0x0000000000000010L);
 		rst.writeLong(elapsedA, fieldMaskB&0x0000000000000020L);
 		rst.writeLong(elapsedB, fieldMaskB&0x0000000000000040L);
 		rst.writeInt(physReads, fieldMaskB&0x0000000000100000L);
@@ -633,12 +633,12 @@ public abstract class AbstractStatRecord extends TimedStmt
 	
 		xcTime=rst.readLong();
 		xeTime=rst.readLong();
-		xpPlan=rst.readInt();
-		xrcCalls=rst.readLong();
-		xreExecs=rst.readLong();
-		xrpPos=rst.readInt();
-		xrcrCalls=rst.readInt();
-		xrcuCalls=rst.readInt();		
+		xp=rst.readInt();
+		xrc=rst.readLong();
+		xre=rst.readLong();
+		xrp=rst.readInt();
+		xrcr=rst.readInt();
+		xrcu=rst.readInt();		
 		elapsedA=rst.readLong();
 		elapsedB=rst.readLong();
 		physReads=rst.readInt();
