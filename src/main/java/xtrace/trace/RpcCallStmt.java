@@ -236,8 +236,8 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
     public final int getXBStmt() {return this.xbStmt;}
     
 	/**
-	 * Counters A and B and ints A to C hold the call timing; counters C and D and ints D to F hold
-	 * the matching return values.
+	 * Counters A and B and ints A to C hold the own totals xc, xe, xp, xcr and xcu; counters C and
+	 * D and ints D to F hold the children's totals xrc, xre, xrp, xrcr and xrcu.
 	 */
 	@Override
 	public final void setCounterA(long value) {
