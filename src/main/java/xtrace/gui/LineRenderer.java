@@ -482,18 +482,14 @@ final class LineRenderer extends LinePanelBuilder {
 			appendLineNumber(waitLine.stmtId);
 			appendBindStmt(waitLine.getCallStmt(), waitLine.getXBStmt());
 			appendSqlId(waitLine.getCallStmt(), waitLine.getXBStmt());
-			String name = WaitEvent.getName(waitLine.namNum);
-			appendLabel(" nam='" + name + "'");
-			long ela = waitLine.elapsed;
-			appendLabel(" xe=ela=" + Strings.formatLong(ela,0));
+			appendLabel(" nam='" + WaitEvent.getName(waitLine.namNum) + "'");
+			appendLabel(" xe=ela=" + Strings.formatLong(waitLine.elapsed,0));
 			appendDependency(waitLine.depth);
 			appendWaitParam("p1", waitLine.getP1Name(), waitLine.p1Value);
 			appendWaitParam("p2", waitLine.getP2Name(), waitLine.p2Value);
 			appendWaitParam("p3", waitLine.getP3Name(), waitLine.p3Value);
-			int phy = waitLine.execPhysical;
-			appendLabel(" xphy=" + Strings.formatLong(phy, 0));
-			long obj = waitLine.objectId;
-			if (options.isSet(StateFlags.OBJ)) appendLabel(" obj#=" + obj);
+			appendLabel(" xphy=" + Strings.formatLong(waitLine.execPhysical, 0));
+			if (options.isSet(StateFlags.OBJ)) appendLabel(" obj#=" + waitLine.objectId);
 			appendTime(waitLine.timestamp);
 			appendPointers('w', waitLine.getXwt(), waitLine.getXwp(), waitLine.getXwn(), -100, -100);
 			appendAtCount(waitLine.getExecAt());
@@ -505,10 +501,8 @@ final class LineRenderer extends LinePanelBuilder {
 		else if (line instanceof TransactionEndLine) {
 			TransactionEndLine commitLine = (TransactionEndLine) line;
 			appendLabelText("XCTEND");	
-			byte rlbk = commitLine.rollback;
-			appendLabel(" rlbk=" + rlbk, defaultPanel);
-			byte rdOnly = commitLine.readOnly;
-			appendLabel(" rd_only=" + rdOnly, defaultPanel);
+			appendLabel(" rlbk=" + commitLine.rollback, defaultPanel);
+			appendLabel(" rd_only=" + commitLine.readOnly, defaultPanel);
 			// time can be missing ( = -1)
 			if (commitLine.time != -1L) {
 				appendTime(commitLine.time); 
@@ -574,8 +568,7 @@ final class LineRenderer extends LinePanelBuilder {
 			VirtualCall vcLine = (VirtualCall) line;
 			appendLabelText("VIRTUAL CALL");
 			appendLineNumber(vcLine.stmtId);
-			String message = ErrorMessages.getMessage(vcLine.tagId);
-			appendLabel(" '" + message + "'");										
+			appendLabel(" '" + ErrorMessages.getMessage(vcLine.tagId) + "'");										
 			appendBindStmt(vcLine.getCallStmt(), vcLine.getXBStmt());
 			appendSqlId(vcLine.getCallStmt(), vcLine.getXBStmt());
 			appendStatsDetail(vcLine);
@@ -596,8 +589,7 @@ final class LineRenderer extends LinePanelBuilder {
 			appendBindStmt(rpcLine.getCallStmt(), rpcLine.getXBStmt());
 			appendSqlId(rpcLine.getCallStmt(), rpcLine.getXBStmt());
 			appendStatsDetail(rpcLine);
-			String name = this.trace.getSegment(rpcLine.getCallStmt()).getText();
-			appendLabel(" \"" + name + "\"");
+			appendLabel(" \"" + this.trace.getSegment(rpcLine.getCallStmt()).getText() + "\"");
 			appendPointers('c', rpcLine.getXct(), rpcLine.getXcp(), rpcLine.getXcn(), rpcLine.getXcf(), rpcLine.getXcl());
 			appendPointers('w', -100, -100, -100, rpcLine.getXwf(), rpcLine.getXwl());
 			appendPointers('e', -100, -100, -100, rpcLine.getXef(), rpcLine.getXel());
@@ -881,12 +873,10 @@ final class LineRenderer extends LinePanelBuilder {
 	
 	private final void appendTimings(RangeStats time) {
 		if (options.isSet(StateFlags.ELAPSED)) {
-			long exec = time.getUpperBound();
-			appendLabel(" e=" + Strings.formatLong(exec, 0));
+			appendLabel(" e=" + Strings.formatLong(time.getUpperBound(), 0));
 		}
 		if (options.isSet(StateFlags.CPU)) {
-			long cpu = time.getLowerBound();
-			appendLabel(" c=" + Strings.formatLong(cpu, 0));
+			appendLabel(" c=" + Strings.formatLong(time.getLowerBound(), 0));
 		}	
 	}
 
@@ -909,8 +899,7 @@ final class LineRenderer extends LinePanelBuilder {
 					Box);
 		}
 		if (options.isSet(StateFlags.XELA)) {
-			long exe = statsLineC.getStartTime();
-			appendLabel(" xela=" + Strings.formatLong(exe, 0), Box);
+			appendLabel(" xela=" + Strings.formatLong(statsLineC.getStartTime(), 0), Box);
 			appendLabel(" xelab=" + Strings.formatLong(statsLineC.getEndTime(), 0), Box);
 		}
 		if (options.isSet(StateFlags.XEU)) {
@@ -951,19 +940,14 @@ final class LineRenderer extends LinePanelBuilder {
 		appendBindStmt(perf.getCallStmt(), perf.getXBStmt());
 		appendSqlId(perf.getCallStmt(), perf.getXBStmt());	
 		appendStatsDetail(perf);
-		byte mis = perf.mis;
-		if (options.isSet(StateFlags.MIS)) appendLabel(" mis=" + mis);
-		int r = perf.rows;
-		if (options.isSet(StateFlags.ROWS)) appendLabel(" r=" + r);
-		byte dep = perf.dependency;
-		appendDepth(dep);
-		byte og = perf.ownGroup;
-		if (options.isSet(StateFlags.OG)) appendLabel(" og=" + og);
+		if (options.isSet(StateFlags.MIS)) appendLabel(" mis=" + perf.mis);
+		if (options.isSet(StateFlags.ROWS)) appendLabel(" r=" + perf.rows);
+		appendDepth(perf.dependency);
+		if (options.isSet(StateFlags.OG)) appendLabel(" og=" + perf.ownGroup);
 		long plh = perf.planHash;
 		// A plh of -1 marks a missing plan hash, which is never shown.
 		if ((plh != -1) && options.isSet(StateFlags.PLH)) appendLabel(" plh=" + plh);
-		long tim = perf.time;
-		appendTime(tim);
+		appendTime(perf.time);
 		appendPointers('c', perf.getXct(), perf.getXcp(), perf.getXcn(), perf.getXcf(), perf.getXcl());
 		appendPointers('w', -100, -100, -100, perf.getXwf(), perf.getXwl());
 		appendPointers('e', -100, -100, -100, perf.getXef(), perf.getXel());
