@@ -654,8 +654,7 @@ final class LineRenderer extends LinePanelBuilder {
 			// SQL TEXT
 			sqlLine.vertical = true;
 			sqlLine.setLayout(new BoxLayout(sqlLine, BoxLayout.Y_AXIS));
-			int segNum = ((Numbered) line).getCallStmt();
-			appendMultiline(this.trace.getSegment(segNum).getText(), sqlLine);
+			appendMultiline(this.trace.getSegment(((Numbered) line).getCallStmt()).getText(), sqlLine);
 			// Only type 0 gets the closing "END OF STMT" label.
 			if (id == 0) {
 				ActivePanel labelPanel = newContainer();

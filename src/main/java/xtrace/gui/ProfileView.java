@@ -118,8 +118,7 @@ public final class ProfileView extends LinePanelBuilder {
             panel.add(label("", color)); 
         } else if (profile instanceof DurationBlockComponent) {
             // The name id is narrowed to a short before the wait name is looked up.
-            final String waitName = WaitEvent.getName((short)profName);
-            panel.add(label("wait ('" + waitName + "')", color)); // eg wait('SQL*Net message to client')    
+            panel.add(label("wait ('" + WaitEvent.getName((short)profName) + "')", color)); // eg wait('SQL*Net message to client')    
         } else if (profile instanceof DurationComponent
                    || profile instanceof ConsistentGets 
                    || profile instanceof CurrentGets 
@@ -632,29 +631,25 @@ public final class ProfileView extends LinePanelBuilder {
         // averages with optimizer estimates. A new row must take the next free index.
         table.setCell(0, -1, label("<html><b>id</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            final short nodeId = nodes[col].id;
-            table.setCell(0, col, label("" + nodeId, this.textColor));
+            table.setCell(0, col, label("" + nodes[col].id, this.textColor));
         }
         
         table.alignRight(1);
         table.setCell(1, -1, label("<html><b>pid</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            final short parNodeId = nodes[col].pid;
-            table.setCell(1, col, label("" + parNodeId, this.textColor));
+            table.setCell(1, col, label("" + nodes[col].pid, this.textColor));
         }
         
         table.alignRight(2);
         table.setCell(2, -1, label("<html><b>pos</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            final short position = nodes[col].pos;
-            table.setCell(2, col, label("" + position, this.textColor));
+            table.setCell(2, col, label("" + nodes[col].pos, this.textColor));
         }
         
         table.alignRight(3);
         table.setCell(3, -1, label("<html><b>obj</b></html>", Color.WHITE));
         for (int col = 0; col < nodes.length; col++) {
-            final long objNode = nodes[col].obj;
-            table.setCell(3, col, label("" + objNode, this.textColor));
+            table.setCell(3, col, label("" + nodes[col].obj, this.textColor));
         }
 
         // op

@@ -121,10 +121,8 @@ final class StatementPanel extends LinePanelBuilder {
         // Statements numbered up to getMaxVirtualStmtNo are labelled VIRTUAL.
         final boolean isVirtual = this.index <= TraceDbPopulator.getMaxVirtualStmtNo();
         appendTextTo((isVirtual ? "VIRTUAL " : "")+ "BOUND STATEMENT :" + this.index,firstLine);
-        final String sqlId = this.model.getSqlId(this.index);
-        appendLabel(" xbsqlid='" + sqlId + "'",firstLine);
-        final int versions = block.stmtCount;
-        appendLabel(" xversions=" + versions,firstLine);
+        appendLabel(" xbsqlid='" + this.model.getSqlId(this.index) + "'",firstLine);
+        appendLabel(" xversions=" + block.stmtCount,firstLine);
 
         boolean firstFlag = true;
         final int fetches = block.blockFetches;

@@ -127,8 +127,7 @@ final class StatementRenderer extends LinePanelBuilder
                 if (stmt.hashValue != -1L) {
                     appendHashValue( stmt.hashValue, sqlBoxesPanel );
                 }
-                final String sqlId = stmt.sqlId;
-                appendSqlId( sqlId, sqlBoxesPanel );
+                appendSqlId( stmt.sqlId, sqlBoxesPanel );
                 defaultPanel.add( sqlBoxesPanel );
             }
             appendMultiline( stmt.fingerPrint, defaultPanel );
