@@ -106,7 +106,7 @@ final class LineRenderer extends LinePanelBuilder {
 		}
 		
 		// extract already the general informations and check if we can skip.
-		AbstractLine line = trace.getStatement(lineNum);
+		AbstractLine line = trace.getLine(lineNum);
 		// The options are read again on every call. The helper methods below read this field, so
 		// they are only valid during newPanel.
 		options = (StateFlags) GuiOptions.getOptions("lines.options");		
@@ -682,7 +682,7 @@ final class LineRenderer extends LinePanelBuilder {
 				// A binds link of 0 or less means there are no binds. The text stays empty and no
 				// panel is added.
 				if (xbs > 0) {
-					Binds bindsLine = (Binds) trace.getStatement(xbs);
+					Binds bindsLine = (Binds) trace.getLine(xbs);
 					stmt = bindsLine.name;
 				}
 			}
@@ -690,7 +690,7 @@ final class LineRenderer extends LinePanelBuilder {
 				RpcExecStmt rpcExecLine = (RpcExecStmt) line;
 				int xrb = rpcExecLine.binds;
 				if (xrb > 0) {
-					RpcBinds rpcBindsLine = (RpcBinds) trace.getStatement(xrb);				
+					RpcBinds rpcBindsLine = (RpcBinds) trace.getLine(xrb);				
 					stmt = rpcBindsLine.name;
 				}
 			}
@@ -1154,7 +1154,7 @@ final class LineRenderer extends LinePanelBuilder {
 		// must be both a ValueAccessor and a Ranked, and the links must not form a cycle, or the
 		// loop never ends.
 		while (true) {
-			AbstractLine line = trace.getStatement(actStmt);
+			AbstractLine line = trace.getLine(actStmt);
 			ValueAccessor valueLine = (ValueAccessor) line;
 			int curStmt = actStmt;
 			Table table = entry.table;

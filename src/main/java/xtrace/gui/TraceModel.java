@@ -45,10 +45,10 @@ final class TraceModel {
 
     /**
      * @param index
-     * @return Statement number the <code>index</code>-th.
+     * @return Trace line number the <code>index</code>-th.
      */
 
-    public final AbstractLine getStatement(final int index) {
+    public final AbstractLine getLine(final int index) {
         return this.statements.lineAt(index);
     }
 
