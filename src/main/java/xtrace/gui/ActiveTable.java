@@ -70,13 +70,13 @@ final class ActiveTable extends JPanel implements PrintableWidget {
   private PrintableWidget cellAt(int x, int y) {
     // The table must be dense. commit() and writeTo() visit every x,y between the bounds, so a gap
     // anywhere in that rectangle throws here.
-    IntHashMap row1;
+    IntHashMap row;
     PrintableWidget cell;
 
-    if ((row1 = (IntHashMap)rows.get(y)) == null) {
+    if ((row = (IntHashMap)rows.get(y)) == null) {
       throw new RuntimeException("missing row with y = " + y + " in ActiveTable");
     }
-    else if ((cell = (PrintableWidget)row1.get(x)) == null) {
+    else if ((cell = (PrintableWidget)row.get(x)) == null) {
       throw new RuntimeException("missing cell with x=" + x + ",y=" + y + " in ActiveTable");
     }
     return cell;
@@ -92,7 +92,7 @@ final class ActiveTable extends JPanel implements PrintableWidget {
    * @param cell the cell at x & y
    */
   public final void setCell(int x, int y, PrintableWidget cell) {
-    IntHashMap row1;
+    IntHashMap row;
 
     // Cells are frozen after commit(), because the Swing grid and the column widths are built only
     // once, there.
@@ -116,11 +116,11 @@ final class ActiveTable extends JPanel implements PrintableWidget {
     minY = Math.min(minY, y);
     maxY = Math.max(maxY, y);
     // Rows are created on demand. Setting the same x,y again replaces the earlier cell.
-    if ((row1 = (IntHashMap)rows.get(y)) == null) {
-      row1 = new IntHashMap(40);
-      rows.put(y, row1);
+    if ((row = (IntHashMap)rows.get(y)) == null) {
+      row = new IntHashMap(40);
+      rows.put(y, row);
     }
-    row1.put(x, cell);
+    row.put(x, cell);
   }
 
   /** 

@@ -251,9 +251,9 @@ public final class ProfileView extends LinePanelBuilder {
         // The array was sized for every consumer, but only those with a value for this metric were
         // stored. Trimming drops the trailing null slots before the sort, so only real entries are
         // sorted.
-        TimedEntry lines2[] = new TimedEntry[nconsumers]; // trim to right size
-        System.arraycopy(lines, 0, lines2, 0, nconsumers);
-        lines = lines2;
+        TimedEntry trimmed[] = new TimedEntry[nconsumers]; // trim to right size
+        System.arraycopy(lines, 0, trimmed, 0, nconsumers);
+        lines = trimmed;
         
         Arrays.sort(lines, 0, lines.length);
 

@@ -50,11 +50,11 @@ public final class SqlIdMap {
         for (int i = 0;i < size;i++) {
             final String collision;
             if ((collision = (String)verifyMap.put(displayIds[i],"" + i)) != null) {
-                final String sqli1 = statements.boundAt(Integer.parseInt(collision)).bsqlId;
-                final String sqli2 = statements.boundAt(i).bsqlId;
+                final String collidingSqlId = statements.boundAt(Integer.parseInt(collision)).bsqlId;
+                final String sqlId = statements.boundAt(i).bsqlId;
                 throw new RuntimeException("ambiguous sqlid map : original bound sql id " +
-                        sqli1 + " (:" + collision + ")" + " and " +
-                        sqli2 + " (:" + i + ") map to the same display sql id '" + displayIds[i] + "'");
+                        collidingSqlId + " (:" + collision + ")" + " and " +
+                        sqlId + " (:" + i + ") map to the same display sql id '" + displayIds[i] + "'");
             }
         }
     }
