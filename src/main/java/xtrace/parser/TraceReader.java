@@ -291,10 +291,10 @@ public final class TraceReader {
 	 * @param fileName SQL trace file name, or a resource name behind the input URL prefix
 	 * @param primaryEnc  encoding the trace lines are decoded with (see {@link CharsetConverter} class)
 	 * @param secondaryEnc encoding statement texts are decoded with (see {@link CharsetConverter} class)
-	 * @param maxLinesAhead size of the decode buffers in chars
+	 * @param maxLineChars size of the decode buffers in chars
 	 * @param traceStore the store receiving blocks and statements
 	 */
-	public TraceReader(String fileName, String primaryEnc, String secondaryEnc, int maxLinesAhead, SessionStore traceStore) {
+	public TraceReader(String fileName, String primaryEnc, String secondaryEnc, int maxLineChars, SessionStore traceStore) {
 		// Must run first, because endOfStmtText, endOfStmtLine and separatorLine below are built
 		// from lineSeparator. The file is opened once for this check and again for reading.
 		detectNewlineStyle(fileName);
@@ -311,10 +311,10 @@ public final class TraceReader {
 		    ? primaryConv.maxBytesPerChar
 		    : secondaryConv.maxBytesPerChar;
 		// The buffers never grow. Everything decoded between two discards, such as a whole
-		// statement text up to END OF STMT, must fit in maxLinesAhead chars.
-		byteBuf = new byte[maxLinesAhead * maxBytesPerChar];
-		bytePtrs = new int [maxLinesAhead];
-		charBuf = new char [maxLinesAhead];
+		// statement text up to END OF STMT, must fit in maxLineChars chars.
+		byteBuf = new byte[maxLineChars * maxBytesPerChar];
+		bytePtrs = new int [maxLineChars];
+		charBuf = new char [maxLineChars];
 		bufEnd = 0;
 		bytePos = 0;
 		bytePtrs[0] = 0;
@@ -506,7 +506,7 @@ public final class TraceReader {
 	
 	/**
 	 * Has no limit: it decodes forward until matchThis occurs. The pattern must therefore turn up
-	 * before maxLinesAhead chars have been decoded since the last discard.
+	 * before maxLineChars chars have been decoded since the last discard.
 	 */
 	private int seekTo(int pos, final char [] matchThis) {
 		while (true) {
