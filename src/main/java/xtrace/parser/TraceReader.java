@@ -389,23 +389,23 @@ public final class TraceReader {
 		// decode byte[] -> char[], one byte more each try until one char comes out:
 		//
 
-		int rawBytes     = 0;
+		int charsOut     = 0;
 		int readTotal    = 0;
 
 		// The byte window grows by one per try until the converter emits a char, and the converter
 		// is reset before each try so no partial state carries over. For UTF-8 "é" (two bytes) the
 		// one-byte try yields nothing and the two-byte try yields the char, so readTotal ends at
 		// 2.
-		while (rawBytes == 0) {
+		while (charsOut == 0) {
 			readTotal++;
 			converter.reset();
 			try {
-				rawBytes = converter.convert(byteBuf, bytePos, bytePos + readTotal, charBuf, charPos, charPos + 1);
+				charsOut = converter.convert(byteBuf, bytePos, bytePos + readTotal, charBuf, charPos, charPos + 1);
 			}
 			catch(MalformedInputException e) {
 				// Malformed bytes become '?'. The number of bytes the converter reports as bad is
 				// consumed, so decoding resumes after them.
-				rawBytes    = 1;
+				charsOut    = 1;
 				readTotal   = converter.getBadInputLength();
 				System.out.println(">>>>>>>>>>>>>>>>>> warn: malformed char at position "+bytePos);
 				charBuf[charPos] = replacementChar[0];
@@ -543,16 +543,16 @@ public final class TraceReader {
 	private int reparseUntil(final int posEnd, final String unit, CharsetConverter conv) {
 		// Statement texts may use another encoding than the trace lines, so the buffer is decoded
 		// again from byte 0 with conv and every char decoded before is dropped. With "char",
-		// bytePtrs turns a char position of the earlier decoding into a byte offset, which charEnd
+		// bytePtrs turns a char position of the earlier decoding into a byte offset, which byteEnd
 		// holds. With "byte", posEnd is already a byte count, as given by PARSE ERROR len=. For
 		// example, len=10 decodes bytes 0..9 again and returns the number of chars they form.
 		final CharsetConverter savedConv = currentConv;
-		int charEnd;
+		int byteEnd;
 		try {
 			if (unit.equals("char"))
-				charEnd = bytePtrs[posEnd];
+				byteEnd = bytePtrs[posEnd];
 			else if (unit.equals("byte"))
-				charEnd = posEnd;
+				byteEnd = posEnd;
 			else
 				throw new RuntimeException("illegal endPosUnit='"+unit+"'");
 			if (bytePtrs[0] < 0) {
@@ -561,12 +561,12 @@ public final class TraceReader {
 			bytePos = bytePtrs[0];
 			charPos = 0;
 			this.currentConv = conv;
-			while (bytePos < charEnd) {
+			while (bytePos < byteEnd) {
 				fillBuffer();
 			}
 			// A char that straddles the end offset means the two decodings disagree on where the
 			// text ends.
-			if (bytePos != charEnd) {
+			if (bytePos != byteEnd) {
 				throw new RuntimeException("reparse() overshoots for '"+new String(charBuf, 0, charPos));
 			}
 		} finally {
