@@ -243,7 +243,7 @@ public final class TraceReader {
 		int nextByte;
 		int prevByte = 0;
 		int numLines = 0;
-		int ignored = 0;
+		int crlfCount = 0;
 		
 		for (;;) {
 			try {
@@ -259,7 +259,7 @@ public final class TraceReader {
 			if (nextByte == '\n') {
 				numLines++;
 				if (prevByte == '\r')
-					ignored++;
+					crlfCount++;
 			}
 			
 			if (numLines >= 100)
@@ -274,7 +274,7 @@ public final class TraceReader {
 			throw new RuntimeException("IO/Exception while closing '"+fileName+"'", e);
 		}
 		
-		if (ignored < numLines/2) {
+		if (crlfCount < numLines/2) {
 			System.out.println("detected Unix-style trace file ( line separator = '\\n')"); 
 			// lineSeparator is static, so all readers use the style detected by the most recently
 			// constructed one.
