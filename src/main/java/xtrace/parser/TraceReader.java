@@ -1286,11 +1286,11 @@ public final class TraceReader {
 		s = traceStore.addStatement(statement);
 
 		// chain the new statement: the first one is kept in the block, later ones behind the block's last one
-		int sfN = block.stmtFetches, lfN = block.waitCount;
-		if (sfN == 0) { 
+		int firstStmt = block.stmtFetches, lastStmt = block.waitCount;
+		if (firstStmt == 0) { 
 			block.setStmtFetches(s);
 		} else
-			traceStore.stmtAt(lfN).setStmtNum(s);
+			traceStore.stmtAt(lastStmt).setStmtNum(s);
 
 		block.setWaitCount(s);
 		return s;		
