@@ -1226,7 +1226,7 @@ public final class TraceDbPopulator {
         final ParseErrorStmt pl = (ParseErrorStmt) superLine;
         // A parse error carries no times, and updateCursor with line 0 leaves the cursor without a
         // parsing line.
-        clearTimes((CounterSink) pl);
+        clearTimes(pl);
         final TraceRecord cur =
             updateCursor(pl.stmtId, pl.stmtNum, pl.xbstmt, pl.dependency, 0);
         final byte depth = pl.dependency;
@@ -1344,7 +1344,7 @@ public final class TraceDbPopulator {
       if (superLine instanceof TimedCall) {
         final TimedCall cl = (TimedCall) superLine;
         // A CLOSE carries cpu and elapsed but no block counts, so those are cleared.
-        clearTimes((CounterSink) cl);
+        clearTimes(cl);
         setTimes(cl, cl.startTime, cl.endTime);
         final byte depth = cl.dependency;
         final TraceRecord cur = getOrCreateCursor(cl.stmtId);
@@ -1458,7 +1458,7 @@ public final class TraceDbPopulator {
 
       if (superLine instanceof VirtualCall) {
         final VirtualCall vc = (VirtualCall) superLine;
-        clearTimes((CounterSink) vc);
+        clearTimes(vc);
         final byte depth = vc.dependency;
         final TraceRecord cur = getOrCreateCursor(vc.stmtId);
         setCursorDep(cur, depth, id);
@@ -1479,7 +1479,7 @@ public final class TraceDbPopulator {
 
       if (superLine instanceof RpcCallStmt) {
         final RpcCallStmt rc = (RpcCallStmt) superLine;
-        clearTimes((CounterSink) rc);
+        clearTimes(rc);
         final TraceRecord cur = cursorForCall(rc, id);
         setCursorDep(cur, (byte) 0, id);
         clearWaitFields(superLine);
@@ -1508,7 +1508,7 @@ public final class TraceDbPopulator {
 
       if (superLine instanceof RpcExecStmt) {
         final RpcExecStmt re = (RpcExecStmt) superLine;
-        clearTimes((CounterSink) re);
+        clearTimes(re);
         setTimes(re, re.rpcCallId, re.rpcExecId);
         final TraceRecord cur = getOrCreateCursor(0);
         setCursorDep(cur, (byte) 0, id);
@@ -1702,7 +1702,7 @@ public final class TraceDbPopulator {
     tempLCA.setDependency(dep);
 
     clearWaitFields(tempLCA);
-    clearTimes((CounterSink) tempLCA);
+    clearTimes(tempLCA);
 
     // The call is appended and dispatched like a trace line, so it joins the dbcall chain of dep
     // and adopts the chain at dep+1.
