@@ -171,9 +171,9 @@ public final class SanityChecker
 		// children with XC 3 and 4 require xrc of this line to be 7.
 		c += stats.getCounterA();
 		z += stats.getCounterB();
-		y += (long)stats.getIntA();
-		zz += (long)stats.getIntB();
-		x += (long)stats.getIntC();
+		y += stats.getIntA();
+		zz += stats.getIntB();
+		x += stats.getIntC();
 
 		int parentOfChild = ((LineApi)childLine).getXcp();
 		// Only xcf may have xcp 0, so the backward walk must end exactly at the first child.
@@ -282,10 +282,10 @@ public final class SanityChecker
 			// Waits at lower line numbers than the call feed the first pair of sums; the rest feed
 			// the second pair.
 			xea += wrec.elapsed;
-			xpa += (long)wrec.execPhysical;
+			xpa += wrec.execPhysical;
                     } else {
 			xeb += wrec.elapsed;
-			xpb += (long)wrec.execPhysical;
+			xpb += wrec.execPhysical;
                     }
 
 		    // move to previous wait link
