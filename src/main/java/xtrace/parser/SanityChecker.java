@@ -150,7 +150,7 @@ public final class SanityChecker
 
 	    // traverse xcn chain backwards collecting call statistics;
 	    // verify xcp references and chain head
-	    long c = 0L, z = 0L, y = 0L, zz = 0L, x = 0L;
+	    long childXc = 0L, childXe = 0L, childXp = 0L, childXcr = 0L, childXcu = 0L;
 	    for (child = callLast;
 		 child != 0;
 		 child = ((LineApi)childLine).getXcp()) {
@@ -169,11 +169,11 @@ public final class SanityChecker
 		    stats = (CounterSink)childLine;
 		// Sums are kept in long so that many int-valued children cannot overflow. For example,
 		// children with XC 3 and 4 require xrc of this line to be 7.
-		c += stats.getCounterA();
-		z += stats.getCounterB();
-		y += stats.getIntA();
-		zz += stats.getIntB();
-		x += stats.getIntC();
+		childXc += stats.getCounterA();
+		childXe += stats.getCounterB();
+		childXp += stats.getIntA();
+		childXcr += stats.getIntB();
+		childXcu += stats.getIntC();
 
 		int parentOfChild = ((LineApi)childLine).getXcp();
 		// Only xcf may have xcp 0, so the backward walk must end exactly at the first child.
@@ -186,21 +186,21 @@ public final class SanityChecker
 
 	    // compare accumulated statistics to stats_x_call line
 	    CounterSink stats = (CounterSink)this.db.lineAt(lineNum);
-	    if (stats.getCounterC() != c)
+	    if (stats.getCounterC() != childXc)
 		throw new RuntimeException
-		  ("xrc=" + stats.getCounterC() + " not equal to child XC sum=" + c);
-	    if (stats.getCounterD() != z)
+		  ("xrc=" + stats.getCounterC() + " not equal to child XC sum=" + childXc);
+	    if (stats.getCounterD() != childXe)
 		throw new RuntimeException
-		  ("xre=" + stats.getCounterD() + " not equal to child XE sum=" + z);
-	    if (stats.getIntD() != y)
+		  ("xre=" + stats.getCounterD() + " not equal to child XE sum=" + childXe);
+	    if (stats.getIntD() != childXp)
 		throw new RuntimeException
-		  ("xrp=" + stats.getIntD() + " not equal to child XP sum=" + y);
-	    if (stats.getIntE() != zz)
+		  ("xrp=" + stats.getIntD() + " not equal to child XP sum=" + childXp);
+	    if (stats.getIntE() != childXcr)
 		throw new RuntimeException
-		  ("xrcr=" + stats.getIntE() + " not equal to child XCr sum=" + zz);
-	    if (stats.getIntF() != x)
+		  ("xrcr=" + stats.getIntE() + " not equal to child XCr sum=" + childXcr);
+	    if (stats.getIntF() != childXcu)
 		throw new RuntimeException
-		  ("xrcu=" + stats.getIntF() + " not equal to child XXCu sum=" + x);
+		  ("xrcu=" + stats.getIntF() + " not equal to child XXCu sum=" + childXcu);
         }
 
 	    // check that we can get to all calls via xcn links from first
