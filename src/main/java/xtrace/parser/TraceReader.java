@@ -1079,7 +1079,7 @@ public final class TraceReader {
 					while( attrCount1 <= attrLimit1 && (span1 = nextAttribute(openPos1, closingPos)) != null) {
 						
 						// position of the time unit in "time=2241 us", -1 if there is none
-						int _tmpPos = -1;
+						int unitPos = -1;
 						int spacePos;
 						// A time value followed by a blank gets a unit only when no '=' comes
 						// before the blank after the next word. So "time=12 us cost=2" has the
@@ -1094,10 +1094,10 @@ public final class TraceReader {
 								charBuf[spacePos] = '_';
 								span1 = nextAttribute(openPos1, closingPos);
 								charBuf[spacePos] = ' ';
-								// _tmpPos is the first char of the unit. The number itself ends at
+								// unitPos is the first char of the unit. The number itself ends at
 								// the '_' one char before it, which is why the value is parsed up
-								// to _tmpPos-1.
-								_tmpPos = spacePos + 1;
+								// to unitPos-1.
+								unitPos = spacePos + 1;
 							}
 						}
 						if(matchesExact(span1.count, span1.total, crAttr)) // cr=
@@ -1111,19 +1111,19 @@ public final class TraceReader {
 						else if(matchesExact(span1.count, span1.total, wAttr)) // w=
 							s.setPw(parseIntValue(span1.min, span1.max));
 						else if(matchesExact(span1.count, span1.total, timeAttr)) {              
-							if (_tmpPos < 0)
+							if (unitPos < 0)
 								s.setTime(parseLongValue(span1.min, span1.max));
 							else {
 								// Units scale to microseconds: "time=3 ms" gives 3000, "time=2
 								// sec" gives 2000000, and "us" leaves the value as it is.
-								long microSecs = parseLongValue(span1.min, _tmpPos-1);
-								if (matchesExact(_tmpPos, span1.max, usUnit));
-								else if (matchesExact(_tmpPos, span1.max, msUnit))
+								long microSecs = parseLongValue(span1.min, unitPos-1);
+								if (matchesExact(unitPos, span1.max, usUnit));
+								else if (matchesExact(unitPos, span1.max, msUnit))
 									microSecs *= 1000;
-								else if (matchesExact(_tmpPos, span1.max, secUnit))
+								else if (matchesExact(unitPos, span1.max, secUnit))
 									microSecs *= 1000000;
 								else
-									throw new RuntimeException("unknown time unit " + "'" + new String(charBuf, _tmpPos, span1.max - _tmpPos) + "'" + " in row source statistics :" + new String(charBuf, posBegin1, posEnd1 - posBegin1));
+									throw new RuntimeException("unknown time unit " + "'" + new String(charBuf, unitPos, span1.max - unitPos) + "'" + " in row source statistics :" + new String(charBuf, posBegin1, posEnd1 - posBegin1));
 								s.setTime(microSecs);
 							}
 						}
