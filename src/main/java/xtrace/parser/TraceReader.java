@@ -1298,25 +1298,25 @@ public final class TraceReader {
 	
 	/**
 	 * futureLines[0..futureCount-1] hold parsed lines that have not been returned yet. Lines are
-	 * parsed until index maxDecay is filled, and nothing happens when it already is. Every branch
+	 * parsed until index lastIndex is filled, and nothing happens when it already is. Every branch
 	 * discards the chars it used, so the line being dispatched always starts at char 0.
 	 */
-	private void fillFutureLines(final int maxDecay) {
-		if (maxDecay < futureCount)
+	private void fillFutureLines(final int lastIndex) {
+		if (lastIndex < futureCount)
 			return;
 
 		// grow futureLines array if necessary:
-		if (futureLines.length <= maxDecay) {
-			AbstractLine [] tmp = new AbstractLine[maxDecay+1];
+		if (futureLines.length <= lastIndex) {
+			AbstractLine [] tmp = new AbstractLine[lastIndex+1];
 			for (int k=0; k<futureCount; k++)
 				tmp[k] = futureLines[k];
 			futureLines = tmp;
 		}
 
 		//--------------------------------------------
-		// read lines until futureLines[maxDecay] is filled:
+		// read lines until futureLines[lastIndex] is filled:
 		//--------------------------------------------
-		for (int k = futureCount; k <= maxDecay; k++) {
+		for (int k = futureCount; k <= lastIndex; k++) {
 			AbstractLine s;
 
 			TraceReader r = this;
@@ -1614,7 +1614,7 @@ public final class TraceReader {
 			}
 			futureLines[k]       = s;
 		}
-		futureCount = maxDecay + 1; // increase size of cache
+		futureCount = lastIndex + 1; // increase size of cache
 	}
 	
 	/**
@@ -1650,13 +1650,13 @@ public final class TraceReader {
 	}
 	
 	/**
-	 * @param decayFromNow how many lines ahead of the current line to look
+	 * @param linesAhead how many lines ahead of the current line to look
 	 * @return the line at that distance, without consuming it
 	 */
-	public final AbstractLine eventAt(final int decayFromNow) {
+	public final AbstractLine eventAt(final int linesAhead) {
 		// Peeks without consuming. A position at or past the end-of-file marker gives null.
-		fillFutureLines(decayFromNow);
-		return futureLines[decayFromNow];
+		fillFutureLines(linesAhead);
+		return futureLines[linesAhead];
 	}
 	
 	/**
