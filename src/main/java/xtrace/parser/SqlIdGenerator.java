@@ -130,10 +130,8 @@ final class SqlIdGenerator{
 
        // Bind mode gives ":" plus prefix plus the uppercased id. Otherwise only the prefix is
        // uppercased.
-       String result = (bindMode) ?  ":" + prefix + baseId.toUpperCase(java.util.Locale.ROOT) :
+       return (bindMode) ?  ":" + prefix + baseId.toUpperCase(java.util.Locale.ROOT) :
     	   prefix.toUpperCase(java.util.Locale.ROOT) + baseId;
-       
-       return(result);
     }
     
 }
