@@ -660,15 +660,9 @@ public final class TraceDbPopulator {
   private void attachWaitList(int callLineNum, int first, int last,
                               boolean checkOrderPreservation) {
     // check that we don't have cyclic chains (or corrupted ones)
-    int stop;
     // Rejects an inverted range and a call lying inside the range, since a chain is walked by line
     // numbers and must not contain or wrap around its own call.
     if (first > last || (first <= callLineNum && callLineNum <= last)) {
-      stop = 1;
-    } else {
-      stop = 0;
-    }
-    if (stop == 1) {
       throw new RuntimeException("for callLineNum="
                                  + callLineNum + " : waitHeadLineNum=" + first + " waitTailLineNum=" + last);
     }
