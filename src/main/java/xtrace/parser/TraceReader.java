@@ -1178,11 +1178,11 @@ public final class TraceReader {
 		if (lexer.source != null)
 			normalizedSql = lexer.source;
 		else {
-			Token [] tmp = lexer.tokenize();
-			Token [] tmp2 = new Token [tmp.length];
-			int k1 = 0;
-			for (int k=0; k<tmp.length; k++) {
-				Token t = tmp[k];
+			Token [] tokens = lexer.tokenize();
+			Token [] kept = new Token [tokens.length];
+			int keptCount = 0;
+			for (int k=0; k<tokens.length; k++) {
+				Token t = tokens[k];
 				String type = t.type;
 				String text = t.text;
 				
@@ -1217,18 +1217,18 @@ public final class TraceReader {
 					Token t2 = new Token();
 					t2.type = type;
 					t2.text = text;
-					tmp2[k1++] = t2;
+					kept[keptCount++] = t2;
 				}
 			}
-			Token [] tmp3;
+			Token [] normalized;
 			// The array is trimmed only when comments were dropped.
-			if (k1 == tmp.length)
-				tmp3 = tmp2;
+			if (keptCount == tokens.length)
+				normalized = kept;
 			else {
-				tmp3 = new Token [k1];
-				System.arraycopy(tmp2, 0, tmp3, 0, k1);
+				normalized = new Token [keptCount];
+				System.arraycopy(kept, 0, normalized, 0, keptCount);
 			}
-			lexer.source = Lexer.joinTokens(tmp3);
+			lexer.source = Lexer.joinTokens(normalized);
 			normalizedSql = lexer.source;
 		}
 		
