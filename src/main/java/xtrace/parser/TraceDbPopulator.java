@@ -1686,22 +1686,22 @@ public final class TraceDbPopulator {
    * @return the line number of the new call
    */
   private int addVirtualCall(int type, byte dep) {
-    VirtualCall tempLCA;
+    VirtualCall call;
     int i;
-    tempLCA = new VirtualCall();
-    tempLCA.setStmtId(-type);
-    tempLCA.setCallStmt(type);
-    tempLCA.setXBStmt(type);
-    tempLCA.setTagId((byte) type);
-    tempLCA.setDependency(dep);
+    call = new VirtualCall();
+    call.setStmtId(-type);
+    call.setCallStmt(type);
+    call.setXBStmt(type);
+    call.setTagId((byte) type);
+    call.setDependency(dep);
 
-    clearWaitFields(tempLCA);
-    clearTimes(tempLCA);
+    clearWaitFields(call);
+    clearTimes(call);
 
     // The call is appended and dispatched like a trace line, so it joins the dbcall chain of dep
     // and adopts the chain at dep+1.
-    i = database.append(tempLCA);
-    dispatchLine(i, tempLCA);
+    i = database.append(call);
+    dispatchLine(i, call);
     return i;
   }
 
