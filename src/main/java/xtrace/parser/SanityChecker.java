@@ -578,13 +578,13 @@ public final class SanityChecker
 	// follow all "next" links, make sure they are statcont lines
 	// and check their attributes against the first STAT line.
 
-	StatRecord stmtLine = (StatRecord)ln;
+	StatRecord statLine = (StatRecord)ln;
 
-	int next = stmtLine.xstatn;
+	int next = statLine.xstatn;
 
-	byte dep = stmtLine.dep;
-	int xstmt = stmtLine.getCallStmt();
-	int xplannum = stmtLine.xplannum;
+	byte dep = statLine.dep;
+	int xstmt = statLine.getCallStmt();
+	int xplannum = statLine.xplannum;
 
 	// A non-positive xstatn means the STAT line has no continuations.
 	if (next > 0) {
