@@ -1601,9 +1601,9 @@ public final class TraceDbPopulator {
         // Cursor -6 takes the parent dep first, so dispatching the phantom finds no dep change to
         // report.
         findCursor(-6).dep = parentDep;
-        int guiltyCaller = addVirtualCall(6, parentDep);
+        int phantomLine = addVirtualCall(6, parentDep);
         System.out.println("WARNING found orphan dbcall chain at dep=" + dep
-                           + " (see line " + guiltyCaller + ")");
+                           + " (see line " + phantomLine + ")");
       }
     }
   }
