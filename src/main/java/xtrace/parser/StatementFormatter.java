@@ -22,11 +22,11 @@ public final class StatementFormatter
    
    /** Formats field in size characters, preceded by the field name as a label; all blanks if field is 0. */
    
-   private static String formatField( String filedName, long field, int size)
+   private static String formatField( String fieldName, long field, int size)
    {
       // A zero field prints blanks as wide as "name=" plus size, so columns stay aligned.
-      if (field == 0) return spaces.substring(0,filedName.length()+1)+spaces.substring(0,size);
-      return (filedName + "=" + padLong(field,size));
+      if (field == 0) return spaces.substring(0,fieldName.length()+1)+spaces.substring(0,size);
+      return (fieldName + "=" + padLong(field,size));
    }
 
    /** Formats a block. */
