@@ -152,12 +152,10 @@ public final class TraceDbPopulator {
    * initialize the dep slot data structures
    */
   private void initDepSlots() {
-    Accumulator ds;
     final int s = depSlots.length;
     for (int i = 0; i < s; i++) {
       depSlots[i] = new Accumulator();
-      ds = depSlots[i];
-      ds.reset();
+      depSlots[i].reset();
     }
   }
 
