@@ -782,17 +782,17 @@ public final class TraceDbPopulator {
       checkOrderPreservation = false;
     }
     int oldErrorLineNum;
-    LineApi tempLC;
+    LineApi dbCall;
     // The error takes the statement, bound statement and dep of the cursor it ends up on.
     el.setCallStmt(cursor.stmtNo);
     el.setXBStmt(cursor.boundStmtNo);
     el.setXdep(cursor.dep);
-    tempLC = (LineApi) database.lineAt(oldDbCall);
-    oldErrorLineNum = tempLC.getXel();
+    dbCall = (LineApi) database.lineAt(oldDbCall);
+    oldErrorLineNum = dbCall.getXel();
     if (oldErrorLineNum == 0) {
-      tempLC.setXef(currentLineNum);
+      dbCall.setXef(currentLineNum);
     }
-    tempLC.setXel(currentLineNum);
+    dbCall.setXel(currentLineNum);
     if (oldErrorLineNum == 0) {
       el.setXep(0);
     } else {
