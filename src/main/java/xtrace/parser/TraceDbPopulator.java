@@ -921,17 +921,17 @@ public final class TraceDbPopulator {
 
     // attach this dbcall line to the dbcall chain of its dep
     final Accumulator ds = getDepSlot(dep);
-    final LineApi tempLCA = (LineApi) database.lineAt(lineNo);
+    final LineApi call = (LineApi) database.lineAt(lineNo);
     // The slot holds the first and the last line of the dep's chain; last 0 means the chain is
     // empty.
     if (ds.last == 0) {
-      tempLCA.setXcp(0);
-      tempLCA.setXcn(0);
+      call.setXcp(0);
+      call.setXcn(0);
       ds.first = lineNo;
       ds.last = lineNo;
     } else {
-      tempLCA.setXcp(ds.last);
-      tempLCA.setXcn(0);
+      call.setXcp(ds.last);
+      call.setXcn(0);
       ((LineApi) database.lineAt(ds.last)).setXcn(lineNo);
       ds.last = lineNo;
     }
