@@ -665,8 +665,8 @@ public final class TraceDbPopulator {
                                  + callLineNum + " : waitHeadLineNum=" + first + " waitTailLineNum=" + last);
     }
 
-    // waits before the call are forward attributed
-    final boolean forward = callLineNum < first;
+    // waits after the call are backward attributed
+    final boolean backward = callLineNum < first;
 
     final AbstractLine dbCallLine = database.lineAt(callLineNum);
 
@@ -711,11 +711,11 @@ public final class TraceDbPopulator {
       waitEla = curWE.elapsed;
       waitPhy = curWE.execPhysical;
 
-      // forward is true when the call precedes the waits, which is the case for
+      // backward is true when the call precedes the waits, which is the case for
       // backward-attributed waits hung on an earlier call. Those go through addBackwardWaitDeltas
       // one wait at a time, so each is checked against later stats lines. Waits that precede the
       // call are summed here and propagated once after the loop.
-      if (forward) {
+      if (backward) {
         // add wait time and i/o to the call chain one by one
         addBackwardWaitDeltas(waitEla, waitPhy, callLineNum, i);
       } else {
@@ -751,7 +751,7 @@ public final class TraceDbPopulator {
     }
     ((Waitable) call).setXwl(last);
 
-    if (!forward) {
+    if (!backward) {
       propagateForwardWaitDeltas(waitEla_Total, waitPhy_Total, call);
     }
 
