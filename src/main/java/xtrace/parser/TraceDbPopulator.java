@@ -335,7 +335,7 @@ public final class TraceDbPopulator {
    */
   private void flushWaitChain(TraceRecord curCursor,
                               // called when attaching the deeper calls to a new db call
-                              boolean attachToDbCall,
+                              boolean allBackward,
                               int dbcallLineNum) {
     if (curCursor.waitChainFirst == 0) { // chain is empty
       return;
@@ -358,9 +358,9 @@ public final class TraceDbPopulator {
       attrCallLine = virtualBadLine;
     }
     WaitRecord curWE;
-    // With attachToDbCall, or with no forward waits, the whole chain goes backward to
+    // With allBackward, or with no forward waits, the whole chain goes backward to
     // attrCallLine. dbcallLineNum is then unused, which is why attachLineToCursor can pass -1.
-    if (attachToDbCall || !curCursor.hasForwardWaits) {
+    if (allBackward || !curCursor.hasForwardWaits) {
       if (attrCallLine != curCursor.lastCallLine) {
         System.out.println("WARNING found a backward-attributed WAIT chain"
                            + " without a backward cursor db call (chain first="
@@ -973,7 +973,7 @@ public final class TraceDbPopulator {
           System.out.println("found a dep+1 cursor #" + depCursor.cursorNo + " with wait list; "
                              + "linking back wait list (chain first=" + depCursor.waitChainFirst
                              + ", chain last=" + depCursor.waitChainLast + ")");
-          // attachToDbCall=true sends the whole chain to the cursor's previous call or its
+          // allBackward=true sends the whole chain to the cursor's previous call or its
           // fallback, never to this line, so -1 is never used as a line number.
           flushWaitChain(depCursor, true, -1);
         }
