@@ -1061,10 +1061,10 @@ public final class TraceDbPopulator {
    * starts a provisional stat cluster (negative line number) if asked to or
    * if the cursor has none
    */
-  private static int assignStatCluster(int l, TraceRecord cur, boolean recursion) {
+  private static int assignStatCluster(int l, TraceRecord cur, boolean startNew) {
     // A negative value marks the cluster as provisional until a STAT line of the cursor relabels
     // it; for example, line 120 gives -120.
-    if (recursion || cur.statCluster == 0) {
+    if (startNew || cur.statCluster == 0) {
       cur.statCluster = -l;
     }
     return cur.statCluster;
