@@ -900,7 +900,7 @@ public final class TraceDbPopulator {
   /**
    * link the line to the statements of the given cursor
    */
-  private void attachLineTimes(int lineNo, TraceRecord cur) {
+  private void linkToCursorStatements(int lineNo, TraceRecord cur) {
     linkBoundStatement(lineNo, cur.stmtNo, cur.boundStmtNo);
   }
 
@@ -917,7 +917,7 @@ public final class TraceDbPopulator {
     if (dep == 0) {
       line.setXct(0);
     }
-    attachLineTimes(lineNo, curTR);
+    linkToCursorStatements(lineNo, curTR);
 
     // attach this dbcall line to the dbcall chain of its dep
     final Accumulator ds = getDepSlot(dep);
@@ -1394,7 +1394,7 @@ public final class TraceDbPopulator {
         stat.setDep(depth);
         stat.setCallStmt(cur.stmtNo);
         stat.setXBStmt(cur.boundStmtNo);
-        attachLineTimes(id, cur);
+        linkToCursorStatements(id, cur);
         // The provisional cluster is relabelled before statCluster is cleared, so the next call of
         // the cursor starts a fresh one.
         relabelStatCluster(id, stat, cur);
@@ -1422,7 +1422,7 @@ public final class TraceDbPopulator {
         cont.setDepth(depth);
         cont.setCallStmt(cur.stmtNo);
         cont.setXBStmt(cur.boundStmtNo);
-        attachLineTimes(id, cur);
+        linkToCursorStatements(id, cur);
         final short statId = cont.id;
         if (statId != cur.statClusterPrevId + 1) {
           throw new RuntimeException("invalid StatCont line with id=" + statId
