@@ -18,7 +18,7 @@ implements Seekable, LineApi, CounterSink, Waitable, Numbered {
 	 */
 	public byte dependency = (byte)0xd6;
 	public int statementNumber = -42;
-	public int batchStatement = -42;
+	public int xbstmt = -42;
 	/**
 	 * Unlike the -42 defaults used elsewhere in this class, these xc/xw/xe/xs/xb fields start at
 	 * 0.
@@ -64,11 +64,11 @@ implements Seekable, LineApi, CounterSink, Waitable, Numbered {
 
 	@Override
 	public final void setXBStmt( int i ){
-		batchStatement = i;
+		xbstmt = i;
 		fieldMaskB |= 0x200L;
 	}
 	@Override
-	public final int getXBStmt(){ return batchStatement; }
+	public final int getXBStmt(){ return xbstmt; }
 
 	/**
 	 * The counters and ints from here on default to -42. The start and end times and the read and
@@ -245,7 +245,7 @@ implements Seekable, LineApi, CounterSink, Waitable, Numbered {
 			+ " xdep=" + dependency
 			+ " [" 
 			+ "xstmt=" + statementNumber
-			+ " xbstmt=" + batchStatement
+			+ " xbstmt=" + xbstmt
 			+ " xct=" + xct
 			+ " xcp=" + xcp
 			+ " xcn=" + xcn
@@ -281,7 +281,7 @@ implements Seekable, LineApi, CounterSink, Waitable, Numbered {
 	@Override
 	public final void writeTo(RowTable out){
 		super.writeTo(out);
-		// dependency and tagId go first, then statementNumber. batchStatement is written late,
+		// dependency and tagId go first, then statementNumber. xbstmt is written late,
 		// after xphyb, and readFrom must keep that same slot.
 		out.writeByte((int) dependency, this.fieldMaskA & 0x4000000000000L);
 		out.writeByte((int)tagId,this.fieldMaskB & 0x2000L);
@@ -311,7 +311,7 @@ implements Seekable, LineApi, CounterSink, Waitable, Numbered {
 		out.writeLong(xelab, this.fieldMaskB & 0x40L );
 		out.writeInt(xphy, this.fieldMaskB & 0x100000L );
 		out.writeInt(xphyb, this.fieldMaskB & 0x200000L );
-		out.writeInt(batchStatement,this.fieldMaskB & 0x200L );
+		out.writeInt(xbstmt,this.fieldMaskB & 0x200L );
 		out.writeInt(xbp, this.fieldMaskB & 0x400L );
 		out.writeInt(xbn, this.fieldMaskB & 0x800L );
 		out.writeInt(xprof, this.fieldMaskB & 0x8000000L );
@@ -351,7 +351,7 @@ implements Seekable, LineApi, CounterSink, Waitable, Numbered {
 		xphy = in.readInt();
 		xphyb = in.readInt();
 		// Must stay after xphyb to mirror writeTo.
-		batchStatement = in.readInt();
+		xbstmt = in.readInt();
 		xbp = in.readInt();
 		xbn = in.readInt();
 		xprof = in.readInt();
