@@ -20,43 +20,43 @@ final class StandardLineFactory implements Source {
   final Set allTables = new HashSet();
 
   /**
-   * All 23 tables share the base name and suffix and differ only in their name part.
+   * All 23 tables share the base name and access mode and differ only in their name part.
    */
-  StandardLineFactory(final String baseFileName, final String suffix) {
+  StandardLineFactory(final String baseFileName, final String accessMode) {
     super();
     // map index resolver
-    ln2rnTable = createTable(baseFileName + "_ln2rn", suffix, 5);
+    ln2rnTable = createTable(baseFileName + "_ln2rn", accessMode, 5);
     // single line tables
     tables = new RowTable[22];
-    tables[0] = createTable(baseFileName + "_i", suffix, 0);
-    tables[1] = createTable(baseFileName + "_pe", suffix, 0);
-    tables[2] = createTable(baseFileName + "_p", suffix, 199);
-    tables[3] = createTable(baseFileName + "_b", suffix, 0);
-    tables[4] = createTable(baseFileName + "_e", suffix, 203);
-    tables[5] = createTable(baseFileName + "_f", suffix, 195);
-    tables[6] = createTable(baseFileName + "_w", suffix, 87);
-    tables[7] = createTable(baseFileName + "_x", suffix, 11);
-    tables[8] = createTable(baseFileName + "_s", suffix, 0);
-    tables[9] = createTable(baseFileName + "_sc", suffix, 0);
-    tables[10] = createTable(baseFileName + "_r", suffix, 41);
-    tables[11] = createTable(baseFileName + "_cs", suffix, 1);
-    tables[12] = createTable(baseFileName + "_c", suffix, 0);
-    tables[13] = createTable(baseFileName + "_o", suffix, 0);
-    tables[14] = createTable(baseFileName + "_u", suffix, 0);
-    tables[15] = createTable(baseFileName + "_v", suffix, 150);
-    tables[16] = createTable(baseFileName + "_l", suffix, 178);
-    tables[17] = createTable(baseFileName + "_rc", suffix, 0);
-    tables[18] = createTable(baseFileName + "_rb", suffix, 0);
-    tables[19] = createTable(baseFileName + "_re", suffix, 168);
-    tables[20] = createTable(baseFileName + "_un", suffix, 195);
-    tables[21] = createTable(baseFileName + "_su", suffix, 195);
+    tables[0] = createTable(baseFileName + "_i", accessMode, 0);
+    tables[1] = createTable(baseFileName + "_pe", accessMode, 0);
+    tables[2] = createTable(baseFileName + "_p", accessMode, 199);
+    tables[3] = createTable(baseFileName + "_b", accessMode, 0);
+    tables[4] = createTable(baseFileName + "_e", accessMode, 203);
+    tables[5] = createTable(baseFileName + "_f", accessMode, 195);
+    tables[6] = createTable(baseFileName + "_w", accessMode, 87);
+    tables[7] = createTable(baseFileName + "_x", accessMode, 11);
+    tables[8] = createTable(baseFileName + "_s", accessMode, 0);
+    tables[9] = createTable(baseFileName + "_sc", accessMode, 0);
+    tables[10] = createTable(baseFileName + "_r", accessMode, 41);
+    tables[11] = createTable(baseFileName + "_cs", accessMode, 1);
+    tables[12] = createTable(baseFileName + "_c", accessMode, 0);
+    tables[13] = createTable(baseFileName + "_o", accessMode, 0);
+    tables[14] = createTable(baseFileName + "_u", accessMode, 0);
+    tables[15] = createTable(baseFileName + "_v", accessMode, 150);
+    tables[16] = createTable(baseFileName + "_l", accessMode, 178);
+    tables[17] = createTable(baseFileName + "_rc", accessMode, 0);
+    tables[18] = createTable(baseFileName + "_rb", accessMode, 0);
+    tables[19] = createTable(baseFileName + "_re", accessMode, 168);
+    tables[20] = createTable(baseFileName + "_un", accessMode, 195);
+    tables[21] = createTable(baseFileName + "_su", accessMode, 195);
   }
 
   /**
    * Each table is added to 'allTables' as soon as it is created.
    */
-  private RowTable createTable(String prefix, final String suffix, int totallen) {
-    RowTable lt = new RowTable(prefix, suffix, totallen);
+  private RowTable createTable(String prefix, final String accessMode, int totallen) {
+    RowTable lt = new RowTable(prefix, accessMode, totallen);
     allTables.add(lt);
     return lt;
   }
