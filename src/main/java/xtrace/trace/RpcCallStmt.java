@@ -30,17 +30,17 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
     public int xbp = 0;
     public int xbn = 0;
 	      
-	private long callTime = -42;
-	private long endTime = -42;
-	private int procTime = -42;
-	private int callerRank = -42;
-	private int calleeRank = -42;
+	private long xc = -42;
+	private long xe = -42;
+	private int xp = -42;
+	private int xcr = -42;
+	private int xcu = -42;
 
-	private long retCallTime = -42;
-	private long retEndTime = -42;
-	private int retProcTime = -42;
-	private int retCallerRank = -42;
-	private int retCalleeRank = -42;
+	private long xrc = -42;
+	private long xre = -42;
+	private int xrp = -42;
+	private int xrcr = -42;
+	private int xrcu = -42;
 	private long elapsed = 0, elapsedBase = 0;
 	private int physicalReads = 0;
 	private int physicalBlocks = 0;
@@ -241,95 +241,95 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
 	 */
 	@Override
 	public final void setCounterA(long value) {
-	    callTime = value;
+	    xc = value;
 	    fieldMaskB |= 0x4000L;
 	}
 	
 	@Override
 	public final long getCounterA() {
-	    return callTime;
+	    return xc;
 	}
 	
 	@Override
 	public final void setCounterB(long value) {
-	    endTime = value;
+	    xe = value;
 	    fieldMaskB |= 0x8000L;
 	}
 	
 	@Override
 	public final long getCounterB() {
-	    return endTime;
+	    return xe;
 	}
 	
     @Override
     public final void setIntA(int value) {
-        procTime = value;
+        xp = value;
         fieldMaskB |= 0x10000L;
     }
     
     @Override
     public final int getIntA() {
-        return procTime;
+        return xp;
     }
     
     @Override
     public final void setIntB(int value) {
-        callerRank = value;
+        xcr = value;
         fieldMaskB |= 0x20000L;
     }
     
     @Override
     public final int getIntB() {
-        return callerRank;
+        return xcr;
     }
     
     @Override
     public final void setIntC(int value) {
-        calleeRank = value;
+        xcu = value;
         fieldMaskB |= 0x40000L;
     }
     
     @Override
     public final int getIntC() {
-        return calleeRank;
+        return xcu;
     }
     
 	@Override
 	public final void setCounterC(long value) {
-	    retCallTime = value;
+	    xrc = value;
 	    fieldMaskB |= 1L;
 	}
 	
 	@Override
 	public final long getCounterC() {
-	    return retCallTime;
+	    return xrc;
 	}
 	
 	@Override
 	public final void setCounterD(long value) {
-	    retEndTime = value;
+	    xre = value;
 	    fieldMaskB |= 2L;
 	}
 	
 	@Override
 	public final long getCounterD() {
-	    return retEndTime;
+	    return xre;
 	}
 	
     @Override
-    public final void setIntD(int value) {retProcTime = value;fieldMaskB |= 4L;}
+    public final void setIntD(int value) {xrp = value;fieldMaskB |= 4L;}
     @Override
-    public final int getIntD() {return retProcTime;}
+    public final int getIntD() {return xrp;}
 
     @Override
-    public final void setIntE(int value) {retCallerRank = value;fieldMaskB |= 8L;}
+    public final void setIntE(int value) {xrcr = value;fieldMaskB |= 8L;}
     @Override
-    public final int getIntE() {return retCallerRank;}
+    public final int getIntE() {return xrcr;}
 
     @Override
-    public final void setIntF(int value) {retCalleeRank = value;fieldMaskB |= 0x10L;}	
+    public final void setIntF(int value) {xrcu = value;fieldMaskB |= 0x10L;}	
 	@Override
-	public final int getIntF() {return retCalleeRank;}
+	public final int getIntF() {return xrcu;}
 	
     /**
      * Start and end time are stored as elapsed and elapsedBase.
@@ -374,12 +374,12 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
 			+ " xsp=" + xsp + " xsn=" + xsn
 			+ " xbp=" + xbp + " xbn=" + xbn
 			+ "]"
-			+ " xc=" + callTime
-			+ " xe=" + endTime + " xp=" + procTime
-			+ " xcr=" + callerRank + " xcu=" + calleeRank
-			+ " xrc=" + retCallTime
-			+ " xre=" + retEndTime + " xrp=" + retProcTime					
-			+ " xrcr=" + retCallerRank + " xrcu=" + retCalleeRank
+			+ " xc=" + xc
+			+ " xe=" + xe + " xp=" + xp
+			+ " xcr=" + xcr + " xcu=" + xcu
+			+ " xrc=" + xrc
+			+ " xre=" + xre + " xrp=" + xrp					
+			+ " xrcr=" + xrcr + " xrcu=" + xrcu
 			+ " xela=" + elapsed + " xelab=" + elapsedBase
 			+ " xphy=" + physicalReads + " xphyb=" + physicalBlocks
 			+ " xsqlid='" + this.sqlId + "'"
@@ -409,16 +409,16 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
         // 0x8000000000000000L is the sign bit; the masked value is negative but still nonzero, so
         // the field is written.
         table.writeInt(xsn, fieldMaskA & 0x8000000000000000L);
-		table.writeLong(callTime, fieldMaskB & 0x4000L);
-		table.writeLong(endTime, fieldMaskB & 0x8000L);
-		table.writeInt(procTime, fieldMaskB & 0x10000L);
-		table.writeInt(callerRank, fieldMaskB & 0x20000L);
-		table.writeInt(calleeRank, fieldMaskB & 0x40000L);
-		table.writeLong(retCallTime, fieldMaskB & 1L);
-		table.writeLong(retEndTime, fieldMaskB & 2L);
-		table.writeInt(retProcTime, fieldMaskB & 4L);
-		table.writeInt(retCallerRank, fieldMaskB & 8L);
-		table.writeInt(retCalleeRank, fieldMaskB & 0x10L);
+		table.writeLong(xc, fieldMaskB & 0x4000L);
+		table.writeLong(xe, fieldMaskB & 0x8000L);
+		table.writeInt(xp, fieldMaskB & 0x10000L);
+		table.writeInt(xcr, fieldMaskB & 0x20000L);
+		table.writeInt(xcu, fieldMaskB & 0x40000L);
+		table.writeLong(xrc, fieldMaskB & 1L);
+		table.writeLong(xre, fieldMaskB & 2L);
+		table.writeInt(xrp, fieldMaskB & 4L);
+		table.writeInt(xrcr, fieldMaskB & 8L);
+		table.writeInt(xrcu, fieldMaskB & 0x10L);
 		table.writeLong(elapsed, fieldMaskB & 0x20L);
 		table.writeLong(elapsedBase, fieldMaskB & 0x40L);
 		table.writeInt(physicalReads, fieldMaskB & 0x100000L);
@@ -446,16 +446,16 @@ public final class RpcCallStmt extends AbstractLine implements Seekable, LineApi
         this.xel = table.readInt();
         this.xsp = table.readInt();
         this.xsn = table.readInt();
-		this.callTime = table.readLong();
-		this.endTime = table.readLong();
-		this.procTime = table.readInt();
-		this.callerRank = table.readInt();
-		this.calleeRank = table.readInt();
-		this.retCallTime = table.readLong();
-		this.retEndTime = table.readLong();
-		this.retProcTime = table.readInt();
-		this.retCallerRank = table.readInt();
-		this.retCalleeRank = table.readInt();
+		this.xc = table.readLong();
+		this.xe = table.readLong();
+		this.xp = table.readInt();
+		this.xcr = table.readInt();
+		this.xcu = table.readInt();
+		this.xrc = table.readLong();
+		this.xre = table.readLong();
+		this.xrp = table.readInt();
+		this.xrcr = table.readInt();
+		this.xrcu = table.readInt();
 		this.elapsed = table.readLong();
 		this.elapsedBase = table.readLong();
 		this.physicalReads = table.readInt();
