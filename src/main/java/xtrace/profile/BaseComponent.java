@@ -138,25 +138,25 @@ public abstract class BaseComponent implements ProfileComponent {
 	}
 
 	@Override
-	public final ProfileComponent getOrCreateChild(long duration) {
-		//create the subcomponent object named "duration"
+	public final ProfileComponent getOrCreateChild(long id) {
+		//create the subcomponent object with this id
 		ProfileComponent result;
 		// Children are keyed by id. The first call creates the child and later calls return the
 		// same instance.
-		if ((result = subComponents.getComponent(duration)) == null) {
-			result = createComponent(this, duration);			
-			subComponents.addComponent(duration, result);
+		if ((result = subComponents.getComponent(id)) == null) {
+			result = createComponent(this, id);			
+			subComponents.addComponent(id, result);
 		}
 		return result;
 	}
 
 	@Override
-	public final ProfileComponent componentFor(long[] durations, int length) {
+	public final ProfileComponent componentFor(long[] ids, int length) {
 		ProfileComponent component = this;
-		// Walks from durations[length - 1] down to durations[0], creating any missing node on the
+		// Walks from ids[length - 1] down to ids[0], creating any missing node on the
 		// way. For {c, b} with length 2 the walk is this -> b -> c.
 		for (int i = length-1; i >= 0; --i) {
-			component = component.getOrCreateChild(durations[i]);			
+			component = component.getOrCreateChild(ids[i]);			
 		}
 		return component;
 	}
@@ -269,34 +269,34 @@ public abstract class BaseComponent implements ProfileComponent {
 		return subInconsistencies + ownInconsistencies;
 	}
 	
-	public static ProfileComponent createComponent(ProfileComponent parent, long duration) {
+	public static ProfileComponent createComponent(ProfileComponent parent, long id) {
 		// A frozen parent refuses new children. A null parent creates a new root.
 		if (parent != null) { if (parent.isFrozen()) { throw new RuntimeException("component " + parent + " is frozen."); } }
 
 		// pre-compare TYPE identifier
-		long type = LongIds.typeOf(duration);
+		long type = LongIds.typeOf(id);
 		
-				if (type == 34359738368L) return new SelfCpu(parent, duration);
-				else if (type == 68719476736L) return new UnaccountedCurrentGets(parent, duration);
-				else if (type == 274877906944L) return new DurationBlockComponent(parent, duration);
-				else if (type == 17179869184L) return new ChainComponent(parent, duration);
-				else if (type == 137438953472L) return new Cpu(parent, duration);
-				else if (type == 549755813888L) return new UnaccountedConsistentGets(parent, duration);
-				else if (type == 8589934592L) return new RpcCall(parent, duration);
-				else if (type == 1099511627776L) return new DurationComponent(parent, duration); 
-				else if (type == 2199023255552L) return new ConsistentGets(parent, duration);
-				else if (type == 4398046511104L) return new CurrentGets(parent, duration);
-				else if (type == 8796093022208L) return new Duration(parent, duration);
-				else if (type == 17592186044416L) return new UnaccountedPhysicalBlocks(parent, duration);
-				else if (type == 35184372088832L) return new BlocksComponent(parent, duration);
-				else if (type == 70368744177664L) return new BlockComponent(parent, duration);
-				else if (type == 140737488355328L) return new CallComponent(parent, duration);
-				else if (type == 281474976710656L) return new LoopComponent(parent, duration);				
-				else if (type == 562949953421312L) return new CompleteComponent(parent, duration);
-				else if (type == 1125899906842624L) return new DispatchComponent(parent, duration);
-				else if (type == 4294967296L) return new SequenceComponent(parent, duration);
+				if (type == 34359738368L) return new SelfCpu(parent, id);
+				else if (type == 68719476736L) return new UnaccountedCurrentGets(parent, id);
+				else if (type == 274877906944L) return new DurationBlockComponent(parent, id);
+				else if (type == 17179869184L) return new ChainComponent(parent, id);
+				else if (type == 137438953472L) return new Cpu(parent, id);
+				else if (type == 549755813888L) return new UnaccountedConsistentGets(parent, id);
+				else if (type == 8589934592L) return new RpcCall(parent, id);
+				else if (type == 1099511627776L) return new DurationComponent(parent, id); 
+				else if (type == 2199023255552L) return new ConsistentGets(parent, id);
+				else if (type == 4398046511104L) return new CurrentGets(parent, id);
+				else if (type == 8796093022208L) return new Duration(parent, id);
+				else if (type == 17592186044416L) return new UnaccountedPhysicalBlocks(parent, id);
+				else if (type == 35184372088832L) return new BlocksComponent(parent, id);
+				else if (type == 70368744177664L) return new BlockComponent(parent, id);
+				else if (type == 140737488355328L) return new CallComponent(parent, id);
+				else if (type == 281474976710656L) return new LoopComponent(parent, id);				
+				else if (type == 562949953421312L) return new CompleteComponent(parent, id);
+				else if (type == 1125899906842624L) return new DispatchComponent(parent, id);
+				else if (type == 4294967296L) return new SequenceComponent(parent, id);
 		// An id whose type matches none of the classes above is rejected.
-		throw new RuntimeException("unknown type=" + LongIds.typeName(duration) + " of subComponent to be created");
+		throw new RuntimeException("unknown type=" + LongIds.typeName(id) + " of subComponent to be created");
 	}
 
 	public static Thresholds thresholdsFor(String type) {

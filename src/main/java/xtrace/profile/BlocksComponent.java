@@ -7,8 +7,8 @@ package xtrace.profile;
 public final class BlocksComponent extends Counter {
 	private Histogram blocks = new Histogram(thresholdsFor("blocks"));
 	
-	BlocksComponent(ProfileComponent parent, long duration) {
-		super(parent, duration);
+	BlocksComponent(ProfileComponent parent, long id) {
+		super(parent, id);
 	}
 	@Override
 	public final long duration() { return 0; }

@@ -9,8 +9,8 @@ public final class DurationComponent extends BaseComponent {
 	// single histogram serving as both duration and cpu histogram
 	private Histogram durationHistogram = new Histogram(thresholdsFor("duration"));
 	
-	DurationComponent(ProfileComponent parent, long duration) {
-		super(parent, duration);
+	DurationComponent(ProfileComponent parent, long id) {
+		super(parent, id);
 	}
 	@Override
 	public final long duration() { return durationHistogram.total; }

@@ -13,8 +13,8 @@ class MixedComponent extends BaseComponent {
 	private final Histogram blocksConsistent = new Histogram(thresholdsFor("blocks"));
 	private final Histogram blocksCurrent = new Histogram(thresholdsFor("blocks"));
 
-	MixedComponent(ProfileComponent parent, long duration) {
-		super(parent, duration);
+	MixedComponent(ProfileComponent parent, long id) {
+		super(parent, id);
 	}
     @Override
     public long duration() { return durationTotal.total; }
