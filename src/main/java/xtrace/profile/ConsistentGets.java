@@ -145,16 +145,16 @@ public final class ConsistentGets extends BaseComponent {
      * Adds a consistent gets wait time of this Component
      *
      * @param timeUsec time spent consistently waiting in microseconds (usec)
-     * @param status the exit status of the call that triggered adding the
+     * @param lineNum the number of the line that triggered adding the
      * consistent gets wait time
      */
-    public final void addConsistentGets(long timeUsec, int status) {
+    public final void addConsistentGets(long timeUsec, int lineNum) {
         // Once frozen, writes throw and the histogram keeps its earlier contents.
         if (frozen) {
             throw new RuntimeException("component " + this + " is frozen.");
         }
 
-        ioHistogram.add(timeUsec, status);
+        ioHistogram.add(timeUsec, lineNum);
     }
 
     /**

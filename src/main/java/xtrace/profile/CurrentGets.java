@@ -146,15 +146,15 @@ public final class CurrentGets extends BaseComponent {
      * Adds current block info to this Component
      *
      * @param blocks max number of blocks this component was current of
-     * @param status the exit status of the call that triggered adding a count
+     * @param lineNum the number of the line that triggered adding a count
      * of a component's current blocks and
      */
-    public final void addSamples(long blocks, int status) {
+    public final void addSamples(long blocks, int lineNum) {
         // Once frozen, writes throw and the histogram keeps its earlier contents.
         if (frozen) {
             throw new RuntimeException("component " + this + " is frozen.");
         }
-        sampleHistogram.add(blocks, status);
+        sampleHistogram.add(blocks, lineNum);
     }
 
     /**

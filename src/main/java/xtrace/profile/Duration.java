@@ -142,15 +142,15 @@ public final class Duration extends Counter {
      * Adds duration
      *
      * @param timeUsec duration being added in microseconds (usec)
-     * @param status exit status of the call that triggered this duration being
+     * @param lineNum number of the line that triggered this duration being
      * added
      */
-    public final void addDuration(long timeUsec, int status) {
+    public final void addDuration(long timeUsec, int lineNum) {
         // Once frozen, writes throw and the histogram keeps its earlier contents.
         if (frozen) {
             throw new RuntimeException("component " + this + " is frozen.");
         }
-        durationHistogram.add(timeUsec, status);
+        durationHistogram.add(timeUsec, lineNum);
     }
 
     /**

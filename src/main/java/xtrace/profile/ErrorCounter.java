@@ -24,7 +24,7 @@ public final class ErrorCounter {
      */
     ErrorCounter(final int errorCode) {
         this.count = 0;
-        // The extremes start inverted, so the first status sets both. While count is 0, minValue
+        // The extremes start inverted, so the first line number sets both. While count is 0, minValue
         // stays greater than maxValue.
         this.minValue = Integer.MAX_VALUE;
         this.maxValue = Integer.MIN_VALUE;

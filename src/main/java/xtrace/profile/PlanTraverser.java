@@ -47,7 +47,7 @@ public final class PlanTraverser {
      * 2^32 plus xBStmt; for example 4294967296L * 256 + 7 = 0x10000000007, which LongIds.describe
      * shows as "CPU   7". An amount of zero creates no child.
      */
-    static void applyCounts(ProfileComponent component, AbstractLine l, int status) {
+    static void applyCounts(ProfileComponent component, AbstractLine l, int lineNum) {
         long selfCpuTime = 0;
         long selfConsistentGets = 0;
         long selfCurrentGets = 0;
@@ -75,32 +75,32 @@ public final class PlanTraverser {
         if (selfCpuTime != (long) 0)
             ((DurationComponent) component
                     .getOrCreateChild(4294967296L * (long) 256 + xBStmt))
-            .addDuration(selfCpuTime, status);
+            .addDuration(selfCpuTime, lineNum);
         if (selfConsistentGets != (long) 0)
             ((ConsistentGets) component
                     .getOrCreateChild(4294967296L * (long) 512 + xBStmt))
-            .addConsistentGets(selfConsistentGets, status);
+            .addConsistentGets(selfConsistentGets, lineNum);
         if (selfCurrentGets != (long) 0)
             ((CurrentGets) component
                     .getOrCreateChild(4294967296L * (long) 1024 + xBStmt))
-            .addSamples(selfCurrentGets, status);
+            .addSamples(selfCurrentGets, lineNum);
         if (unaccountedDuration != (long) 0)
             ((Duration) component
                     .getOrCreateChild(4294967296L * (long) 2048 + xBStmt))
-            .addDuration(unaccountedDuration, status);
+            .addDuration(unaccountedDuration, lineNum);
         // 4294967296L * 4096 is 0x100000000000, the "UNACC PHY" type in LongIds.
         if (unaccountedPhsBlocks != (long) 0)
             ((UnaccountedPhysicalBlocks) component
                     .getOrCreateChild(4294967296L * (long) 4096 + xBStmt))
-            .addBlocks(unaccountedPhsBlocks, status);
+            .addBlocks(unaccountedPhsBlocks, lineNum);
         if (unaccountedConGets != (long) 0)
             ((BlocksComponent) component
                     .getOrCreateChild(4294967296L * (long) 8192 + xBStmt))
-            .addBlocks(status);
+            .addBlocks(lineNum);
         if (unaccountedCurGets != (long) 0)
             ((BlockComponent) component
                     .getOrCreateChild(4294967296L * (long) 16384 + xBStmt))
-            .addBlock(status);
+            .addBlock(lineNum);
     }
 
     /**
@@ -247,9 +247,9 @@ public final class PlanTraverser {
 
     /**
      * Walks the error records from getXef (the first) through er.xen. Each record adds one to the
-     * counter for its error code and widens that counter's min and max with status.
+     * counter for its error code and widens that counter's min and max with lineNum.
      */
-    final void recordErrors(ProfileComponent component, AbstractLine l, int status) {
+    final void recordErrors(ProfileComponent component, AbstractLine l, int lineNum) {
         int max = ((PositionRange) l).getXef();
         if (max <= 0)
             return;
@@ -263,10 +263,10 @@ public final class PlanTraverser {
             if (set.frozen)
                 throw new RuntimeException("ErrorCounter " + set + " is frozen.");
             set.count++;
-            if (status < set.minValue)
-                set.minValue = status;
-            if (status > set.maxValue)
-                set.maxValue = status;
+            if (lineNum < set.minValue)
+                set.minValue = lineNum;
+            if (lineNum > set.maxValue)
+                set.maxValue = lineNum;
             index = er.xen;
         }
     }

@@ -147,15 +147,15 @@ public final class UnaccountedPhysicalBlocks extends Counter {
      * Adds a count of blocks to this Component
      *
      * @param blocks block count to add to this UnaccountedPhysicalBlocks
-     * @param status exit status of the call that triggered adding blocks to
+     * @param lineNum number of the line that triggered adding blocks to
      * this UnaccountedPhysicalBlocks object
      */
-    public final void addBlocks(long blocks, int status) {
+    public final void addBlocks(long blocks, int lineNum) {
         // Once frozen, writes throw and the histogram keeps its earlier contents.
         if (frozen) {
             throw new RuntimeException("component " + this + " is frozen.");
         }
-        blockCounter.add(blocks, status);
+        blockCounter.add(blocks, lineNum);
     }
 
     /**
