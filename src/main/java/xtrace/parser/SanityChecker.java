@@ -390,18 +390,18 @@ public final class SanityChecker
     private void checkWait(AbstractLine ln, int lineNum) {
 	// consistency checks for XWait lines
 	WaitRecord wrec = (WaitRecord)ln;
-	int waitTime = wrec.xwt, waitParam = wrec.xwp,
-	    waitNum = wrec.xwn, dep = ln.getDependency(),
+	int xwt = wrec.xwt, xwp = wrec.xwp,
+	    xwn = wrec.xwn, dep = ln.getDependency(),
 	    callStmt = ((Numbered)ln).getCallStmt(), xstmt;
 
 	// check: xwt
-	if (waitTime <= 0) {
-	    throw new RuntimeException("xwt=" + waitTime + " is not > 0");
+	if (xwt <= 0) {
+	    throw new RuntimeException("xwt=" + xwt + " is not > 0");
 	}
 	AbstractLine tmpLine;
 	// Only these call kinds may own waits, and each must implement Waitable for the cast that
 	// follows.
-	if (!((tmpLine = this.db.lineAt(waitTime)) instanceof ParseLine
+	if (!((tmpLine = this.db.lineAt(xwt)) instanceof ParseLine
 	      || tmpLine instanceof ExecLine
 	      || tmpLine instanceof FetchStmt
 	      || tmpLine instanceof TimedCall
@@ -411,7 +411,7 @@ public final class SanityChecker
 	      || tmpLine instanceof RpcExecStmt
 	      || tmpLine instanceof UnmapRecord
 	      || tmpLine instanceof SortUnmapLine))
-	    throw new RuntimeException("xwt=" + waitTime
+	    throw new RuntimeException("xwt=" + xwt
 	                               + " is instance of illegal class"
 	                               + tmpLine.getClass());
 
@@ -421,74 +421,74 @@ public final class SanityChecker
 	// An owner referenced by a wait must have a non-empty wait list.
 	if (waitFirst <= 0)
 	    throw new RuntimeException
-	      ("xwf of xwt=" + waitTime + " is " + waitFirst + ", "
+	      ("xwf of xwt=" + xwt + " is " + waitFirst + ", "
                + "must be > 0");
 
 	if (waitLast <= 0)
 	    throw new RuntimeException
-	      ("xwl of xwt=" + waitTime + " is " + waitLast + ", "
+	      ("xwl of xwt=" + xwt + " is " + waitLast + ", "
 	       + "must be > 0");
 
 	// A wait shares its owner's dependency level and statement number.
 	byte depOfXwt = tmpLine.getDependency();
 	if (depOfXwt != dep)
 	    throw new RuntimeException
-	      ("dep of xwt=" + waitTime + " is " + depOfXwt + ", "
+	      ("dep of xwt=" + xwt + " is " + depOfXwt + ", "
 	       + "must be " + dep);
 
 	xstmt = ((Numbered)tmpLine).getCallStmt();
 	if (xstmt != callStmt)
 	    throw new RuntimeException
-	      ("xstmt of xwt=" + waitTime + " is " + xstmt + ", "
+	      ("xstmt of xwt=" + xwt + " is " + xstmt + ", "
 	       + "must be " + callStmt);
 
 	// check: xwp
-	if (waitParam != 0) {
+	if (xwp != 0) {
 	    // xwp and xwn must be mutual: the previous wait's xwn and the next wait's xwp both name
 	    // this line.
-	    if (!((tmpLine = this.db.lineAt(waitParam)) instanceof WaitRecord))
-		throw new RuntimeException("xwp=" + waitParam + " is not a WAIT");
+	    if (!((tmpLine = this.db.lineAt(xwp)) instanceof WaitRecord))
+		throw new RuntimeException("xwp=" + xwp + " is not a WAIT");
 
 	    int waitNumOfParent = ((WaitRecord)tmpLine).xwn;
 	    if (waitNumOfParent != lineNum)
 		throw new RuntimeException
-		  ("xwn of xwp=" + waitParam + " is " + waitNumOfParent + ", "
+		  ("xwn of xwp=" + xwp + " is " + waitNumOfParent + ", "
 		   + "must be " + lineNum);
 
 	    byte depOfParent = tmpLine.getDependency();
 	    if (depOfParent != dep)
 		throw new RuntimeException
-		  ("dep of xwp=" + waitParam + " is " + depOfParent + ", "
+		  ("dep of xwp=" + xwp + " is " + depOfParent + ", "
 		   + "must be " + dep);
 
 	    xstmt = ((Numbered)tmpLine).getCallStmt();
 	    if (xstmt != callStmt)
 		throw new RuntimeException
-		  ("xstmt of xwp=" + waitParam + " is " + xstmt + ", "
+		  ("xstmt of xwp=" + xwp + " is " + xstmt + ", "
 		   + "must be " + callStmt);
         }
 
 	// check: xwn
-	if (waitNum != 0) {
-	    if (!((tmpLine = this.db.lineAt(waitNum)) instanceof WaitRecord))
-		throw new RuntimeException("xwn=" + waitNum + " is not a WAIT");
+	if (xwn != 0) {
+	    if (!((tmpLine = this.db.lineAt(xwn)) instanceof WaitRecord))
+		throw new RuntimeException("xwn=" + xwn + " is not a WAIT");
 
 	    int waitParamOfChild = ((WaitRecord)tmpLine).xwp;
 	    if (waitParamOfChild != lineNum)
 		throw new RuntimeException
-		  ("xwp of xwn=" + waitNum + " is " + waitParamOfChild + ", "
+		  ("xwp of xwn=" + xwn + " is " + waitParamOfChild + ", "
 		   + "must be " + lineNum);
 
 	    byte depOfParent = tmpLine.getDependency();
 	    if (depOfParent != dep)
 		throw new RuntimeException
-		  ("dep of xwn=" + waitNum + " is " + depOfParent + ", "
+		  ("dep of xwn=" + xwn + " is " + depOfParent + ", "
 		   + "must be " + dep);
 
 	    xstmt = ((Numbered)tmpLine).getCallStmt();
 	    if (xstmt != callStmt)
 		throw new RuntimeException
-		  ("xstmt of xwn=" + waitNum + " is " + xstmt + ", "
+		  ("xstmt of xwn=" + xwn + " is " + xstmt + ", "
 		   + "must be " + callStmt);
         }
 
@@ -496,27 +496,27 @@ public final class SanityChecker
 
 	chk:
 	if ((this.visitFlags[lineNum] & 1) == 0)
-	    if (!(waitParam > 0
-		  && ((this.visitFlags[waitParam] & 1) != 0)))
+	    if (!(xwp > 0
+		  && ((this.visitFlags[xwp] & 1) != 0)))
 		for (int wn = waitFirst, maxWn = this.lineCount;
 		     true;) {
 		    IntTriple rec = (IntTriple)this.db.lineAt(wn);
 		    // (IntTriple holds xwt, xwp and xwn)
 
-		    if (!(rec.getXwt() == waitTime))
+		    if (!(rec.getXwt() == xwt))
 			throw new RuntimeException
 			  ("xwt of wait sibling=" + wn + " is " + rec.getXwt() + ", "
-			   + "must be " + waitTime);
+			   + "must be " + xwt);
 
 		    // A link of 0 or less means the chain ended without reaching this line.
 		    if (!(wn > 0))
 			throw new RuntimeException
-			  ("WAIT is unreachable following xwf/xwn links for xwt=" + waitTime);
+			  ("WAIT is unreachable following xwf/xwn links for xwt=" + xwt);
 
 		    // The counter starts at the line count, so running out of it implies a cycle.
 		    if (!(maxWn > 0))
 			throw new RuntimeException
-			  ("loop detected on xwf/xwn links for xwt=" + waitTime);
+			  ("loop detected on xwf/xwn links for xwt=" + xwt);
 
 		    // Every wait passed is marked, so its own check can skip this walk later.
 		    this.visitFlags[wn] |= 1;
@@ -535,26 +535,26 @@ public final class SanityChecker
 	    // If the xwn neighbour already has bit 2, it was reached from xwl, and its xwp was checked
 	    // above to name this line. That makes this line reachable too, so it is marked without
 	    // walking.
-	    if (!(waitNum > 0
-		  && ((this.visitFlags[waitNum] & 2) != 0))) {
+	    if (!(xwn > 0
+		  && ((this.visitFlags[xwn] & 2) != 0))) {
 		int wn = waitLast;
 		int maxWn = this.lineCount;
 		while (true) {
 		    IntTriple rec = (IntTriple)this.db.lineAt(wn);
 		    // (IntTriple holds xwt, xwp and xwn)
 
-		    if (!(rec.getXwt() == waitTime))
+		    if (!(rec.getXwt() == xwt))
 			throw new RuntimeException
 			  ("xwt of wait sibling=" + wn + " is " + rec.getXwt() + ", "
-			   + "must be " + waitTime);
+			   + "must be " + xwt);
 
 		    if (!(wn > 0))
 			throw new RuntimeException
-			  ("WAIT is unreachable following xwl/xwp links for xwt=" + waitTime);
+			  ("WAIT is unreachable following xwl/xwp links for xwt=" + xwt);
 
 		    if (!(maxWn > 0))
 			throw new RuntimeException
-			  ("loop detected on xwl/xwp links for xwt=" + waitTime);
+			  ("loop detected on xwl/xwp links for xwt=" + xwt);
 
 		    this.visitFlags[wn] |= 2;
 		    if (wn == lineNum)
