@@ -271,10 +271,10 @@ public final class SanityChecker
 		    // check: xwt of current line
 		    childLine = this.db.lineAt(child);
 		    wrec = (WaitRecord)childLine;
-		    int waitTimeOfChild = wrec.xwt;
-		    if (waitTimeOfChild != lineNum)
+		    int xwtOfChild = wrec.xwt;
+		    if (xwtOfChild != lineNum)
 			throw new RuntimeException
-			  ("xwt of wait child=" + child + " is " + waitTimeOfChild + ", "
+			  ("xwt of wait child=" + child + " is " + xwtOfChild + ", "
 			   + "must be " + lineNum);
 
 		    // update stats
