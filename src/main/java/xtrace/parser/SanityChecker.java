@@ -449,10 +449,10 @@ public final class SanityChecker
 	    if (!((tmpLine = this.db.lineAt(xwp)) instanceof WaitRecord))
 		throw new RuntimeException("xwp=" + xwp + " is not a WAIT");
 
-	    int waitNumOfParent = ((WaitRecord)tmpLine).xwn;
-	    if (waitNumOfParent != lineNum)
+	    int xwnOfParent = ((WaitRecord)tmpLine).xwn;
+	    if (xwnOfParent != lineNum)
 		throw new RuntimeException
-		  ("xwn of xwp=" + xwp + " is " + waitNumOfParent + ", "
+		  ("xwn of xwp=" + xwp + " is " + xwnOfParent + ", "
 		   + "must be " + lineNum);
 
 	    byte depOfParent = tmpLine.getDependency();
