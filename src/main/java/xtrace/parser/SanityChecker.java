@@ -473,10 +473,10 @@ public final class SanityChecker
 	    if (!((tmpLine = this.db.lineAt(xwn)) instanceof WaitRecord))
 		throw new RuntimeException("xwn=" + xwn + " is not a WAIT");
 
-	    int waitParamOfChild = ((WaitRecord)tmpLine).xwp;
-	    if (waitParamOfChild != lineNum)
+	    int xwpOfChild = ((WaitRecord)tmpLine).xwp;
+	    if (xwpOfChild != lineNum)
 		throw new RuntimeException
-		  ("xwp of xwn=" + xwn + " is " + waitParamOfChild + ", "
+		  ("xwp of xwn=" + xwn + " is " + xwpOfChild + ", "
 		   + "must be " + lineNum);
 
 	    byte depOfParent = tmpLine.getDependency();
